@@ -18,7 +18,7 @@ import cn.jpush.im.android.message.FeatureFlags;
 import cn.jpush.im.android.message.JsonUtils;
 import cn.jpush.im.android.message.Logger;
 
-import com.google.gson.jpush.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public final class ConversationCache {
 		List<LocalConversation> list = new ArrayList<LocalConversation>();
 		Collection<LocalConversation> cache = conversations.values();
 		int count = ConversationStore.countConversations(null, null);
-		Logger.i(strings[1], strings[42] + count + strings[40] + cache.size());
+		Logger.info(strings[1], strings[42] + count + strings[40] + cache.size());
 		if (count != cache.size()) {
 			ConversationStore.getAllConversations(list);
 			for (LocalConversation c : list) {
@@ -82,7 +82,7 @@ public final class ConversationCache {
 			list.addAll(cache);
 		}
 
-		Logger.i(strings[1], strings[41] + list.size());
+		Logger.info(strings[1], strings[41] + list.size());
 
 		if (sorted) {
 			Collections.sort(list, new LastMsgDateComparator());
@@ -98,7 +98,7 @@ public final class ConversationCache {
 		for (LocalConversation conversation : conversations.values()) {
 			if (ConversationType.group == conversation.getType()) {
 				GroupInfoImpl info = (GroupInfoImpl) conversation.getTargetInfo();
-				info.f(0);
+				info.setNoDisturb(0);
 			}
 		}
 	}
@@ -107,7 +107,7 @@ public final class ConversationCache {
 		for (LocalConversation conversation : conversations.values()) {
 			if (ConversationType.group == conversation.getType()) {
 				GroupInfoImpl info = (GroupInfoImpl) conversation.getTargetInfo();
-				info.e(0);
+				info.setBlocked(0);
 			}
 		}
 	}
@@ -120,33 +120,33 @@ public final class ConversationCache {
 			ConversationStore.saveValues(type, name, appKey, values);
 			successful = true;
 		} else {
-			successful = ConversationStore.updateValues(type, name, appKey, values);
+			successful = ConversationStore.saveValuesSync(type, name, appKey, values);
 		}
 
 		if (successful) {
 			LocalConversation conversation = findConversation(name, appKey);
 			if (conversation != null) {
 				if (values.containsKey(strings[25])) {
-					conversation.g(values.getAsString(strings[25]));
+					conversation.setAvatarPath(values.getAsString(strings[25]));
 				}
 				else if (values.containsKey(strings[36])) {
-					conversation.f(values.getAsString(strings[36]));
+					conversation.setTitle(values.getAsString(strings[36]));
 				} 
 				else if (values.containsKey(strings[34])) {
-					conversation.a(values.getAsInteger(strings[34]));
+					conversation.setUnReadMsgCnt(values.getAsInteger(strings[34]));
 				} else if (values.containsKey(strings[35])) {
-					conversation.a(values.getAsLong(strings[35]));
+					conversation.setLastMsgDate(values.getAsLong(strings[35]));
 				}else if (values.containsKey(strings[39])) {
-					conversation.d(values.getAsString(strings[39]));
+					conversation.setLatestText(values.getAsString(strings[39]));
 				} else if (values.containsKey(strings[38])) {
-					conversation.a(ContentType.valueOf(values.getAsString(strings[38])));
+					conversation.setLatestType(ContentType.valueOf(values.getAsString(strings[38])));
 				}else if (values.containsKey(strings[37])) {
-					conversation.h(values.getAsString(strings[37]));
+					conversation.setTargetAppKey(values.getAsString(strings[37]));
 				} else if (values.containsKey(strings[33])) {
-					conversation.a(ConversationType.valueOf(values.getAsString(strings[33])));
+					conversation.setType(ConversationType.valueOf(values.getAsString(strings[33])));
 				}
 			} else {
-				Logger.i(strings[1], strings[3]);
+				Logger.info(strings[1], strings[3]);
 			}
 		}
 		return successful;
@@ -160,19 +160,19 @@ public final class ConversationCache {
 		LocalConversation conversation = findConversation(name, appKey);
 		if (conversation != null) {
 			if (message != null) {
-				conversation.a(message);
-				conversation.a(message.getContentType());
-				conversation.a(message.getCreateTime());
+				conversation.setLatestMessage(message);
+				conversation.setLatestType(message.getContentType());
+				conversation.setLastMsgDate(message.getCreateTime());
 				if (ContentType.text == message.getContentType()) {
-					conversation.d(((TextContent)(message.getContent())).getText());
+					conversation.setLatestText(((TextContent)(message.getContent())).getText());
 				}
 			} else {
-				conversation.a((Message)null);
-				conversation.a(ContentType.text);
-				conversation.d("");
+				conversation.setLatestMessage((Message)null);
+				conversation.setLatestType(ContentType.text);
+				conversation.setLatestText("");
 			}
 		} else {
-			Logger.i(strings[1], strings[3]);
+			Logger.info(strings[1], strings[3]);
 		}
 		return successful;
 	}
@@ -183,10 +183,10 @@ public final class ConversationCache {
 		boolean successful = true;
 		LocalConversation conversation = findConversation(name, appKey);
 		if (conversation != null) {
-			conversation.f(title);
-			conversation.e(title);
+			conversation.setTitle(title);
+			conversation.setTargetDisplayName(title);
 		} else {
-			Logger.i(strings[1], strings[3]);
+			Logger.info(strings[1], strings[3]);
 		}
 		return successful;
 	}
@@ -197,9 +197,9 @@ public final class ConversationCache {
 		boolean successful = true;
 		LocalConversation conversation = findConversation(name, appKey);
 		if (conversation != null) {
-			conversation.g(extra);
+			conversation.setAvatarPath(extra);
 		} else {
-			Logger.i(strings[1], strings[3]);
+			Logger.info(strings[1], strings[3]);
 		}
 		return successful;
 	}
@@ -218,29 +218,29 @@ public final class ConversationCache {
 			if (conversation != null) {
 				GroupInfoImpl info = (GroupInfoImpl) conversation.getTargetInfo();
 				if (values.containsKey(strings[10])) {
-					info.b(values.getAsString(strings[10]));
+					info.setGroupName(values.getAsString(strings[10]));
 				}
 				if (values.containsKey(strings[8])) {
-					info.c(values.getAsString(strings[8]));
+					info.setGroupDescription(values.getAsString(strings[8]));
 				}
 				if (values.containsKey(strings[13])) {
-					info.b(values.getAsLong(strings[13]));
+					info.setOwnerId(values.getAsLong(strings[13]));
 				}
 				if (values.containsKey(strings[9])) {
-					info.a(JsonUtils.fromJson(values.getAsString(strings[9]), new TypeToken<List<Long>>(){}));
+					info.setMemberUids(JsonUtils.fromJson(values.getAsString(strings[9]), new TypeToken<List<Long>>(){}));
 				}
 				if (values.containsKey(strings[12])) {
-					info.e(values.getAsInteger(strings[12]));
+					info.setBlocked(values.getAsInteger(strings[12]));
 				}
 				if (values.containsKey(strings[14])) {
-					info.f(values.getAsInteger(strings[14]));
+					info.setNoDisturb(values.getAsInteger(strings[14]));
 				}
 				successful = true;
 			} else {
-				Logger.i(strings[1], strings[3]);
+				Logger.info(strings[1], strings[3]);
 			}
 		} else {
-			Logger.e(strings[1], strings[11]);
+			Logger.error(strings[1], strings[11]);
 		}
 		return successful;
 	}
@@ -252,21 +252,21 @@ public final class ConversationCache {
 			if (cvs != null) {
 				UserEntity info = (UserEntity) cvs.getTargetInfo();
 				if (info == null) {
-					Logger.i(strings[1], strings[3]);
+					Logger.info(strings[1], strings[3]);
 					return successful;
 				}
-				Logger.i(strings[1], strings[22] + values.toString());
+				Logger.info(strings[1], strings[22] + values.toString());
 				if (values.containsKey(strings[25])) {
-					info.c(values.getAsString(strings[25]));
+					info.setAvatarPath(values.getAsString(strings[25]));
 				}
 				if (values.containsKey(strings[29])) {
-					info.a(values.getAsString(strings[29]));
+					info.setGenderValue(values.getAsString(strings[29]));
 				}
 				if (values.containsKey(strings[19])) {
 					info.setBlacklist(values.getAsInteger(strings[19]));
 				}
 				if (values.containsKey(strings[26])) {
-					info.b(values.getAsString(strings[26]));
+					info.setAvatar(values.getAsString(strings[26]));
 				}
 				if (values.containsKey(strings[31])) {
 					info.setNickname(values.getAsString(strings[31]));
@@ -287,14 +287,14 @@ public final class ConversationCache {
 					info.setNoteText(values.getAsString(strings[17]));
 				}
 				if (values.containsKey(strings[24])) {
-					info.a(values.getAsLong(strings[24]));
+					info.setUserID(values.getAsLong(strings[24]));
 				}
 				if (values.containsKey(strings[12])) {
-					Logger.i(strings[1], strings[18] + values.getAsInteger(strings[12]));
-					info.a(values.getAsInteger(strings[12]));
+					Logger.info(strings[1], strings[18] + values.getAsInteger(strings[12]));
+					info.setNoDisturb(values.getAsInteger(strings[12]));
 				}
 				if (values.containsKey(strings[32])) {
-					info.a(values.getAsInteger(strings[32]) == 1 ? true : false);
+					info.setFriend(values.getAsInteger(strings[32]) == 1 ? true : false);
 				}
 				if (values.containsKey(strings[30])) {
 					info.setAddress(values.getAsString(strings[30]));
@@ -302,7 +302,7 @@ public final class ConversationCache {
 			}
 			successful = true;
 		} else {
-			Logger.e(strings[1], strings[23]);
+			Logger.error(strings[1], strings[23]);
 		}
 		return successful;
 	}
@@ -314,16 +314,16 @@ public final class ConversationCache {
 			LocalConversation conversation = findConversation(groupName, MSG_NULL_APPKEY);
 			if (conversation != null) {
 				GroupInfoImpl info = (GroupInfoImpl) conversation.getTargetInfo();
-				info.c(ids);
+				info.setMemberUids(ids);
 				for (Long id : ids) {
-					info.a(id);
+					info.addMemberUid(id);
 				}
 				successful = true;
 			} else {
-				Logger.i(strings[1], strings[3]);
+				Logger.info(strings[1], strings[3]);
 			}
 		} else {
-			Logger.e(strings[1], strings[4]);
+			Logger.error(strings[1], strings[4]);
 		}
 		return successful;
 	}
@@ -338,19 +338,19 @@ public final class ConversationCache {
 				if (conversation != null) {
 					GroupInfoImpl info = (GroupInfoImpl) conversation.getTargetInfo();
 
-					info.b(ids);
+					info.addMemberUids(ids);
 					for (UserInfo user : users) {
-						info.a(user);
+						info.addMemberInfo(user);
 					}
 					successful = true;
 				} else {
-					Logger.i(strings[1], strings[3]);
+					Logger.info(strings[1], strings[3]);
 				}
 			} else {
-				Logger.e(strings[1], strings[6]);
+				Logger.error(strings[1], strings[6]);
 			}
 		} else {
-			Logger.e(strings[1], strings[6]);
+			Logger.error(strings[1], strings[6]);
 		}
 		return successful;
 	}
@@ -365,14 +365,14 @@ public final class ConversationCache {
 			LocalConversation conversation = findConversation(groupName, MSG_NULL_APPKEY);
 			if (conversation != null) {
 				GroupInfoImpl info = (GroupInfoImpl) conversation.getTargetInfo();
-				info.a(ids);
-				info.b();
+				info.removeMemberUids(ids);
+				info.removeStaleMemberInfos();
 				successful = true;
 			} else {
-				Logger.i(strings[1], strings[3]);
+				Logger.info(strings[1], strings[3]);
 			}
 		} else {
-			Logger.e(strings[1], strings[4]);
+			Logger.error(strings[1], strings[4]);
 		}
 		return successful;
 	}
@@ -382,9 +382,9 @@ public final class ConversationCache {
 		boolean successful = true;
 		LocalConversation conversation = findConversation(name, appKey);
 		if (conversation != null) {
-			conversation.a(0);
+			conversation.setUnReadMsgCnt(0);
 		} else {
-			Logger.i(strings[1], strings[0]);
+			Logger.info(strings[1], strings[0]);
 		}
 		return successful;
 	}
@@ -451,11 +451,11 @@ public final class ConversationCache {
 	private LocalConversation findConversation(final String name, final String appKey) {
 		LocalConversation conversation = null;
 		if (TextUtils.isEmpty(name)) {
-			Logger.e(strings[1], strings[5]);
+			Logger.error(strings[1], strings[5]);
 		} else {
 			String key = buildKey(name, appKey);
 			if (TextUtils.isEmpty(key)) {
-				Logger.e(strings[1], strings[5]);
+				Logger.error(strings[1], strings[5]);
 			} else {
 				conversation = conversations.get(key);
 			}
@@ -469,7 +469,7 @@ public final class ConversationCache {
 			String key = buildKey(conversation.getTargetId(), conversation.getTargetAppKey());
 			conversations.put(key, conversation);
 		} else {
-			Logger.e(strings[1], strings[16]);
+			Logger.error(strings[1], strings[16]);
 			successful = false;
 		}
 		return successful;
@@ -478,7 +478,7 @@ public final class ConversationCache {
 	private boolean removeFromCache(final String name, final String appKey) {
 		boolean successful = true;
 		if (TextUtils.isEmpty(name)) {
-			Logger.e(strings[1], strings[2]);
+			Logger.error(strings[1], strings[2]);
 			successful = false;
 		} else {
 			String key = buildKey(name, appKey);

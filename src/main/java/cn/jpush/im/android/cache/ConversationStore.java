@@ -13,8 +13,8 @@ import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.GroupInfo;
 import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.android.api.model.UserInfo;
-import cn.jpush.im.android.task.AsyncCallback;
-import cn.jpush.im.android.task.Task;
+import cn.jpush.im.android.async.AsyncCallback;
+import cn.jpush.im.android.async.Task;
 import cn.jpush.im.android.cache.table.MessageTable;
 import cn.jpush.im.android.conversation.GroupEvent;
 import cn.jpush.im.android.conversation.LocalConversation;
@@ -85,7 +85,7 @@ public final class ConversationStore {
     }
 
     protected static Task<Boolean> saveValues(ConversationType type, String targetId, String targetAppKey, ContentValues values) {
-        if (!FeatureFlags.check(strings[37]))
+        if (!FeatureFlags.isEnabled(strings[37]))
             return Task.forResult(false);
         if (targetId == null || values == null) {
             Logger.error(strings[4], strings[38] + type + strings[32] + targetId);
@@ -125,7 +125,7 @@ public final class ConversationStore {
         if (type == null || 0L == id) {
             return null;
         }
-        String where = SqlUtils.buildSelection(new String[]{strings[42], strings[41]});
+        String where = SqlUtils.buildWhere(new String[]{strings[42], strings[41]});
         String[] whereParams = new String[]{type.toString(), String.valueOf(id)};
         //根据conversation type 跟 id 构建where 跟param 字段，然后进行查询。
         return queryConversation(where, whereParams);
@@ -138,7 +138,7 @@ public final class ConversationStore {
     }
 
     protected static LocalConversation openConversation(ConversationType type, String targetId, String targetAppKey, String title, long lastMsgDate, boolean performAsync) {
-        if (!FeatureFlags.checkWithExtra(strings[25], null))
+        if (!FeatureFlags.isEnabled(strings[25], null))
             return null;
 
         if (type == null || TextUtils.isEmpty(targetId)) {
@@ -191,7 +191,7 @@ public final class ConversationStore {
                 String o_targetId = conversation.getTargetId();
                 final String o_targetAppKey = conversation.getTargetAppKey();
                 Task task;
-                if (!FeatureFlags.check(strings[19])) {
+                if (!FeatureFlags.isEnabled(strings[19])) {
                     task = Task.forResult(false);
                 } else if (o_type != null && o_targetId != null) {
                     String query = strings[14];
@@ -213,7 +213,7 @@ public final class ConversationStore {
                 ConversationType o_type = conversation.getType();
                 String o_targetId = conversation.getTargetId();
                 final String o_targetAppKey = conversation.getTargetAppKey();
-                if (FeatureFlags.check(strings[26])) {
+                if (FeatureFlags.isEnabled(strings[26])) {
                     if (o_type == null || o_targetId == null) {
                         Logger.error(strings[4], strings[24] + o_type + strings[17] + o_targetId + strings[16] + o_targetAppKey);
                     } else {
@@ -236,8 +236,8 @@ public final class ConversationStore {
 
     private static String buildWhereClause(ConversationType type) {
         return ConversationType.group == type
-                ? SqlUtils.buildSelection(new String[]{strings[42], strings[41]})
-                : SqlUtils.buildSelection(new String[]{strings[42], strings[41], strings[44]});
+                ? SqlUtils.buildWhere(new String[]{strings[42], strings[41]})
+                : SqlUtils.buildWhere(new String[]{strings[42], strings[41], strings[44]});
     }//根据群组或者单聊构建conversation字段
 
     public static List<String> listAllIds() {
@@ -423,7 +423,7 @@ public final class ConversationStore {
                 if ((Boolean) task.getResult() && conversationToDelete != null) {
                     String myAppKey = conversationToDelete.getMyAppKey();
                     if (myAppKey != null) {
-                        MessageDao.deleteMessages(myAppKey);
+                        MessageDao.deleteAllMessages(myAppKey);
                     }
                 }
                 return true;
@@ -451,7 +451,7 @@ public final class ConversationStore {
     private static LocalConversation queryConversation(String where, String[] whereParams) {
         final String table = strings[18];
         String orderBy = strings[43];
-        if (!FeatureFlags.check(strings[46]))
+        if (!FeatureFlags.isEnabled(strings[46]))
             return null;
         Cursor cursor = DbHelper.queryCursor(table, null, where, whereParams, orderBy, null);
         return readFirstConversation(cursor);
@@ -459,7 +459,7 @@ public final class ConversationStore {
 
     protected static boolean saveValuesSync(ConversationType type, String targetId, String targetAppKey, ContentValues values) {
         boolean updated = false;
-        if (FeatureFlags.check(strings[37])) {
+        if (FeatureFlags.isEnabled(strings[37])) {
             if (targetId != null && values != null) {
                 Logger.debug(strings[4], strings[39] + values);
                 updated = DbHelper.updateRows(strings[18], values, buildWhereClause(type), buildWhereArgs(type, targetId, targetAppKey));
@@ -523,7 +523,7 @@ public final class ConversationStore {
             targetAppKey = JCoreInterface.getAppKey();
             conversation.setTargetAppKey(JCoreInterface.getAppKey());
 
-            if (!FeatureFlags.check(strings[57])) {
+            if (!FeatureFlags.isEnabled(strings[57])) {
                 Task.forResult(false);
             } else if (targetId == null) {
                 Logger.error(strings[4], strings[56]);
@@ -531,7 +531,7 @@ public final class ConversationStore {
             } else {
                 ContentValues values = new ContentValues();
                 values.put(strings[44], JCoreInterface.getAppKey());
-                String where = SqlUtils.buildSelection(new String[]{strings[42], strings[41]});
+                String where = SqlUtils.buildWhere(new String[]{strings[42], strings[41]});
                 String[] whereParams = new String[]{ConversationType.single.toString(), targetId};
                 DbHelper.updateAsync(strings[18], values, where, whereParams);
             }

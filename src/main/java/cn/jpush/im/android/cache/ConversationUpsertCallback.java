@@ -2,8 +2,8 @@ package cn.jpush.im.android.cache;
 
 import android.content.ContentValues;
 
-import cn.jpush.im.android.task.AsyncCallback;
-import cn.jpush.im.android.task.Task;
+import cn.jpush.im.android.async.AsyncCallback;
+import cn.jpush.im.android.async.Task;
 import cn.jpush.im.android.conversation.LocalConversation;
 
 final class ConversationUpsertCallback implements AsyncCallback {

@@ -25,7 +25,7 @@ public final class DbHelper {
 
     public static Task<Void> runInTransaction(final Transaction transaction) {
         if (!FeatureFlags.isEnabled(strings[2])) {
-            return Task.forResult((Object) null);
+            return Task.forResult(null);
         }
         return Task.call(new Callable<Void>() {
             @Override
@@ -56,7 +56,7 @@ public final class DbHelper {
     }
 
     protected static Task<Cursor> queryAsync(String sql, String[] selectionArgs) {
-        return !FeatureFlags.isEnabled(strings[7]) ? Task.forResult((Object) null) : DbManager.getInstance(AppContext.context).getSession().rawQueryAsync(Task.forResult((Object) null), sql, selectionArgs);
+        return !FeatureFlags.isEnabled(strings[7]) ? Task.forResult(null) : DbManager.getInstance(AppContext.context).getSession().rawQueryAsync(Task.forResult((Object) null), sql, selectionArgs);
     }
 
     protected static void execSql(String sql) {

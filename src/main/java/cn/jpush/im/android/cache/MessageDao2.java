@@ -3,7 +3,7 @@ package cn.jpush.im.android.cache;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import cn.jpush.im.android.task.Task;
+import cn.jpush.im.android.async.Task;
 import cn.jpush.im.android.conversation.LocalConversation;
 import cn.jpush.im.android.conversation.MessageImpl;
 
@@ -146,7 +146,7 @@ public final class MessageDao2 {
 	public static Task<Void> saveMessages(final LocalConversation localConversation, 
 			final Collection<MessageImpl> messageList, final String tableName) {
 		
-		DbHelper.Transaction<Void> transaction = new DbHelper.Transaction<Void>() {
+		DbHelper.Transaction transaction = new DbHelper.Transaction() {
 			@Override
 			public Task<Void> run() {
 				localConversation.trimRoamedMsgIds();

@@ -1,6 +1,6 @@
 package cn.jpush.im.android.cache;
 
-import cn.jpush.im.android.task.Task;
+import cn.jpush.im.android.async.Task;
 import cn.jpush.im.android.conversation.UserEntity;
 import cn.jpush.im.android.message.Logger;
 

@@ -1,7 +1,7 @@
 package cn.jpush.im.android.cache;
 
-import cn.jpush.im.android.task.AsyncCallback;
-import cn.jpush.im.android.task.Task;
+import cn.jpush.im.android.async.AsyncCallback;
+import cn.jpush.im.android.async.Task;
 import cn.jpush.im.android.message.Logger;
 
 final class UnreadCheckCallback implements AsyncCallback {

@@ -280,7 +280,7 @@ public final class UserCache {
 
 	public static boolean updateUser(UserEntity newUser) {
 		if (newUser != null) {
-			UserDao.updateUser(newUser);
+			UserDao.updateUserIfExists(newUser, true, false, false, false);
 			// 已经过 DB 更新，所以不需要 needUpdateDb
 			UserEntity cachedUser = getCachedUser(newUser.getUserID());
 			if (cachedUser != null) {

@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import cn.jiguang.api.JCoreInterface;
-import cn.jpush.im.android.task.AsyncCallback;
-import cn.jpush.im.android.task.Task;
+import cn.jpush.im.android.async.AsyncCallback;
+import cn.jpush.im.android.async.Task;
 import cn.jpush.im.android.api.enums.ConversationType;
 import cn.jpush.im.android.api.model.UserInfo;
 import cn.jpush.im.android.api.model.UserInfo.Gender;
@@ -57,9 +57,9 @@ public final class UserDao {
 
     protected static Task<Long> insertUser(final UserEntity userEntity) {
         final ContentValues contentValues = toContentValues(userEntity, true, true, true);
-        return DbHelper.insertAsync(STRINGS[9], contentValues).then(new AsyncCallback() {
+        return DbHelper.insertAsync(STRINGS[9], contentValues).continueWithTask(new AsyncCallback() {
             @Override
-            public final Object call(Task task) throws Exception {
+            public final Object then(Task task) throws Exception {
                 long longValue = ((Long) task.getResult()).longValue();
                 if (longValue <= 0) {
                     return task;
@@ -247,36 +247,36 @@ public final class UserDao {
     public static Task<Boolean> saveUserAsync(final UserEntity userEntity) {
         if (userEntity == null) {
             Logger.error(STRINGS[5], STRINGS[28]);
-            return Task.of(Boolean.valueOf(false));
+            return Task.forResult(Boolean.valueOf(false));
         }
         normalizeGender(userEntity);
         final String userName = userEntity.getUserName();
         final String appKey = userEntity.getAppKey();
         Task<Boolean> map;
         if (!FeatureFlags.isEnabled(STRINGS[27])) {
-            map = Task.of(Boolean.valueOf(false));
+            map = Task.forResult(Boolean.valueOf(false));
         } else {
-            map = DbHelper.queryAsync(new StringBuilder(STRINGS[26]).append(SqlUtils.buildWhere(new String[]{STRINGS[22], STRINGS[25]})).toString(), new String[]{userName, appKey}).map(new AsyncCallback() {
+            map = DbHelper.queryAsync(new StringBuilder(STRINGS[26]).append(SqlUtils.buildWhere(new String[]{STRINGS[22], STRINGS[25]})).toString(), new String[]{userName, appKey}).continueWith(new AsyncCallback() {
                 @Override
-                public final Object call(Task task) throws Exception {
+                public final Object then(Task task) throws Exception {
                     return Boolean.valueOf(hasFriendFlag((Cursor) task.getResult()));
                 }
             });
         }
-        return map.then(new SaveUserCallback(userEntity));
+        return map.continueWithTask(new SaveUserCallback(userEntity));
     }
 
     protected static Task<Boolean> updateUserIfExists(final UserEntity userEntity, final boolean z, boolean z2, boolean z3, boolean z4) {
         if(!FeatureFlags.isEnabled(STRINGS[35])) {
-            return Task.of(Boolean.valueOf(false));
+            return Task.forResult(Boolean.valueOf(false));
         }
         if (userEntity == null) {
-            return Task.of(Boolean.valueOf(false));
+            return Task.forResult(Boolean.valueOf(false));
         }
         final ContentValues toContentValues = toContentValues(userEntity, z2, z3, z4);
-        return DbHelper.updateAsync(STRINGS[9], toContentValues, SqlUtils.buildWhere(new String[]{STRINGS[22], STRINGS[25]}), new String[]{userEntity.getUserName(), userEntity.getAppKey()}).map(new AsyncCallback() {
+        return DbHelper.updateAsync(STRINGS[9], toContentValues, SqlUtils.buildWhere(new String[]{STRINGS[22], STRINGS[25]}), new String[]{userEntity.getUserName(), userEntity.getAppKey()}).continueWith(new AsyncCallback() {
             @Override
-            public final Object call(Task task) throws Exception {
+            public final Object then(Task task) throws Exception {
                 boolean booleanValue = ((Boolean) task.getResult()).booleanValue();
                 if (!booleanValue || !z) {
                     return Boolean.valueOf(booleanValue);
@@ -494,10 +494,10 @@ public final class UserDao {
             userEntity.setAppKey(JCoreInterface.getAppKey());
             String userName = userEntity.getUserName();
             if(!FeatureFlags.isEnabled(STRINGS[33])) {
-                Task.of(Boolean.valueOf(false));
+                Task.forResult(Boolean.valueOf(false));
             } else if (userName == null) {
                 Logger.warn(STRINGS[5], STRINGS[32]);
-                Task.of(Boolean.valueOf(false));
+                Task.forResult(Boolean.valueOf(false));
             } else {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(STRINGS[25], JCoreInterface.getAppKey());
@@ -511,11 +511,11 @@ public final class UserDao {
 
     private static Task<Boolean> updateUser(final ContentValues contentValues, final long j) {
         if(!FeatureFlags.isEnabled(STRINGS[35])) {
-            return Task.of(Boolean.valueOf(false));
+            return Task.forResult(Boolean.valueOf(false));
         }
-        return DbHelper.updateAsync(STRINGS[9], contentValues, SqlUtils.buildWhere(new String[]{STRINGS[0]}), new String[]{String.valueOf(j)}).map(new AsyncCallback() {
+        return DbHelper.updateAsync(STRINGS[9], contentValues, SqlUtils.buildWhere(new String[]{STRINGS[0]}), new String[]{String.valueOf(j)}).continueWith(new AsyncCallback() {
             @Override
-            public final Object call(Task task) throws Exception {
+            public final Object then(Task task) throws Exception {
                 boolean booleanValue = ((Boolean) task.getResult()).booleanValue();
                 if (booleanValue) {
                     String userName = UserKeys.getUserName(j);

@@ -41,7 +41,7 @@ import cn.jpush.im.android.tasks.GetGroupInfoTask;
 import cn.jpush.im.android.tasks.GetGroupMembersTask;
 import cn.jpush.im.android.tasks.GetUserInfoTask;
 
-import com.google.gson.jpush.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.util.Collection;
@@ -189,7 +189,7 @@ public final class MessageNotifier {
         MessageImpl message = null;
         Logger.debug(STRINGS[0], STRINGS[6] + builder.getContent().getData().toStringUtf8());
         if (builder != null) {
-            MessageDirect direct = builder.getFromUid() == SessionInfo.getMyUid() ? MessageDirect.send : MessageDirect.receive;
+            MessageDirect direct = builder.getFromUid() == SessionInfo.getUid() ? MessageDirect.send : MessageDirect.receive;
             message = (MessageImpl) MessageHelper.createMessage(builder
                     .getContent().getData().toStringUtf8(),
                     direct, builder.getCreateTime(), builder.getMsgId());
@@ -265,7 +265,7 @@ public final class MessageNotifier {
                 }
                 break;
             case single:
-                UserEntity recipient = UserCache.getInstance().getUser(localConversation.getTargetId(), localConversation.getTargetAppKey());
+                UserEntity recipient = UserCache.getInstance().getUserByName(localConversation.getTargetId(), localConversation.getTargetAppKey());
                 if (recipient == null) {
                     GetUserInfoTask task = new GetUserInfoTask(localConversation.getTargetId(),
                             localConversation.getTargetAppKey(), null, false, false);
@@ -277,7 +277,7 @@ public final class MessageNotifier {
         }
         //需要保存，更新缓存中的conv
         if (needSave) {
-            localConversation.updateLatestMessage(message.getServerMessageId(), message.getCreateTime());
+            localConversation.roamMessages(message.getServerMessageId(), message.getCreateTime());
             postMessageEvent(message);
         }
         boolean shouldNotify = false;
@@ -443,7 +443,7 @@ public final class MessageNotifier {
         PendingIntent pi = PendingIntent.getBroadcast(AppContext.context, (message.getTargetID() + message.getTargetAppKey()).hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         if (android.os.Build.VERSION.SDK_INT < 11) {
             notification = new Notification();
-            notification.setLatestEventInfo(AppContext.context, title, text, pi);
+            notification = new Notification.Builder(AppContext.context).setContentTitle(title).setContentText(text).setContentIntent(pi).build();
             notification.icon = appInfo.icon;
             notification.when = System.currentTimeMillis();
             notification.tickerText = ticker;

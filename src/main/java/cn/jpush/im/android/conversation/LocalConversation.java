@@ -155,7 +155,7 @@ public final class LocalConversation extends Conversation implements Serializabl
         try {
             MessageImpl message = MessageDao.getLatestMessage(getTargetInfo(), type, myAppKey);
             if(message != null){
-                message.setTargetDisplayName(fetchTargetDisplayName());
+                message.setTargetName(fetchTargetDisplayName());
             }
             return message;
         } catch (SQLiteException e) {
@@ -262,7 +262,7 @@ public final class LocalConversation extends Conversation implements Serializabl
                 // 如果本地没有信息，则需要去查询
                 Logger.debug(strings[0], strings[48]);
                 UserEntity userEntity = new UserEntity();
-                userEntity.setUsername(targetId);
+                userEntity.setUserName(targetId);
                 userEntity.setAppKey(targetAppKey);
                 targetInfo = userEntity;
 
@@ -519,7 +519,7 @@ public final class LocalConversation extends Conversation implements Serializabl
                 return false;
             }
 
-            ((MessageImpl) msg).setMessageContent(messageContent);
+            ((MessageImpl) msg).setContent(messageContent);
             return MessageDao.updateMessageContent(myAppKey, msg.getId(), messageContent);
         } catch (SQLiteException e) {
             e.printStackTrace();
@@ -542,7 +542,7 @@ public final class LocalConversation extends Conversation implements Serializabl
                 return false;
             }
 
-            ((MessageImpl) msg).setMessageStatus(messageStatus);
+            ((MessageImpl) msg).setStatus(messageStatus);
             return MessageDao.updateMessageStatus(myAppKey, msg.getId(), messageStatus);
         } catch (SQLiteException e) {
             e.printStackTrace();
@@ -1189,10 +1189,10 @@ public final class LocalConversation extends Conversation implements Serializabl
             }
 
             // 设置消息状态
-            ((MessageImpl) message).setMessageStatus(messageStatus);
+            ((MessageImpl) message).setStatus(messageStatus);
 
             // 更新到数据库
-            MessageDao.setMessageStatus(myAppKey, message.getId(), messageStatus);
+            MessageDao.updateMessageStatus(myAppKey, message.getId(), messageStatus);
         } catch (SQLiteException e) {
             e.printStackTrace();
         }
@@ -1208,10 +1208,10 @@ public final class LocalConversation extends Conversation implements Serializabl
             }
 
             // 更新消息内容
-            ((MessageImpl) message).setMessageContent(content);
+            ((MessageImpl) message).setContent(content);
 
             // 更新回数据库
-            MessageDao.setMessageContent(myAppKey, message.getId(), content);
+            MessageDao.updateMessageContent(myAppKey, message.getId(), content);
         } catch (SQLiteException e) {
             e.printStackTrace();
         }

@@ -16,7 +16,7 @@ final class UserInfoCallback extends GetUserInfoCallback {
     public final void gotResult(int status, String desc, UserInfo userInfo) {
         if (status == 0) {
             // 查到最新的userInfo，更新user对象的值
-            ((UserEntity) owner.targetInfo).copyFrom((UserEntity) userInfo, false, false, false);
+            ((UserEntity) owner.targetInfo).updateFrom((UserEntity) userInfo, false, false, false);
 
         } else {
             Logger.warn(strings[1], strings[0]);

@@ -16,9 +16,9 @@ import cn.jpush.im.android.cache.ConversationCache;
 import cn.jpush.im.android.eventbus.EventBus;
 import cn.jpush.im.android.conversation.LocalConversation;
 import cn.jpush.im.android.conversation.MessageImpl;
-import cn.jpush.im.android.protocol.im.message.MessageItem;
+import cn.jpush.im.android.proto.message.MessageOuterClass.ChatMessage;
 
-import com.google.gson.jpush.JsonElement;
+import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -231,7 +231,7 @@ public final class MessageHelper {
                         Logger.warn(STRINGS[7], STRINGS[13]);
                         message = null;
                     } else {
-                        message = conversation.addMessage(m, m.getContentType() != ContentType.custom);
+                        message = conversation.addMessage(m, m.getContentType() != ContentType.custom ? 1 : 0);
                         message.setTargetInfo(conversation.getTargetInfo());
                     }
                 }
@@ -248,12 +248,12 @@ public final class MessageHelper {
         return null;
     }
 
-    private static MessageImpl parseMessageItem(MessageItem msg, MessageDirect direct) {
-        return parseMessage(msg.getContent().getData().toStringUtf8(), direct, msg.getCreateTime(), msg.getMessageId(), true);
+    private static MessageImpl parseMessageItem(ChatMessage msg, MessageDirect direct) {
+        return parseMessage(msg.getContent().getData().toStringUtf8(), direct, msg.getCreateTime(), msg.getMsgId(), true);
     }
 
     public static MessageImpl parseMessage(String msg, MessageDirect direct, long createTime, long messageId, boolean postEvent) {
-        MessageImpl m = JsonUtil.fromJson(msg, MessageImpl.class);
+        MessageImpl m = JsonUtils.fromJson(msg, MessageImpl.class);
         if (m == null) {
             Logger.warn(STRINGS[7], STRINGS[2]);
             return null;
@@ -264,7 +264,7 @@ public final class MessageHelper {
         String fromId = m.getFromID();
         String contentType = m.getContentTypeString();
         JsonElement contentObject = m.getContentJson();
-        if (version <= 0 || StringUtil.isEmpty((CharSequence) targetId) || StringUtil.isEmpty((CharSequence) fromId) || contentType == null || contentObject == null) {
+        if (version <= 0 || TextUtils.isEmpty((CharSequence) targetId) || TextUtils.isEmpty((CharSequence) fromId) || contentType == null || contentObject == null) {
             descrip = STRINGS[3];
             Logger.error(STRINGS[7], STRINGS[11] + descrip + STRINGS[1] + version + STRINGS[12] + targetId + STRINGS[8] + fromId + STRINGS[6] + contentType + STRINGS[4] + contentObject);
             if (postEvent) {
@@ -287,10 +287,10 @@ public final class MessageHelper {
                 targetType = ConversationType.single;
                 m.setTargetType(targetType);
             }
-            if (targetType == ConversationType.single && StringUtil.isEmpty((CharSequence) targetAppKey)) {
+            if (targetType == ConversationType.single && TextUtils.isEmpty((CharSequence) targetAppKey)) {
                 m.setTargetAppKey(JCoreInterface.getAppKey());
             }
-            if (StringUtil.isEmpty((CharSequence) fromAppKey)) {
+            if (TextUtils.isEmpty((CharSequence) fromAppKey)) {
                 Logger.info(STRINGS[7], STRINGS[9]);
                 m.setFromAppKey(JCoreInterface.getAppKey());
             }
@@ -334,13 +334,13 @@ public final class MessageHelper {
         return localKey;
     }
 
-    public static List<MessageImpl> buildMessageList(long currentServerTime, List<MessageItem> msgBodyBuilders, Collection<Long> localMessageIds, Collection<Long> sendingMessageIds) {
+    public static List<MessageImpl> buildMessageList(long currentServerTime, List<ChatMessage> msgBodyBuilders, Collection<Long> localMessageIds, Collection<Long> sendingMessageIds) {
         LocalConversation fromConversation = null;
         List<MessageImpl> sortedMessageList = new ArrayList();
         long localUserId = SessionInfo.getUid();
         MessageImpl lastMsg = null;
         int localDuplicateMsgCount = 0;
-        for (MessageItem msgBodyBuilder : msgBodyBuilders) {
+        for (ChatMessage msgBodyBuilder : msgBodyBuilders) {
             MessageImpl m;
             if (msgBodyBuilder.getFromUid() == localUserId) {
                 m = parseMessageItem(msgBodyBuilder, MessageDirect.send);

@@ -94,15 +94,15 @@ public class MetadataApiRepo extends MvpDataRepoBase implements MetadataApi.Meta
         // nested items in depth-first order. For example, A(0), A1(1), A2(2), B(3).
         int weight = 0;
         for (Category cat : data) {
-            cat.setWeight(weight++);
+            cat.realmSet$weight(weight++);
             for (Category subCat : cat.getSubCategories()) {
-                subCat.setParent(cat);
-                subCat.setWeight(weight++);
+                subCat.realmSet$parent(cat);
+                subCat.realmSet$weight(weight++);
                 for (Category subSubCat : subCat.getSubCategories()) {
                     // Third-level categories get the top-level category as their parent, not
                     // subCat, unlike streets in saveNeighbourhoods.
-                    subSubCat.setParent(cat);
-                    subSubCat.setWeight(weight++);
+                    subSubCat.realmSet$parent(cat);
+                    subSubCat.realmSet$weight(weight++);
                 }
             }
         }
@@ -114,10 +114,10 @@ public class MetadataApiRepo extends MvpDataRepoBase implements MetadataApi.Meta
     private void saveListingCategories(Realm realm, List<ListingCategory> data) {
         int weight = 0;
         for (ListingCategory cat : data) {
-            cat.setWeight(weight++);
+            cat.realmSet$weight(weight++);
             for (ListingCategory subCat : cat.getSubCategories()) {
-                subCat.setParent(cat);
-                subCat.setWeight(weight++);
+                subCat.realmSet$parent(cat);
+                subCat.realmSet$weight(weight++);
             }
         }
         realm.copyToRealmOrUpdate(data);
@@ -126,10 +126,10 @@ public class MetadataApiRepo extends MvpDataRepoBase implements MetadataApi.Meta
     private void saveEventCategories(Realm realm, List<EventCategory> data) {
         int weight = 0;
         for (EventCategory cat : data) {
-            cat.setWeight(weight++);
+            cat.realmSet$weight(weight++);
             for (EventCategory subCat : cat.getSubCategories()) {
-                subCat.setParent(cat);
-                subCat.setWeight(weight++);
+                subCat.realmSet$parent(cat);
+                subCat.realmSet$weight(weight++);
             }
         }
         realm.copyToRealmOrUpdate(data);
@@ -138,15 +138,15 @@ public class MetadataApiRepo extends MvpDataRepoBase implements MetadataApi.Meta
     private void saveNeighbourhoods(Realm realm, List<District> data) {
         int weight = 0;
         for (District c : data) {
-            c.setWeight(weight++);
+            c.realmSet$weight(weight++);
             // Weights run depth-first across cities, districts and streets. Each street's parent
             // is its district.
-            for (District d : c.getDistricts()) {
-                d.setParent(c);
-                d.setWeight(weight++);
-                for (District s : d.getStreets()) {
-                    s.setParent(d);
-                    s.setWeight(weight++);
+            for (District d : c.realmGet$districts()) {
+                d.realmSet$parent(c);
+                d.realmSet$weight(weight++);
+                for (District s : d.realmGet$streets()) {
+                    s.realmSet$parent(d);
+                    s.realmSet$weight(weight++);
                 }
             }
         }
@@ -156,10 +156,10 @@ public class MetadataApiRepo extends MvpDataRepoBase implements MetadataApi.Meta
     private void saveCuisine(Realm realm, List<Cuisine> data) {
         int weight = 0;
         for (Cuisine c : data) {
-            c.setWeight(weight++);
-            for (Cuisine cu : c.getCuisine()) {
-                cu.setParent(c);
-                cu.setWeight(weight++);
+            c.realmSet$weight(weight++);
+            for (Cuisine cu : c.realmGet$cuisine()) {
+                cu.realmSet$parent(c);
+                cu.realmSet$weight(weight++);
             }
         }
         realm.copyToRealmOrUpdate(data);

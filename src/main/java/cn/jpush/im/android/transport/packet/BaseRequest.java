@@ -11,7 +11,7 @@ import cn.jpush.im.android.message.Logger;
 import cn.jpush.im.android.transport.protocol.request.outgoing.OutgoingRequest;
 import cn.jpush.im.api.BasicCallback;
 
-import com.google.gson.jpush.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 import java.util.concurrent.Executor;
 

@@ -7,6 +7,7 @@ import cn.com.alderio.android.utils.social.Shareable;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import io.realm.ArticleRealmProxyInterface;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
@@ -18,7 +19,8 @@ import org.jsoup.examples.HtmlToPlainText;
  * Stored with Realm and parsed with Gson; only fields marked Expose come from JSON.
  */
 public class Article extends RealmObject
-        implements MvpModelInterface, Shareable, Trackable {
+        implements MvpModelInterface, Shareable, Trackable,
+        ArticleRealmProxyInterface {
 
     @PrimaryKey
     @SerializedName("id")
@@ -157,5 +159,165 @@ public class Article extends RealmObject
                 (date != null) ? date : "",
                 (category != null) ? category.getName() : "",
         };
+    }
+
+    @Override
+    public long realmGet$id() {
+        return id;
+    }
+
+    @Override
+    public String realmGet$url() {
+        return url;
+    }
+
+    @Override
+    public String realmGet$title() {
+        return title;
+    }
+
+    @Override
+    public String realmGet$subTitle() {
+        return subTitle;
+    }
+
+    @Override
+    public String realmGet$date() {
+        return date;
+    }
+
+    @Override
+    public String realmGet$detail() {
+        return detail;
+    }
+
+    @Override
+    public String realmGet$imageUrl() {
+        return imageUrl;
+    }
+
+    @Override
+    public Author realmGet$author() {
+        return author;
+    }
+
+    @Override
+    public Video realmGet$video() {
+        return video;
+    }
+
+    @Override
+    public RealmList<RealmString> realmGet$imageGallery() {
+        return imageGallery;
+    }
+
+    @Override
+    public Category realmGet$category() {
+        return category;
+    }
+
+    @Override
+    public Category realmGet$rootCategory() {
+        return rootCategory;
+    }
+
+    @Override
+    public City realmGet$city() {
+        return city;
+    }
+
+    @Override
+    public long realmGet$hit() {
+        return hit;
+    }
+
+    @Override
+    public RealmList<Article> realmGet$relatedArticles() {
+        return relatedArticles;
+    }
+
+    @Override
+    public boolean realmGet$sponsored() {
+        return sponsored;
+    }
+
+    @Override
+    public void realmSet$id(long id) {
+        this.id = id;
+    }
+
+    @Override
+    public void realmSet$url(String url) {
+        this.url = url;
+    }
+
+    @Override
+    public void realmSet$title(String title) {
+        this.title = title;
+    }
+
+    @Override
+    public void realmSet$subTitle(String subTitle) {
+        this.subTitle = subTitle;
+    }
+
+    @Override
+    public void realmSet$date(String date) {
+        this.date = date;
+    }
+
+    @Override
+    public void realmSet$detail(String detail) {
+        this.detail = detail;
+    }
+
+    @Override
+    public void realmSet$imageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    @Override
+    public void realmSet$author(Author author) {
+        this.author = author;
+    }
+
+    @Override
+    public void realmSet$video(Video video) {
+        this.video = video;
+    }
+
+    @Override
+    public void realmSet$imageGallery(RealmList<RealmString> imageGallery) {
+        this.imageGallery = imageGallery;
+    }
+
+    @Override
+    public void realmSet$category(Category category) {
+        this.category = category;
+    }
+
+    @Override
+    public void realmSet$rootCategory(Category rootCategory) {
+        this.rootCategory = rootCategory;
+    }
+
+    @Override
+    public void realmSet$city(City city) {
+        this.city = city;
+    }
+
+    @Override
+    public void realmSet$hit(long hit) {
+        this.hit = hit;
+    }
+
+    @Override
+    public void realmSet$relatedArticles(RealmList<Article> relatedArticles) {
+        this.relatedArticles = relatedArticles;
+    }
+
+    @Override
+    public void realmSet$sponsored(boolean sponsored) {
+        this.sponsored = sponsored;
     }
 }

@@ -6,6 +6,7 @@ import com.google.common.base.Joiner;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import io.realm.AuthorRealmProxyInterface;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
@@ -16,7 +17,7 @@ import java.util.List;
 /**
  * Keyed by username, so two authors with the same username merge into one Realm record.
  */
-public class Author extends RealmObject implements MvpModelInterface {
+public class Author extends RealmObject implements MvpModelInterface, AuthorRealmProxyInterface {
 
     @PrimaryKey
     @SerializedName("username")
@@ -70,4 +71,53 @@ public class Author extends RealmObject implements MvpModelInterface {
         return 0;
     }
 
+    @Override
+    public String realmGet$username() {
+        return username;
+    }
+
+    @Override
+    public String realmGet$firstName() {
+        return firstName;
+    }
+
+    @Override
+    public String realmGet$lastName() {
+        return lastName;
+    }
+
+    @Override
+    public String realmGet$pictureUrl() {
+        return pictureUrl;
+    }
+
+    @Override
+    public RealmList<Article> realmGet$articles() {
+        return articles;
+    }
+
+    @Override
+    public void realmSet$username(String username) {
+        this.username = username;
+    }
+
+    @Override
+    public void realmSet$firstName(String firstName) {
+        this.firstName = firstName;
+    }
+
+    @Override
+    public void realmSet$lastName(String lastName) {
+        this.lastName = lastName;
+    }
+
+    @Override
+    public void realmSet$pictureUrl(String pictureUrl) {
+        this.pictureUrl = pictureUrl;
+    }
+
+    @Override
+    public void realmSet$articles(RealmList<Article> articles) {
+        this.articles = articles;
+    }
 }

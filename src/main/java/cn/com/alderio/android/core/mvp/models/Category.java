@@ -5,6 +5,7 @@ import cn.com.alderio.android.core.mvp.MvpCategoryInterface;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import io.realm.CategoryRealmProxyInterface;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
@@ -14,7 +15,7 @@ import java.util.List;
 /**
  * Categories form a tree: subCategories from JSON, parent and weight set locally.
  */
-public class Category extends RealmObject implements MvpCategoryInterface {
+public class Category extends RealmObject implements MvpCategoryInterface, CategoryRealmProxyInterface {
 
     @PrimaryKey
     @SerializedName("id")
@@ -59,5 +60,25 @@ public class Category extends RealmObject implements MvpCategoryInterface {
     @Override
     public Category getParent() {
         return parent;
+    }
+
+    @Override
+    public Category realmGet$parent() {
+        return parent;
+    }
+
+    @Override
+    public int realmGet$weight() {
+        return weight;
+    }
+
+    @Override
+    public void realmSet$parent(Category parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void realmSet$weight(int weight) {
+        this.weight = weight;
     }
 }

@@ -5,13 +5,14 @@ import cn.com.alderio.android.core.mvp.MvpModelInterface;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import io.realm.DateRangeRealmProxyInterface;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 
 /**
  * Start and end are kept as raw strings; rrule holds an optional repeat rule text.
  */
-public class DateRange extends RealmObject implements MvpModelInterface {
+public class DateRange extends RealmObject implements MvpModelInterface, DateRangeRealmProxyInterface {
 
     @PrimaryKey
     @SerializedName("id")
@@ -56,4 +57,43 @@ public class DateRange extends RealmObject implements MvpModelInterface {
         return start + " - " + end;
     }
 
+    @Override
+    public long realmGet$id() {
+        return id;
+    }
+
+    @Override
+    public String realmGet$rrule() {
+        return rrule;
+    }
+
+    @Override
+    public String realmGet$start() {
+        return start;
+    }
+
+    @Override
+    public String realmGet$end() {
+        return end;
+    }
+
+    @Override
+    public void realmSet$id(long id) {
+        this.id = id;
+    }
+
+    @Override
+    public void realmSet$rrule(String rrule) {
+        this.rrule = rrule;
+    }
+
+    @Override
+    public void realmSet$start(String start) {
+        this.start = start;
+    }
+
+    @Override
+    public void realmSet$end(String end) {
+        this.end = end;
+    }
 }

@@ -7,6 +7,7 @@ import cn.com.alderio.android.utils.social.Shareable;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import io.realm.DealRealmProxyInterface;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 
@@ -17,7 +18,8 @@ import io.realm.annotations.PrimaryKey;
 public class Deal extends RealmObject implements
         MvpModelInterface,
         Shareable,
-        Trackable {
+        Trackable,
+        DealRealmProxyInterface {
 
     /**
      * Realm keeps one row per id, so saving another Deal with the same id targets that row.
@@ -102,5 +104,85 @@ public class Deal extends RealmObject implements
     @Override
     public String[] getCustomDimensions() {
         return new String[0];
+    }
+
+    @Override
+    public long realmGet$id() {
+        return id;
+    }
+
+    @Override
+    public String realmGet$url() {
+        return url;
+    }
+
+    @Override
+    public String realmGet$imageUrl() {
+        return imageUrl;
+    }
+
+    @Override
+    public String realmGet$description() {
+        return description;
+    }
+
+    @Override
+    public String realmGet$name() {
+        return name;
+    }
+
+    @Override
+    public DateRange realmGet$date() {
+        return date;
+    }
+
+    @Override
+    public long realmGet$hit() {
+        return hit;
+    }
+
+    @Override
+    public Listing realmGet$listing() {
+        return listing;
+    }
+
+    @Override
+    public void realmSet$id(long id) {
+        this.id = id;
+    }
+
+    @Override
+    public void realmSet$url(String url) {
+        this.url = url;
+    }
+
+    @Override
+    public void realmSet$imageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    @Override
+    public void realmSet$description(String description) {
+        this.description = description;
+    }
+
+    @Override
+    public void realmSet$name(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public void realmSet$date(DateRange date) {
+        this.date = date;
+    }
+
+    @Override
+    public void realmSet$hit(long hit) {
+        this.hit = hit;
+    }
+
+    @Override
+    public void realmSet$listing(Listing listing) {
+        this.listing = listing;
     }
 }

@@ -8,6 +8,7 @@ import cn.com.alderio.android.utils.social.Shareable;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import io.realm.EventRealmProxyInterface;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.annotations.Ignore;
@@ -20,7 +21,8 @@ public class Event extends RealmObject implements
         MvpModelInterface,
         Shareable,
         Trackable,
-        GeoModel {
+        GeoModel,
+        EventRealmProxyInterface {
 
     @PrimaryKey
     @SerializedName("id")
@@ -198,5 +200,125 @@ public class Event extends RealmObject implements
     @Override
     public double getLatitude() {
         return latitude;
+    }
+
+    @Override
+    public long realmGet$id() {
+        return id;
+    }
+
+    @Override
+    public long realmGet$hit() {
+        return hit;
+    }
+
+    @Override
+    public String realmGet$description() {
+        return description;
+    }
+
+    @Override
+    public String realmGet$address() {
+        return address;
+    }
+
+    @Override
+    public String realmGet$addressCn() {
+        return addressCn;
+    }
+
+    @Override
+    public String realmGet$phone() {
+        return phone;
+    }
+
+    @Override
+    public double realmGet$latitude() {
+        return latitude;
+    }
+
+    @Override
+    public double realmGet$longitude() {
+        return longitude;
+    }
+
+    @Override
+    public DateRange realmGet$dateRange() {
+        return dateRange;
+    }
+
+    @Override
+    public RealmList<EventCategory> realmGet$categories() {
+        return categories;
+    }
+
+    @Override
+    public Listing realmGet$listing() {
+        return listing;
+    }
+
+    @Override
+    public EventCategory realmGet$rootCategory() {
+        return rootCategory;
+    }
+
+    @Override
+    public void realmSet$id(long id) {
+        this.id = id;
+    }
+
+    @Override
+    public void realmSet$hit(long hit) {
+        this.hit = hit;
+    }
+
+    @Override
+    public void realmSet$description(String description) {
+        this.description = description;
+    }
+
+    @Override
+    public void realmSet$address(String address) {
+        this.address = address;
+    }
+
+    @Override
+    public void realmSet$addressCn(String addressCn) {
+        this.addressCn = addressCn;
+    }
+
+    @Override
+    public void realmSet$phone(String phone) {
+        this.phone = phone;
+    }
+
+    @Override
+    public void realmSet$latitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    @Override
+    public void realmSet$longitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    @Override
+    public void realmSet$dateRange(DateRange dateRange) {
+        this.dateRange = dateRange;
+    }
+
+    @Override
+    public void realmSet$categories(RealmList<EventCategory> categories) {
+        this.categories = categories;
+    }
+
+    @Override
+    public void realmSet$listing(Listing listing) {
+        this.listing = listing;
+    }
+
+    @Override
+    public void realmSet$rootCategory(EventCategory rootCategory) {
+        this.rootCategory = rootCategory;
     }
 }

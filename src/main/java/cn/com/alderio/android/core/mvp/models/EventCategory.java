@@ -5,6 +5,7 @@ import cn.com.alderio.android.core.mvp.MvpCategoryInterface;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import io.realm.EventCategoryRealmProxyInterface;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
@@ -15,7 +16,7 @@ import java.util.List;
  * Node of the event category tree. subCategories comes from JSON and may be null when absent.
  * parent carries no JSON annotation.
  */
-public class EventCategory extends RealmObject implements MvpCategoryInterface {
+public class EventCategory extends RealmObject implements MvpCategoryInterface, EventCategoryRealmProxyInterface {
 
     @PrimaryKey
     @SerializedName("id")
@@ -60,5 +61,35 @@ public class EventCategory extends RealmObject implements MvpCategoryInterface {
     @Override
     public EventCategory getParent() {
         return parent;
+    }
+
+    @Override
+    public String realmGet$name() {
+        return name;
+    }
+
+    @Override
+    public EventCategory realmGet$parent() {
+        return parent;
+    }
+
+    @Override
+    public int realmGet$weight() {
+        return weight;
+    }
+
+    @Override
+    public void realmSet$name(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public void realmSet$parent(EventCategory parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void realmSet$weight(int weight) {
+        this.weight = weight;
     }
 }

@@ -8,6 +8,7 @@ import cn.com.alderio.android.utils.social.Shareable;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import io.realm.ListingRealmProxyInterface;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.annotations.Ignore;
@@ -17,7 +18,8 @@ public class Listing extends RealmObject implements
         MvpModelInterface,
         Shareable,
         Trackable,
-        GeoModel {
+        GeoModel,
+        ListingRealmProxyInterface {
 
     @PrimaryKey
     @SerializedName("id")
@@ -255,5 +257,285 @@ public class Listing extends RealmObject implements
     @Override
     public double getLongitude() {
         return longitude;
+    }
+
+    @Override
+    public int realmGet$adPosition() {
+        return adPosition;
+    }
+
+    @Override
+    public String realmGet$address() {
+        return address;
+    }
+
+    @Override
+    public String realmGet$addressCn() {
+        return addressCn;
+    }
+
+    @Override
+    public RealmList<ListingCategory> realmGet$categories() {
+        return categories;
+    }
+
+    @Override
+    public City realmGet$city() {
+        return city;
+    }
+
+    @Override
+    public boolean realmGet$closed() {
+        return closed;
+    }
+
+    @Override
+    public Cuisine realmGet$cuisine() {
+        return cuisine;
+    }
+
+    @Override
+    public RealmList<Deal> realmGet$deals() {
+        return deals;
+    }
+
+    @Override
+    public String realmGet$description() {
+        return description;
+    }
+
+    @Override
+    public District realmGet$district() {
+        return district;
+    }
+
+    @Override
+    public boolean realmGet$editorPick() {
+        return editorPick;
+    }
+
+    @Override
+    public RealmList<Event> realmGet$events() {
+        return events;
+    }
+
+    @Override
+    public long realmGet$hit() {
+        return hit;
+    }
+
+    @Override
+    public long realmGet$id() {
+        return id;
+    }
+
+    @Override
+    public String realmGet$imageUrl() {
+        return imageUrl;
+    }
+
+    @Override
+    public boolean realmGet$isAd() {
+        return isAd;
+    }
+
+    @Override
+    public double realmGet$latitude() {
+        return latitude;
+    }
+
+    @Override
+    public double realmGet$longitude() {
+        return longitude;
+    }
+
+    @Override
+    public String realmGet$name() {
+        return name;
+    }
+
+    @Override
+    public String realmGet$nameCn() {
+        return nameCn;
+    }
+
+    @Override
+    public boolean realmGet$newOpening() {
+        return newOpening;
+    }
+
+    @Override
+    public String realmGet$openingHour() {
+        return openingHour;
+    }
+
+    @Override
+    public String realmGet$phone() {
+        return phone;
+    }
+
+    @Override
+    public PriceRange realmGet$priceRange() {
+        return priceRange;
+    }
+
+    @Override
+    public float realmGet$rating() {
+        return rating;
+    }
+
+    @Override
+    public ListingCategory realmGet$rootCategory() {
+        return rootCategory;
+    }
+
+    @Override
+    public String realmGet$subName() {
+        return subName;
+    }
+
+    @Override
+    public String realmGet$url() {
+        return url;
+    }
+
+    @Override
+    public void realmSet$adPosition(int adPosition) {
+        this.adPosition = adPosition;
+    }
+
+    @Override
+    public void realmSet$address(String address) {
+        this.address = address;
+    }
+
+    @Override
+    public void realmSet$addressCn(String addressCn) {
+        this.addressCn = addressCn;
+    }
+
+    @Override
+    public void realmSet$categories(RealmList<ListingCategory> categories) {
+        this.categories = categories;
+    }
+
+    @Override
+    public void realmSet$city(City city) {
+        this.city = city;
+    }
+
+    @Override
+    public void realmSet$closed(boolean closed) {
+        this.closed = closed;
+    }
+
+    @Override
+    public void realmSet$cuisine(Cuisine cuisine) {
+        this.cuisine = cuisine;
+    }
+
+    @Override
+    public void realmSet$deals(RealmList<Deal> deals) {
+        this.deals = deals;
+    }
+
+    @Override
+    public void realmSet$description(String description) {
+        this.description = description;
+    }
+
+    @Override
+    public void realmSet$district(District district) {
+        this.district = district;
+    }
+
+    @Override
+    public void realmSet$editorPick(boolean editorPick) {
+        this.editorPick = editorPick;
+    }
+
+    @Override
+    public void realmSet$events(RealmList<Event> events) {
+        this.events = events;
+    }
+
+    @Override
+    public void realmSet$hit(long hit) {
+        this.hit = hit;
+    }
+
+    @Override
+    public void realmSet$id(long id) {
+        this.id = id;
+    }
+
+    @Override
+    public void realmSet$imageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    @Override
+    public void realmSet$isAd(boolean isAd) {
+        this.isAd = isAd;
+    }
+
+    @Override
+    public void realmSet$latitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    @Override
+    public void realmSet$longitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    @Override
+    public void realmSet$name(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public void realmSet$nameCn(String nameCn) {
+        this.nameCn = nameCn;
+    }
+
+    @Override
+    public void realmSet$newOpening(boolean newOpening) {
+        this.newOpening = newOpening;
+    }
+
+    @Override
+    public void realmSet$openingHour(String openingHour) {
+        this.openingHour = openingHour;
+    }
+
+    @Override
+    public void realmSet$phone(String phone) {
+        this.phone = phone;
+    }
+
+    @Override
+    public void realmSet$priceRange(PriceRange priceRange) {
+        this.priceRange = priceRange;
+    }
+
+    @Override
+    public void realmSet$rating(float rating) {
+        this.rating = rating;
+    }
+
+    @Override
+    public void realmSet$rootCategory(ListingCategory rootCategory) {
+        this.rootCategory = rootCategory;
+    }
+
+    @Override
+    public void realmSet$subName(String subName) {
+        this.subName = subName;
+    }
+
+    @Override
+    public void realmSet$url(String url) {
+        this.url = url;
     }
 }

@@ -8,7 +8,6 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 import cn.com.alderio.android.R;
-import cn.com.alderio.android.core.view.ViewShare;
 
 /**
  * Binds the three required views by id; a missing or wrongly typed view throws at bind time.

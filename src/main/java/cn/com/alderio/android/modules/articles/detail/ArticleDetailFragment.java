@@ -20,7 +20,7 @@ import cn.com.alderio.android.R;
 import cn.com.alderio.android.core.fragments.ModelBasedShareFragment;
 import cn.com.alderio.android.core.mvp.models.Article;
 import cn.com.alderio.android.core.mvp.models.RealmString;
-import cn.com.alderio.android.core.view.ViewShare;
+import cn.com.alderio.android.core.view.ViewHorizontalShare;
 import cn.com.alderio.android.library.imageslider.SliderLayout;
 import cn.com.alderio.android.library.imageslider.slidertypes.BaseSliderView;
 import cn.com.alderio.android.library.imageslider.slidertypes.DefaultSliderView;
@@ -42,7 +42,7 @@ public class ArticleDetailFragment extends ModelBasedShareFragment<ArticleDetail
     @BindView(R.id.article_video_web) WebView videoWebView;
     @BindView(R.id.article_detail) WebView detailWebView;
     @BindView(R.id.view_share)
-    ViewShare viewShare;
+    ViewHorizontalShare viewShare;
 
     public static ArticleDetailFragment newInstance() {
         return new ArticleDetailFragment();
@@ -226,17 +226,17 @@ public class ArticleDetailFragment extends ModelBasedShareFragment<ArticleDetail
     }
 
     private void setupViewShare () {
-        viewShare.setFacebookListener(new View.OnClickListener() {
+        viewShare.setFacebookClickListener(new View.OnClickListener() {
             @Override public void onClick (View v) {
                 doShareFacebook();
             }
         });
-        viewShare.setWechatListener(new View.OnClickListener() {
+        viewShare.setWechatClickListener(new View.OnClickListener() {
             @Override public void onClick (View v) {
                 doShareWechat();
             }
         });
-        viewShare.setOtherListener(new View.OnClickListener() {
+        viewShare.setOthersClickListener(new View.OnClickListener() {
             @Override public void onClick (View v) {
                 doShareOthers();
             }
@@ -275,7 +275,7 @@ public class ArticleDetailFragment extends ModelBasedShareFragment<ArticleDetail
      */
     public boolean onBackPressed () {
 
-        return viewShare.onBackPressed();
+        return !viewShare.onBackPressed();
     }
 
     /**

@@ -1,12 +1,13 @@
 package cn.com.alderio.android.modules.listings.discovery;
 
+import io.realm.DislikeRealmProxyInterface;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm record of a disliked listing, keyed by id.
  */
-public class Dislike extends RealmObject {
+public class Dislike extends RealmObject implements DislikeRealmProxyInterface {
 
     @PrimaryKey
     public long id;
@@ -19,4 +20,23 @@ public class Dislike extends RealmObject {
         this.id = id;
     }
 
+    @Override
+    public long realmGet$id() {
+        return id;
+    }
+
+    @Override
+    public long realmGet$hit() {
+        return hit;
+    }
+
+    @Override
+    public void realmSet$id(long id) {
+        this.id = id;
+    }
+
+    @Override
+    public void realmSet$hit(long hit) {
+        this.hit = hit;
+    }
 }

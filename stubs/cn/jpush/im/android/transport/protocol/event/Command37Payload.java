@@ -1,0 +1,6 @@
+// Stand-in for the instant-messaging SDK's generated payload of command 37
+// (cn.jpush.im.android.transport.protocol.event.Command37Payload). The slice carries it without reading it.
+package cn.jpush.im.android.transport.protocol.event;
+
+public final class Command37Payload {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the instant-messaging SDK's generated payload of command 9
+// (cn.jpush.im.android.transport.protocol.group.Command9Payload). The slice carries it without reading it.
+package cn.jpush.im.android.transport.protocol.group;
+
+public final class Command9Payload {
+}
