@@ -36,8 +36,6 @@ public final class SessionInfo {
     public static synchronized void clear() {
         uid = 0;
         username = null;
-        noDisturbGlobal = 0;
-        notificationFlag = 0;
         sessionId++;
     }
 }

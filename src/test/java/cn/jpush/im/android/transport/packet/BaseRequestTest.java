@@ -1,6 +1,5 @@
 package cn.jpush.im.android.transport.packet;
 
-import android.app.Application;
 
 import cn.jpush.im.android.SessionInfo;
 import cn.jpush.im.android.async.Task;
@@ -12,7 +11,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,7 +20,6 @@ import static org.junit.Assert.assertSame;
 
 // Robolectric for android.util.Log, which the slice's logger writes to.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BaseRequestTest {
 
     static final class Request extends BaseRequest {

@@ -1,0 +1,69 @@
+package cn.com.alderio.android;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import apiserver.ApiServer;
+
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+/**
+ * Shared by the tests: the API server stand-in, process-wide singletons that each test starts
+ * afresh (a test gets a new Application, the classes keep their statics), and waiting for work
+ * that the app hands to background threads.
+ */
+public final class Testing {
+    private static final String[][] SINGLETONS = {
+            {"cn.com.alderio.android.utils.Preferences", "instance"},
+            {"cn.com.alderio.android.utils.items.NavItems", "instance"},
+            {"cn.com.alderio.android.utils.Layouts", "inflater"},
+            {"cn.com.alderio.android.utils.Alarms", "alarm"},
+            {"cn.com.alderio.android.utils.analytics.AnalyticsTrackers", "instance"},
+            {"cn.com.alderio.android.wxapi.WechatApi", "instance"},
+            {"cn.com.alderio.android.utils.social.FacebookApi", "instance"},
+    };
+
+    private Testing() {
+    }
+
+    /**
+     * What every test of the running app starts from: the API server stand-in up with its state
+     * reset, fresh singletons and an empty store.
+     */
+    public static void appUp() throws Exception {
+        ApiServer.start(ApiServer.DEFAULT_PORT);
+        ApiServer.reset();
+        freshSingletons();
+        Application app = RuntimeEnvironment.getApplication();
+        Realm.deleteRealm(new RealmConfiguration.Builder(app).build());
+    }
+
+    private static void freshSingletons() throws Exception {
+        for (String[] s : SINGLETONS) {
+            Field f = Class.forName(s[0]).getDeclaredField(s[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, letting background threads go on. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
