@@ -17,8 +17,8 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public class WXAPIFactory {
 
-    /** The WeChat user the stand-in signs in by default. */
-    public static final String DEMO_USERNAME = "demo";
+    /** The WeChat user the stand-in signs in by default: an account of the API server stand-in. */
+    public static final String DEMO_USERNAME = "mei";
 
     /** Whether WeChat counts as installed. */
     public static volatile boolean installed = false;

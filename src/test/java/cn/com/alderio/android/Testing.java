@@ -44,6 +44,8 @@ public final class Testing {
         ApiServer.reset();
         freshSingletons();
         Application app = RuntimeEnvironment.getApplication();
+        // The Application made its trackers before this test cleared them: make them afresh.
+        cn.com.alderio.android.utils.analytics.AnalyticsTrackers.initialize(app);
         Realm.deleteRealm(new RealmConfiguration.Builder(app).build());
     }
 
