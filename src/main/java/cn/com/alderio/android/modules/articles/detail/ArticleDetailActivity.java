@@ -43,6 +43,7 @@ public class ArticleDetailActivity extends ModelBasedActivity {
             if("push".equals(getIntent().getStringExtra("activity"))){
                 Intent mIntent = new Intent(getApplicationContext(), MainActivity.class);
                 startActivity(mIntent);
+                finish();
             }else{
                 super.onBackPressed();
             }
