@@ -188,10 +188,11 @@ public class MainActivity extends DrawerBaseActivity
 
     private void showListings(int index) {
         ListingListFragment fragment = ListingListFragment.newInstance(index);
-        String name = listingPresenter(fragment).getCategoryName();
+        ListingListPresenter presenter = listingPresenter(fragment);
         useToolbarOf(R.string.listings, false);
+        // The whole list keeps the generic title; a pinned slot or an AMEX list is named after it.
         if (index != NavItems.INDEX_ROOT) {
-            setToolbarTitle(name);
+            setToolbarTitle(presenter.getCategoryName());
         }
         findViewById(R.id.toolbar_buttons).setVisibility(View.VISIBLE);
         findViewById(R.id.menu_discovery).setVisibility(View.VISIBLE);
@@ -206,10 +207,11 @@ public class MainActivity extends DrawerBaseActivity
         Bundle args = new Bundle();
         args.putInt(ARG_EVENT_CATEGORY_INDEX, index);
         fragment.setArguments(args);
-        String name = eventPresenter(fragment).getCategoryName();
+        EventListPresenter presenter = eventPresenter(fragment);
         useToolbarOf(R.string.events, true);
+        // The whole list keeps the generic title; a pinned slot or an AMEX list is named after it.
         if (index != NavItems.INDEX_ROOT) {
-            setToolbarTitle(name);
+            setToolbarTitle(presenter.getCategoryName());
         }
         showCalendarButton(new View.OnClickListener() {
             @Override

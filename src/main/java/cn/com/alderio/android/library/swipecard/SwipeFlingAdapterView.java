@@ -26,11 +26,13 @@ import java.util.List;
  * the card flies out to that side, otherwise it slides back. getTopCardListener().selectLeft()
  * and selectRight() fly it out the same way from code.
  *
- * Once the card is out: removeFirstObjectInAdapter(), then onLeftCardExit or onRightCardExit with
- * the item the card showed (read from the adapter when the card became the top card, so it is not
- * the item that moved up to position 0), then onAdapterAboutToEmpty when few items are left. The
- * owner drops position 0 in removeFirstObjectInAdapter; the stack is then laid out again from the
- * adapter. A tap on the top card that no child view took calls the OnItemClickListener.
+ * Once the card is out: removeFirstObjectInAdapter(), then, for a card the user flung,
+ * onLeftCardExit or onRightCardExit with the item the card showed (read from the adapter when the
+ * card became the top card, so it is not the item that moved up to position 0), then
+ * onAdapterAboutToEmpty when few items are left. A card sent off by selectLeft/selectRight gets no
+ * onLeftCardExit/onRightCardExit: the code that sent it has already acted on it. The owner drops
+ * position 0 in removeFirstObjectInAdapter; the stack is then laid out again from the adapter. A
+ * tap on the top card that no child view took calls the OnItemClickListener.
  *
  * preventLayout(true) keeps the stack as it is: layout passes and adapter changes do not rebuild
  * it until preventLayout(false). Nor is it rebuilt while a card is dragged or flying.
@@ -319,9 +321,9 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
                 if (dragging) {
                     float progressX = progressX();
                     if (progressX <= -1) {
-                        flyOut(false);
+                        flyOut(false, true);
                     } else if (progressX >= 1) {
-                        flyOut(true);
+                        flyOut(true, true);
                     } else {
                         slideBack();
                     }
@@ -414,7 +416,7 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
         animator.start();
     }
 
-    private void flyOut(final boolean right) {
+    private void flyOut(final boolean right, final boolean byUser) {
         final View card = topCard;
         final Object data = topData;
         final float fromX = card.getTranslationX();
@@ -433,13 +435,13 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
             public void onAnimationEnd(Animator animation) {
                 animator = null;
                 dragging = false;
-                onCardExited(card, data, right);
+                onCardExited(card, data, right, byUser);
             }
         });
         animator.start();
     }
 
-    private void onCardExited(View card, Object data, boolean right) {
+    private void onCardExited(View card, Object data, boolean right, boolean byUser) {
         // The card that left is reused for the last position when the stack is laid out again.
         cards.remove(card);
         cards.add(card);
@@ -448,9 +450,9 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
 
         if (flingListener != null) {
             flingListener.removeFirstObjectInAdapter();
-            if (right) {
+            if (byUser && right) {
                 flingListener.onRightCardExit(data);
-            } else {
+            } else if (byUser) {
                 flingListener.onLeftCardExit(data);
             }
             int left = adapter == null ? 0 : adapter.getCount();
@@ -462,8 +464,8 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
     }
 
     /**
-     * Flies the current top card out from code; does nothing when there is no top card or a card
-     * is already moving.
+     * Flies the current top card out from code, without onLeftCardExit/onRightCardExit; does
+     * nothing when there is no top card or a card is already moving.
      */
     public class TopCardListener {
         public void selectLeft() {
@@ -479,7 +481,7 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
                 return;
             }
             tracking = false;
-            flyOut(right);
+            flyOut(right, false);
         }
     }
 }

@@ -129,6 +129,7 @@ public class DiscoveryActivity extends BaseActivity
             }
 
             @Override public void onLeftCardExit(Object dataObject) {
+                fromClick = false;
                 if (dataObject != null) {
                     final Listing listing = (Listing) dataObject;
 
@@ -139,6 +140,7 @@ public class DiscoveryActivity extends BaseActivity
             }
 
             @Override public void onRightCardExit(Object dataObject) {
+                fromClick = false;
                 if (dataObject != null) {
                     final Listing listing = (Listing) dataObject;
 
@@ -288,9 +290,9 @@ public class DiscoveryActivity extends BaseActivity
     }
 
     @Override public void onLoadingCompleted(boolean noMoreItems, boolean fromLoadMore) {
-        // Keeps asking for more until the adapter has enough; only then is the loading view
-        // swapped for the cards and the results shown.
-        if (cardsAdapter.shouldRequestMore()) {
+        // Keeps asking for more until the adapter has enough or the server has no more; only then
+        // is the loading view swapped for the cards and the results shown.
+        if (!noMoreItems && cardsAdapter.shouldRequestMore()) {
             presenter.loadMore();
         } else {
             stopLoading();

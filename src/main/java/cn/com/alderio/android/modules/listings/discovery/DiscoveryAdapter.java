@@ -240,10 +240,10 @@ public class DiscoveryAdapter extends BaseAdapter {
         // The rating is rounded to a whole star count.
         holder.rating.setStar(Math.round(result.realmGet$rating()));
         holder.name.setText(result.getName());
-        // If the cuisine is null, the text is left as it was, which can be the text of a recycled
-        // view.
         if (result.realmGet$cuisine() != null) {
             holder.cuisine.setText(result.realmGet$cuisine().realmGet$name());
+        } else {
+            holder.cuisine.setText(null);
         }
         holder.adTag.setVisibility(View.GONE);
     }

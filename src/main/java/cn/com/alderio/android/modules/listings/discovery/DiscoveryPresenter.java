@@ -30,12 +30,12 @@ public class DiscoveryPresenter extends MvpPresenterModelBasedList<DiscoveryCont
 
     /**
      * Each listing is passed on to the view one at a time; when the stream completes,
-     * completed(false, false) is called.
+     * completed(noMoreItems, false) is called.
      */
     @Override public void startLoading() {
         subscription = loadList().subscribe(new Observer<Listing>() {
             @Override public void onCompleted() {
-                completed(false, false);
+                completed(noMoreItems, false);
             }
 
             @Override public void onError(Throwable e) {
@@ -51,11 +51,13 @@ public class DiscoveryPresenter extends MvpPresenterModelBasedList<DiscoveryCont
     }
 
     /**
-     * Loads the next page of results by the same path as the first.
+     * Loads the next page of results by the same path as the first, until a page comes back empty.
      */
     @Override public void loadMore() {
-        page++;
-        startLoading();
+        if (!noMoreItems) {
+            page++;
+            startLoading();
+        }
     }
 
     @Override protected Observable<Listing> loadList() {
@@ -67,6 +69,7 @@ public class DiscoveryPresenter extends MvpPresenterModelBasedList<DiscoveryCont
                 .flatMap(new Func1<List<Listing>, Observable<Listing>>() {
                     @Override
                     public Observable<Listing> call(List<Listing> listings) {
+                        noMoreItems = listings.isEmpty();
                         // Shuffles each page in place, so the order differs from the server's
                         // order.
                         Collections.shuffle(listings);
