@@ -30,6 +30,8 @@ public final class Testing {
             {"cn.com.alderio.android.utils.analytics.AnalyticsTrackers", "instance"},
             {"cn.com.alderio.android.wxapi.WechatApi", "instance"},
             {"cn.com.alderio.android.utils.social.FacebookApi", "instance"},
+            // Else a snackbar left showing by an earlier test queues every later one for ever.
+            {"android.support.design.widget.SnackbarManager", "sSnackbarManager"},
     };
 
     private Testing() {

@@ -343,11 +343,31 @@ public class ListingFiltersView implements ListingFiltersContract.MvpView {
   private void onFilterOptionsSelected() {
     hidePopup();
     // These are adapter item ids, not list positions.
-    long[] filterOptionItemIds = filtersListView.getCheckedItemIds();
+    long[] filterOptionItemIds = keepHiddenOptions(filtersListView.getCheckedItemIds());
     if (filterOptionsChanged(filterOptionItemIds)) {
       filterOptions.putLongArray("filters", filterOptionItemIds);
       callback.onFilterOptionsSelected(filterOptions);
     }
+  }
+
+  /**
+   * Adds the stored ids that the popup does not offer (the fixed AMEX filter of the AMEX lists),
+   * which applying the checked options would otherwise drop.
+   */
+  private long[] keepHiddenOptions(long[] checked) {
+    long[] stored = filterOptions.getLongArray("filters");
+    long[] ids = Arrays.copyOf(checked, checked.length + (stored == null ? 0 : stored.length));
+    int count = checked.length;
+    for (int i = 0; stored != null && i < stored.length; i++) {
+      boolean offered = false;
+      for (int position = 0; position < filtersListView.getCount(); position++) {
+        offered |= filtersListView.getItemIdAtPosition(position) == stored[i];
+      }
+      if (!offered) {
+        ids[count++] = stored[i];
+      }
+    }
+    return Arrays.copyOf(ids, count);
   }
 
   @Override public void onCuisinesLoaded(List<Cuisine> cuisines) {
