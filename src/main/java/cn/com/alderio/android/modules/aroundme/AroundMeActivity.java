@@ -358,6 +358,7 @@ public class AroundMeActivity extends BaseActivity implements LocationSource, AM
         Images.load(this, listing.getImageUrl(), infoHolder.image, R.drawable.bg_placeholder);
         infoHolder.title.setText(listing.realmGet$name());
 
+        infoHolder.subTitle.setText(null);
         if (listing.realmGet$cuisine() != null) {
             infoHolder.subTitle.setText(listing.realmGet$cuisine().realmGet$name());
         }
