@@ -42,7 +42,6 @@ public class DealDetailFragment extends ModelBasedShareFragment<DealDetailContra
      * login is required.
      */
     private static final String ACTION_FAVORITE = "favorite";
-    private LoginHelper loginHelper;
 
 
     public static DealDetailFragment newInstance() {

@@ -67,15 +67,16 @@ public class EventDetailPresenter extends MvpPresenterModelBased<EventDetailCont
 
         String dateString = model.realmGet$dateRange().realmGet$start();
         // Assumes the start string has the time at index 11 as "HH:mm...", e.g. "2000-01-01
-        // 19:30"; a shorter or different form throws. Only the time of day is used.
+        // 19:30"; a shorter or different form throws.
         String[] time = (dateString.substring(11)).split(":");
         int hour  = Integer.parseInt(time[0]);
         int minute = Integer.parseInt(time[1]);
         Log.d("Reminder", dateString);
         Log.d("Reminder", Arrays.toString(time));
-        // The alarm is set on today's date at the event's start time, not on the event's date.
+        // The alarm is set on the event's date at its start time.
         Calendar alarm = Calendar.getInstance();
         alarm.setTimeInMillis(System.currentTimeMillis());
+        alarm.set(Integer.parseInt(dateString.substring(0, 4)), Integer.parseInt(dateString.substring(5, 7)) - 1, Integer.parseInt(dateString.substring(8, 10)));
         alarm.set(Calendar.HOUR_OF_DAY, hour);
         alarm.set(Calendar.MINUTE, minute);
         alarm.set(Calendar.SECOND, 0);
