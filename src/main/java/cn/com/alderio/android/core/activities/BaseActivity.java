@@ -141,7 +141,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ModelBas
      * Preconditions throws.
      */
     protected void setupSearchAction(final ViewGroup searchContainer) {
-        if (searchContainer != null) {
+        if (searchContainer != null && searchContainer.findViewById(R.id.menu_search) != null) {
             searchMenu = searchContainer.findViewById(R.id.menu_search);
             final View searchLayout = searchContainer.findViewById(R.id.search_layout);
             if (searchMenu != null && searchLayout != null) {

@@ -225,6 +225,8 @@ public class UpdatePresenter implements UpdateContract.MvpPresenter {
                     e.printStackTrace();
                 }
             }
+        } else if (subscriber != null) {
+            subscriber.onCompleted();
         }
         return file;
     }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -33,12 +35,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private MainActivity home;
+
     @Before
     public void setUp() throws Exception {
         Testing.appUp();
@@ -47,14 +52,20 @@ public class MainActivityTest {
                 .loadMetadata().toBlocking().last();
     }
 
-    /** Each row of a list as the user sees it: its shown texts, joined. */
-    static List<String> rows(RecyclerView list) {
-        RecyclerView.Adapter adapter = list.getAdapter();
+    private void openHome() {
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The shown texts of each row of a list, as the user scrolls through it. */
+    private static List<String> rows(RecyclerView list, int textId) {
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            rows.add(texts(holder.itemView, new StringBuilder()).toString().trim());
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
+            list.getAdapter().bindViewHolder(row, i);
+            View text = textId == 0 ? row.itemView : row.itemView.findViewById(textId);
+            if (text != null) {
+                rows.add(texts(text, new StringBuilder()).toString().trim());
+            }
         }
         return rows;
     }
@@ -69,33 +80,30 @@ public class MainActivityTest {
         return out;
     }
 
-    private static List<String> articleTitles(RecyclerView list) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
-            list.getAdapter().bindViewHolder(holder, i);
-            TextView title = (TextView) holder.itemView.findViewById(R.id.article_title);
-            if (title != null) {
-                titles.add(title.getText().toString());
-            }
+    /** Half a second of frames: the host draws none by itself, and the drawer slides as it draws. */
+    private void frames() {
+        View root = home.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.draw(canvas);
         }
-        return titles;
     }
 
     @Test
     public void theDrawerListsTheNavItemsAndOpensFromTheToolbarAndBackClosesItFirst() throws Exception {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        openHome();
         DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.material_drawer_layout);
         home.findViewById(R.id.toolbar_hamburger).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        frames();
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         assertEquals(Arrays.asList("Login/Signup Shanghai", "Home", "Listings", "Restaurants", "Cafes",
                 "Bars & Pubs", "Events", "Music", "Arts & Exhibitions", "Food & Drink", "Around me", "AMEX",
                 "AMEX offer", "AMEX accepted", "Favorites", "Preferences", "About us"),
-                rows((RecyclerView) home.findViewById(R.id.material_drawer_recycler_view)));
+                rows((RecyclerView) home.findViewById(R.id.material_drawer_recycler_view), 0));
 
         home.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
+        frames();
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         assertFalse(home.isFinishing());
         home.onBackPressed();
@@ -105,24 +113,23 @@ public class MainActivityTest {
     @Test
     public void theArticleListShowsTheCitysArticlesPagesOnAPullAtTheEndAndOpensAnArticle() throws Exception {
         Preferences.instance(RuntimeEnvironment.getApplication()).putCity(4, "Beijing");
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        openHome();
         final RecyclerView list = (RecyclerView) home.findViewById(R.id.swipe_target);
-        Testing.waitFor(() -> articleTitles(list).size() == 20);
-        assertEquals("The Best Roast Duck in Beijing", articleTitles(list).get(0));
+        Testing.waitFor(() -> rows(list, R.id.article_title).size() == 20);
+        assertEquals("The Best Roast Duck in Beijing", rows(list, R.id.article_title).get(0));
         assertTrue(ApiServer.requests().contains("GET /api/articles?city=4&page=1&limit=20"));
 
         // At the end of the list, a pull up asks for the next page.
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         View layout = home.findViewById(R.id.refresh_layout);
-        float x = layout.getWidth() / 2f;
         float y = layout.getHeight() - 10;
         for (float[] e : new float[][] {{MotionEvent.ACTION_DOWN, y}, {MotionEvent.ACTION_MOVE, y - 40},
                 {MotionEvent.ACTION_MOVE, y - 400}, {MotionEvent.ACTION_UP, y - 400}}) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, (int) e[0], x, e[1], 0));
+            layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, (int) e[0], layout.getWidth() / 2f, e[1], 0));
         }
-        Testing.waitFor(() -> articleTitles(list).size() == 21);
-        assertEquals("Cycling the Second Ring Road", articleTitles(list).get(20));
+        Testing.waitFor(() -> rows(list, R.id.article_title).size() == 21);
+        assertEquals("Cycling the Second Ring Road", rows(list, R.id.article_title).get(20));
         assertTrue(ApiServer.requests().contains("GET /api/articles?city=4&page=2&limit=20"));
 
         list.scrollToPosition(0);
@@ -135,9 +142,10 @@ public class MainActivityTest {
 
     @Test
     public void theToolbarSearchBoxExpandsAndSearchesForItsText() throws Exception {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        openHome();
         home.findViewById(R.id.menu_search).performClick();
         assertEquals(View.VISIBLE, home.findViewById(R.id.search_layout).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.menu_search).getVisibility());
         EditText text = (EditText) home.findViewById(R.id.search_text);
         text.setText("duck");
         text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
