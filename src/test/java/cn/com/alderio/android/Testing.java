@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import apiserver.ApiServer;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 
@@ -57,6 +59,11 @@ public final class Testing {
             f.setAccessible(true);
             f.set(null, null);
         }
+        // ButterKnife takes no click until the main looper of the test that clicked last runs
+        // again, which it never does once that test has ended.
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
     }
 
     /** Runs the main looper until the condition holds, letting background threads go on. */
