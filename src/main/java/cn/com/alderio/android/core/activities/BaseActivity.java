@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.annotation.StringRes;
 import android.support.design.widget.AppBarLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -35,6 +36,7 @@ import cn.com.alderio.android.utils.Animations;
 import cn.com.alderio.android.utils.Screens;
 import cn.com.alderio.android.utils.analytics.AnalyticsTrackers;
 import cn.com.alderio.android.utils.analytics.Trackable;
+import cn.com.alderio.android.utils.views.OnBackPressedListener;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -349,6 +351,19 @@ public abstract class BaseActivity extends AppCompatActivity implements ModelBas
             params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
         } else {
             params.setScrollFlags(0);
+        }
+    }
+
+    /**
+     * The fragment in the content frame takes Back first when it listens for it, for example to
+     * close an open filter popup or calendar.
+     */
+    @Override
+    public void onBackPressed() {
+        Fragment content = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        if (!(content instanceof OnBackPressedListener)
+                || !((OnBackPressedListener) content).onBackPressed()) {
+            super.onBackPressed();
         }
     }
 

@@ -36,7 +36,6 @@ import cn.com.alderio.android.modules.update.UpdatePresenter;
 import cn.com.alderio.android.utils.Activities;
 import cn.com.alderio.android.utils.Preferences;
 import cn.com.alderio.android.utils.items.NavItems;
-import cn.com.alderio.android.utils.views.OnBackPressedListener;
 import cn.com.alderio.android.utils.views.OnPreferenceUpdatedListener;
 
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
@@ -47,10 +46,6 @@ public class MainActivity extends DrawerBaseActivity
         implements UpdateContract.MvpView, OnPreferenceUpdatedListener {
     private static final String ARG_EVENT_CATEGORY_INDEX = "event_category_index";
 
-    /**
-     * The fragment in the content frame, asked first when Back is pressed.
-     */
-    private Fragment content;
     private UpdateContract.MvpPresenter updatePresenter;
 
     @Override
@@ -121,15 +116,6 @@ public class MainActivity extends DrawerBaseActivity
             showPreferences();
         }
         return false;
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (!drawer.isDrawerOpen() && content instanceof OnBackPressedListener
-                && ((OnBackPressedListener) content).onBackPressed()) {
-            return;
-        }
-        super.onBackPressed();
     }
 
     @Override
@@ -252,7 +238,6 @@ public class MainActivity extends DrawerBaseActivity
     }
 
     private void show(Fragment fragment) {
-        content = fragment;
         Activities.replaceFragment(getSupportFragmentManager(), fragment, R.id.content_frame);
     }
 }

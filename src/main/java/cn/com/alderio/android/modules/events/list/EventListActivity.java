@@ -10,7 +10,6 @@ package cn.com.alderio.android.modules.events.list;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -19,7 +18,6 @@ import cn.com.alderio.android.core.activities.ModelListActivity;
 import cn.com.alderio.android.core.injection.Injection;
 import cn.com.alderio.android.core.mvp.MvpViewModelBasedInterface;
 import cn.com.alderio.android.utils.Activities;
-import cn.com.alderio.android.utils.views.OnBackPressedListener;
 
 import com.github.mzule.activityrouter.annotation.Router;
 
@@ -59,18 +57,6 @@ public class EventListActivity extends ModelListActivity {
 
         Activities.replaceFragment(getSupportFragmentManager(),
                 fragment, R.id.content_frame);
-    }
-
-    /**
-     * Back first closes the fragment's open calendar.
-     */
-    @Override
-    public void onBackPressed() {
-        Fragment content = getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        if (content instanceof OnBackPressedListener && ((OnBackPressedListener) content).onBackPressed()) {
-            return;
-        }
-        super.onBackPressed();
     }
 
     @Override

@@ -10,7 +10,6 @@ package cn.com.alderio.android.modules.listings.list;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -19,7 +18,6 @@ import cn.com.alderio.android.core.activities.ModelListActivity;
 import cn.com.alderio.android.core.injection.Injection;
 import cn.com.alderio.android.core.mvp.MvpViewModelBasedInterface;
 import cn.com.alderio.android.utils.Activities;
-import cn.com.alderio.android.utils.views.OnBackPressedListener;
 import cn.com.alderio.android.utils.views.OnBindingToolbarButtonListener;
 
 import com.github.mzule.activityrouter.annotation.Router;
@@ -82,14 +80,6 @@ import com.google.common.base.Preconditions;
     // Rebuilds the presenter for a recreated fragment with the same intent filters; the result is
     // not kept here.
     initPresenter((ListingListFragment)target);
-  }
-
-  @Override public void onBackPressed() {
-    // An open filter popup takes Back first.
-    Fragment content = getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    if (!(content instanceof OnBackPressedListener) || !((OnBackPressedListener) content).onBackPressed()) {
-      super.onBackPressed();
-    }
   }
 
   private void bindToolbarButtonClick(@IdRes int id, OnBindingToolbarButtonListener listener) {
