@@ -190,6 +190,16 @@ public class EventsTest {
         assertEquals(7L, open.getLongExtra("model_id", 0));
     }
 
+    @Test
+    public void anEventThatHasStartedSaysSoAndSetsNoAlarm() throws Exception {
+        EventDetailActivity a = event(14);
+        a.findViewById(R.id.event_remind).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.reminder_4hours_before).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(a.getString(R.string.event_already_started), text(a, R.id.snackbar_text));
+        assertTrue(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
+    }
+
     private MainActivity home(long drawerItem) throws Exception {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         Field f = DrawerBaseActivity.class.getDeclaredField("drawer");

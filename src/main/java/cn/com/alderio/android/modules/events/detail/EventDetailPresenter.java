@@ -80,6 +80,10 @@ public class EventDetailPresenter extends MvpPresenterModelBased<EventDetailCont
         alarm.set(Calendar.HOUR_OF_DAY, hour);
         alarm.set(Calendar.MINUTE, minute);
         alarm.set(Calendar.SECOND, 0);
+        if (alarm.before(Calendar.getInstance())) {
+            mvpView.onEventAlreadyStarted();
+            return;
+        }
         // Converts tenths of an hour to seconds, e.g. 15 -> 1.5 h -> 5400 s.
         int seconds = (int) ((hoursBefore / 10f) * 3600f);
         alarm.add(Calendar.SECOND, -seconds);
