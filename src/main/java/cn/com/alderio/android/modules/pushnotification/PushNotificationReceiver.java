@@ -112,6 +112,7 @@ public class PushNotificationReceiver extends BroadcastReceiver {
     }
 
     private void openNotification(Context context, Bundle bundle) {
+        startApplication(context, bundle);
     }
 
     private void startApplication(Context context, Bundle bundle) {

@@ -69,4 +69,14 @@ public class PushNotificationReceiverTest {
         assertEquals(SplashScreen.class.getName(), started.getComponent().getClassName());
         assertEquals("{\"article_id\":\"soon\"}", started.getStringExtra(JPushInterface.EXTRA_EXTRA));
     }
+
+    @Test
+    public void tappingANotificationThatThePushServiceShowedStartsTheApp() {
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
+                .putExtra(JPushInterface.EXTRA_ALERT, "Where to eat this weekend"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplashScreen.class.getName(), started.getComponent().getClassName());
+        assertEquals("Where to eat this weekend", started.getStringExtra(JPushInterface.EXTRA_ALERT));
+    }
 }
