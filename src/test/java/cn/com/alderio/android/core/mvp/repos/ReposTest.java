@@ -75,6 +75,20 @@ public class ReposTest {
     }
 
     @Test
+    public void withAStoredLocationListingsComeNearestFirst() {
+        android.location.Location here = new android.location.Location("test");
+        here.setLatitude(31.2246);
+        here.setLongitude(121.4563);
+        Preferences.instance(app).putLocation(here);
+        Bundle restaurants = new Bundle();
+        restaurants.putLongArray("category_ids", new long[] {405});
+
+        List<Listing> listed = Injection.instance().provideListingRepo(app).list(1, restaurants).toBlocking().single();
+        assertEquals(Arrays.asList(19L, 16L, 15L), ids(listed));
+        assertTrue(listed.get(0).distance < listed.get(1).distance);
+    }
+
+    @Test
     public void relatedArticlesAreTheNewestOfTheCity() {
         ArticleRepoInterface repo = Injection.instance().provideArticleRepo(app);
         Article article = repo.list(1, null).toBlocking().single().get(5);
