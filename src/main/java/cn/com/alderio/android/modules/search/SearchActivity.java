@@ -11,12 +11,12 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.com.alderio.android.R;
@@ -43,7 +43,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.MvpVi
   public static final String EXTRA_SEARCH = "search";
 
   private ViewGroup root;
-  private ScrollView scrollView;
+  private NestedScrollView scrollView;
 
   private RecyclerView listingsView;
   private RecyclerViewAdapter<Listing> listingsAdapter;
@@ -102,7 +102,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.MvpVi
     root = (ViewGroup) findViewById(R.id.root);
     Preconditions.checkNotNull(root);
 
-    scrollView = (ScrollView) findViewById(R.id.search_scroll);
+    scrollView = (NestedScrollView) findViewById(R.id.search_scroll);
     Preconditions.checkNotNull(scrollView);
 
     final int dividerHeight = (int) Screens.dimen2px(getContext(), R.dimen.list_item_divider_size);

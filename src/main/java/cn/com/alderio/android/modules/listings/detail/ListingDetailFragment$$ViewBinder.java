@@ -1,8 +1,8 @@
 package cn.com.alderio.android.modules.listings.detail;
 
+import android.support.v4.widget.NestedScrollView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
@@ -22,7 +22,7 @@ public class ListingDetailFragment$$ViewBinder<T extends cn.com.alderio.android.
     view = (View) finder.findRequiredView(source, R.id.goto_comment, "field 'gotoComment'");
     target.gotoComment = (ImageView) finder.castView(view, R.id.goto_comment, "field 'gotoComment'");
     view = (View) finder.findRequiredView(source, R.id.swipe_target, "field 'scrollView'");
-    target.scrollView = (ScrollView) finder.castView(view, R.id.swipe_target, "field 'scrollView'");
+    target.scrollView = (NestedScrollView) finder.castView(view, R.id.swipe_target, "field 'scrollView'");
     view = (View) finder.findRequiredView(source, R.id.listing_comments_header, "field 'commentsHeader'");
     target.commentsHeader = (TextView) finder.castView(view, R.id.listing_comments_header, "field 'commentsHeader'");
     view = (View) finder.findRequiredView(source, R.id.listing_favorite, "field 'favoriteButton'");

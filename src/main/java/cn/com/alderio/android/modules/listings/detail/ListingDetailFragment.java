@@ -3,12 +3,12 @@ package cn.com.alderio.android.modules.listings.detail;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
+import android.support.v4.widget.NestedScrollView;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -39,7 +39,7 @@ public class ListingDetailFragment
    */
   private static final String ACTION_FAVORITE = "favorite";
   @BindView(R.id.goto_comment) ImageView gotoComment;
-  @BindView(R.id.swipe_target) ScrollView scrollView;
+  @BindView(R.id.swipe_target) NestedScrollView scrollView;
   @BindView(R.id.listing_comments_header) TextView commentsHeader;
   @BindView(R.id.listing_favorite) FancyButton favoriteButton;
 

@@ -14,12 +14,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.com.alderio.android.R;
@@ -234,7 +234,7 @@ public class ListingDetailTest {
         Testing.waitFor(() -> comments(a).size() == 20);
         assertEquals("Visit 21", comments(a).get(0));
 
-        ScrollView scroll = (ScrollView) a.findViewById(R.id.swipe_target);
+        NestedScrollView scroll = (NestedScrollView) a.findViewById(R.id.swipe_target);
         a.findViewById(R.id.goto_comment).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         scroll.computeScroll();
