@@ -34,6 +34,9 @@ public final class Testing {
             {"cn.com.alderio.android.utils.social.FacebookApi", "instance"},
             // Else a snackbar left showing by an earlier test queues every later one for ever.
             {"android.support.design.widget.SnackbarManager", "sSnackbarManager"},
+            // Else a load still running when an earlier test ended never answers, and a later load
+            // of the same image at the same size waits on it for ever.
+            {"com.bumptech.glide.Glide", "glide"},
     };
 
     private Testing() {
