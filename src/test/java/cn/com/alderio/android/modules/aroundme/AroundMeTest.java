@@ -99,7 +99,8 @@ public class AroundMeTest {
         openAt(PLANE_TREE_COFFEE, true);
         settle(() -> listingMarkers().size() == 1 && !searching());
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(31.215, 121.445), 14));
-        settle(() -> rows().size() == 3 && !searching());
+        // The rows come at once, the markers one a frame after them.
+        settle(() -> rows().size() == 3 && listingMarkers().size() == 3 && !searching());
     }
 
     /** Lets the screen, its timers and the map's animations run until the condition holds. */
