@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import apiserver.ApiServer;
 
@@ -49,12 +48,12 @@ public class StartApp {
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                     .setup().get();
             System.out.println("Reached " + activity.getClass().getName());
-            ViewPager slides = find(activity.getWindow().getDecorView(), ViewPager.class, 0);
+            ViewPager slides = Testing.find(activity.getWindow().getDecorView(), ViewPager.class, 0);
             if (slides != null) {
                 // The walkthrough: the user goes to the last slide and taps Done.
                 slides.setCurrentItem(slides.getAdapter().getCount() - 1);
                 shadowOf(Looper.getMainLooper()).idle();
-                find(slides, View.class, R.id.walkthrough_done).performClick();
+                Testing.find(slides, View.class, R.id.walkthrough_done).performClick();
             }
             final Activity current = activity;
             Testing.waitFor(() -> current.isFinishing() || current instanceof MainActivity);
@@ -77,18 +76,5 @@ public class StartApp {
         }
         System.out.println("Home screen drawn into " + png.getAbsolutePath());
         ApiServer.stop();
-    }
-
-    private static <T extends View> T find(View v, Class<T> type, int id) {
-        if (type.isInstance(v) && (id == 0 || v.getId() == id) && v.isShown()) {
-            return type.cast(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), type, id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

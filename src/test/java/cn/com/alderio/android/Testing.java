@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import apiserver.ApiServer;
 
@@ -79,5 +81,19 @@ public final class Testing {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** The first shown view of a type, and of an id unless 0, under a view. */
+    public static <T extends View> T find(View v, Class<T> type, int id) {
+        if (type.isInstance(v) && (id == 0 || v.getId() == id) && v.isShown()) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type, id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

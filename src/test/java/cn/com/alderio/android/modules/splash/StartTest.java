@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import apiserver.ApiServer;
@@ -37,31 +36,17 @@ public class StartTest {
         return shadowOf(splash).getNextStartedActivity();
     }
 
-    /** The first shown view of a type, and of an id unless 0, under a view. */
-    private static <T extends View> T find(View v, Class<T> type, int id) {
-        if (type.isInstance(v) && (id == 0 || v.getId() == id) && v.isShown()) {
-            return type.cast(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), type, id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void firstLaunchShowsTheWalkthroughWhoseDoneOpensTheHomeScreenAndTheNextTheHomeScreen()
             throws Exception {
         Intent walkthrough = startSplash();
         assertEquals(WalkthroughScreen.class.getName(), walkthrough.getComponent().getClassName());
         WalkthroughScreen slides = Robolectric.buildActivity(WalkthroughScreen.class, walkthrough).setup().get();
-        ViewPager pager = find(slides.getWindow().getDecorView(), ViewPager.class, 0);
+        ViewPager pager = Testing.find(slides.getWindow().getDecorView(), ViewPager.class, 0);
         assertEquals(3, pager.getAdapter().getCount());
         pager.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
-        find(pager, View.class, R.id.walkthrough_done).performClick();
+        Testing.find(pager, View.class, R.id.walkthrough_done).performClick();
         assertEquals(MainActivity.class.getName(),
                 shadowOf(slides).getNextStartedActivity().getComponent().getClassName());
         assertTrue(slides.isFinishing());
@@ -73,11 +58,11 @@ public class StartTest {
     public void withTheServerDownTheSplashShowsItsErrorWithRetry() throws Exception {
         ApiServer.stop();
         final SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        Testing.waitFor(() -> find(splash.getWindow().getDecorView(), TextView.class, R.id.snackbar_text) != null);
+        Testing.waitFor(() -> Testing.find(splash.getWindow().getDecorView(), TextView.class, R.id.snackbar_text) != null);
         View root = splash.getWindow().getDecorView();
         assertEquals(splash.getString(R.string.error_loading),
-                find(root, TextView.class, R.id.snackbar_text).getText().toString());
+                Testing.find(root, TextView.class, R.id.snackbar_text).getText().toString());
         assertEquals(splash.getString(R.string.retry).toUpperCase(),
-                find(root, TextView.class, R.id.snackbar_action).getText().toString().toUpperCase());
+                Testing.find(root, TextView.class, R.id.snackbar_action).getText().toString().toUpperCase());
     }
 }
