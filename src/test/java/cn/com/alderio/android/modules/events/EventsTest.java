@@ -24,6 +24,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import apiserver.ApiServer;
+
 import cn.com.alderio.android.R;
 import cn.com.alderio.android.Testing;
 import cn.com.alderio.android.core.activities.DrawerBaseActivity;
@@ -56,8 +58,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.threeten.bp.LocalDate;
 
 import java.lang.reflect.Field;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,7 +102,7 @@ public class EventsTest {
         a.findViewById(R.id.menu_calendar).performClick();
         View calendar = a.findViewById(R.id.event_calendar_layout);
         assertEquals(View.VISIBLE, calendar.getVisibility());
-        pickDay((MaterialCalendarView) a.findViewById(R.id.view_calendar), CalendarDay.from(2027, 0, 10));
+        pickDay((MaterialCalendarView) a.findViewById(R.id.view_calendar), day(ApiServer.shifted("2027-01-10 00:00:00")));
         assertEquals(asList("Jazz Brunch at Plane Tree"), rowsAfterReload(a));
 
         a.onBackPressed();
@@ -145,7 +148,8 @@ public class EventsTest {
         assertEquals("Five courses built around roast duck, each matched with a wine from Ningxia.", text(a, R.id.event_description));
         assertEquals("12 Sanlitun Road, Chaoyang", text(a, R.id.address_text));
         assertEquals("+86 10 6537 1211", text(a, R.id.phone_text));
-        assertEquals("From 2027-01-09 19:00:00 to 2027-01-09 22:00:00", text(a, R.id.event_date_text));
+        assertEquals("From " + ApiServer.shifted("2027-01-09 19:00:00") + " to " + ApiServer.shifted("2027-01-09 22:00:00"),
+                text(a, R.id.event_date_text));
 
         a.findViewById(R.id.taxi_card).performClick();
         assertEquals("朝阳区三里屯路12号", shadowOf(a).getNextStartedActivity().getStringExtra("address"));
@@ -167,7 +171,7 @@ public class EventsTest {
         EventDetailActivity a = event(7);
         a.findViewById(R.id.event_remind).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.reminder_1hour_before).performClick();
-        assertEquals(at(2027, 1, 9, 18, 0), alarm().triggerAtTime / 1000 * 1000);
+        assertEquals(at(ApiServer.shifted("2027-01-09 18:00:00")), alarm().triggerAtTime / 1000 * 1000);
 
         // "Other": 1.5 hours before.
         a.findViewById(R.id.event_remind).performClick();
@@ -177,7 +181,7 @@ public class EventsTest {
         shadowOf(options).performItemClick(3);
         reminder.findViewById(R.id.reminder_other_ok).performClick();
         ShadowAlarmManager.ScheduledAlarm alarm = alarm();
-        assertEquals(at(2027, 1, 9, 17, 30), alarm.triggerAtTime / 1000 * 1000);
+        assertEquals(at(ApiServer.shifted("2027-01-09 17:30:00")), alarm.triggerAtTime / 1000 * 1000);
 
         new EventAlarmReceiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -302,10 +306,11 @@ public class EventsTest {
         return alarms.get(alarms.size() - 1);
     }
 
-    private static long at(int year, int month, int day, int hour, int minute) {
-        Calendar c = Calendar.getInstance();
-        c.clear();
-        c.set(year, month - 1, day, hour, minute, 0);
-        return c.getTimeInMillis();
+    private static long at(String dateTime) throws ParseException {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(dateTime).getTime();
+    }
+
+    private static CalendarDay day(String dateTime) throws ParseException {
+        return CalendarDay.from(new SimpleDateFormat("yyyy-MM-dd").parse(dateTime));
     }
 }
