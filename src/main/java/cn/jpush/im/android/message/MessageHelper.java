@@ -346,9 +346,12 @@ public final class MessageHelper {
                 m = parseMessageItem(msgBodyBuilder, MessageDirect.send);
             } else {
                 m = parseMessageItem(msgBodyBuilder, MessageDirect.receive);
-                if (ContentType.custom != m.getContentType() && localMessageIds.contains(m.getServerMessageId())) {
+                if (m != null && ContentType.custom != m.getContentType() && localMessageIds.contains(m.getServerMessageId())) {
                     localDuplicateMsgCount++;
                 }
+            }
+            if (m == null) {
+                continue;
             }
             sortedMessageList.add(m);
             if (fromConversation == null) {
@@ -382,7 +385,7 @@ public final class MessageHelper {
             return null;
         }
         if (type == ConversationType.single) {
-            conversation.setTargetDisplayName(m.getFromName());
+            conversation.setTargetDisplayName(MessageDirect.send == m.getDirect() ? targetName : m.getFromName());
         } else {
             conversation.setTargetDisplayName(targetName);
         }
