@@ -187,8 +187,8 @@ public final class MessageNotifier {
             return null;
         }
         MessageImpl message = null;
-        Logger.debug(STRINGS[0], STRINGS[6] + builder.getContent().getData().toStringUtf8());
         if (builder != null) {
+            Logger.debug(STRINGS[0], STRINGS[6] + builder.getContent().getData().toStringUtf8());
             MessageDirect direct = builder.getFromUid() == SessionInfo.getUid() ? MessageDirect.send : MessageDirect.receive;
             message = (MessageImpl) MessageHelper.createMessage(builder
                     .getContent().getData().toStringUtf8(),
@@ -198,8 +198,13 @@ public final class MessageNotifier {
             MessageEvent event = new MessageEvent(871315, STRINGS[7], null);
             EventBus.getDefault().post(event);
         }
-        downloadMedia(message, needNotify, needSave, false);
-        dispatch(message, needNotify, needSave);
+        if (message != null) {
+            downloadMedia(message, needNotify, needSave, false);
+            // a downloaded image or voice message is dispatched by the download callback when notifying
+            if (!needNotify || (ContentType.image != message.getContentType() && ContentType.voice != message.getContentType())) {
+                dispatch(message, needNotify, needSave);
+            }
+        }
         return message;
     }
 
@@ -424,10 +429,11 @@ public final class MessageNotifier {
                     break;
             }
         }else{
-            NotifyText notifyText = JsonUtils.fromJson(message.getNotificationJson(), new TypeToken<NotifyText>() {
+            NotifyText notifyText = JsonUtils.fromJson(messageImpl.getNotificationJson(), new TypeToken<NotifyText>() {
             });
             ticker = notifyText.text;
-            text = notifyText.title;
+            text = notifyText.text;
+            title = notifyText.title;
         }
 
         Intent intent;
