@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * 管理消息回调对象的管理类
  *
- * 提供按 key 的注销，按回调 id 或 key 的获取
+ * 提供按 key 和回调 id 的注销，按回调 id 或 key 的获取
  */
 public final class CallbackRegistry {
     private static final String[] STRINGS;
@@ -216,13 +216,14 @@ public final class CallbackRegistry {
         return getBasicCallback(callbackIds.get(key).intValue());
     }
 
-    public static void unregisterCallbacks(String appKey, String username, int msgType) {
+    public static void unregisterCallbacks(String appKey, String username, int msgType, int callbackId) {
         Logger.debug(STRINGS[1], STRINGS[7] + appKey + STRINGS[4] + msgType);
         String key = buildCallbackKey(appKey, username, msgType);
+        callbacksById.remove(callbackId);
         if (callbackIds.get(key) != null) {
-            int callbackId = callbackIds.get(key).intValue();
-            callbackIds.remove(key);
-            callbacksById.remove(callbackId);
+            if (callbackIds.get(key).intValue() == callbackId) {
+                callbackIds.remove(key);
+            }
             return;
         }
         Logger.info(STRINGS[1], STRINGS[6]);
