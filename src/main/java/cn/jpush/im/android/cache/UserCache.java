@@ -183,10 +183,10 @@ public final class UserCache {
 	}
 	
 	public static boolean setNoDisturb(long id, boolean noDisturb) {
-		UserDao.setFriend(id, noDisturb ? 1 : 0);
+		UserDao.setNoDisturb(id, noDisturb);
 		UserEntity user = getCachedUser(id);
 		if (user != null) {
-			user.setFriend(noDisturb);
+			user.setNoDisturb(noDisturb ? 1 : 0);
 		}
 		return true;
 	}
@@ -332,7 +332,7 @@ public final class UserCache {
 	}
 
 	public static String getRegion(long id){
-		return UserDao.getNoteText(id);
+		return UserDao.getRegion(id);
 	}
 
 	public static String[] getTags(long id) {
@@ -344,7 +344,7 @@ public final class UserCache {
 	}
 	
 	public static String getNickname(long id) {
-		return UserDao.getNotename(id);
+		return UserDao.getNickname(id);
 	}
 	
 	public static long lookupUserId(String username, String appKey) {

@@ -99,7 +99,7 @@ public final class UserDao {
             }
         } else {
             try {
-                if (cursor.moveToNext()) {
+                while (cursor.moveToNext()) {
                     arrayList.add(readUser(cursor));
                 }
             } finally {
@@ -349,6 +349,10 @@ public final class UserDao {
         return updateUser(contentValues, j);
     }
 
+    protected static String getNickname(long j) {
+        return getStringWhere(STRINGS[0], new String[]{String.valueOf(j)}, STRINGS[21]);
+    }
+
     protected static Task<Boolean> setNickname(long j, String str) {
         ContentValues contentValues = new ContentValues();
         contentValues.put(STRINGS[21], str);
@@ -380,6 +384,10 @@ public final class UserDao {
         ContentValues contentValues = new ContentValues();
         contentValues.put(STRINGS[13], str);
         return updateUser(contentValues, j);
+    }
+
+    protected static String getRegion(long j) {
+        return getStringWhere(STRINGS[0], new String[]{String.valueOf(j)}, STRINGS[12]);
     }
 
     protected static Task<Boolean> setRegion(long j, String str) {
