@@ -129,20 +129,25 @@ public final class ConversationCache {
 				if (values.containsKey(strings[25])) {
 					conversation.setAvatarPath(values.getAsString(strings[25]));
 				}
-				else if (values.containsKey(strings[36])) {
+				if (values.containsKey(strings[36])) {
 					conversation.setTitle(values.getAsString(strings[36]));
 				} 
-				else if (values.containsKey(strings[34])) {
+				if (values.containsKey(strings[34])) {
 					conversation.setUnReadMsgCnt(values.getAsInteger(strings[34]));
-				} else if (values.containsKey(strings[35])) {
+				}
+				if (values.containsKey(strings[35])) {
 					conversation.setLastMsgDate(values.getAsLong(strings[35]));
-				}else if (values.containsKey(strings[39])) {
+				}
+				if (values.containsKey(strings[39])) {
 					conversation.setLatestText(values.getAsString(strings[39]));
-				} else if (values.containsKey(strings[38])) {
+				}
+				if (values.containsKey(strings[38])) {
 					conversation.setLatestType(ContentType.valueOf(values.getAsString(strings[38])));
-				}else if (values.containsKey(strings[37])) {
+				}
+				if (values.containsKey(strings[37])) {
 					conversation.setTargetAppKey(values.getAsString(strings[37]));
-				} else if (values.containsKey(strings[33])) {
+				}
+				if (values.containsKey(strings[33])) {
 					conversation.setType(ConversationType.valueOf(values.getAsString(strings[33])));
 				}
 			} else {
