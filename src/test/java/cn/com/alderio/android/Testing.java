@@ -29,7 +29,6 @@ public final class Testing {
     private static final String[][] SINGLETONS = {
             {"cn.com.alderio.android.utils.Preferences", "instance"},
             {"cn.com.alderio.android.utils.items.NavItems", "instance"},
-            {"cn.com.alderio.android.utils.Layouts", "inflater"},
             {"cn.com.alderio.android.utils.Alarms", "alarm"},
             {"cn.com.alderio.android.utils.analytics.AnalyticsTrackers", "instance"},
             {"cn.com.alderio.android.wxapi.WechatApi", "instance"},

@@ -8,18 +8,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * The inflater is cached from the first context that calls it, and later calls reuse that one
- * regardless of the context they pass.
+ * Each call inflates with the inflater of the context it passes, so views take that context's
+ * theme.
  */
 public class Layouts {
 
-    private static LayoutInflater inflater;
-
     public static LayoutInflater getLayoutInflater(Context context) {
-        if (inflater == null) {
-            inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        }
-        return inflater;
+        return (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public static View inflate(Context context, @LayoutRes int layout) {

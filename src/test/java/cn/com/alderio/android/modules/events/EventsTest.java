@@ -139,6 +139,10 @@ public class EventsTest {
         }
         assertEquals(onToday, loadedRows(a));
         assertEquals(View.GONE, a.findViewById(R.id.event_month_view).getVisibility());
+        // Its rows' category chips are made in this screen, not in the home screen that made some first.
+        ViewGroup chips = ((RecyclerView) a.findViewById(R.id.swipe_target)).getChildAt(0).findViewById(R.id.event_categories);
+        assertTrue(chips.getChildCount() > 0);
+        assertEquals(a, chips.getChildAt(0).getContext());
     }
 
     @Test
