@@ -7,25 +7,17 @@ import android.content.Intent;
 
 import cn.com.alderio.android.modules.events.detail.EventAlarmReceiver;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * The alarm manager and the table of pending intents are static and filled lazily. The table lives
- * only as long as this process.
+ * The alarm manager is static and fetched lazily. An alarm's pending intent is found again by its
+ * request code, so an alarm set before the process restarted can still be cancelled.
  */
 public class Alarms {
 
     private static AlarmManager alarm;
-    private static Map<Long, PendingIntent> pendingIntents;
 
     private static void init(Context context) {
         if (alarm == null) {
             alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        }
-
-        if (pendingIntents == null) {
-            pendingIntents = new HashMap<>();
         }
     }
 
@@ -37,7 +29,6 @@ public class Alarms {
         // The request code is the id cast to int, so ids that differ only above 32 bits share one
         // PendingIntent. FLAG_UPDATE_CURRENT replaces its extras.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int) id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        pendingIntents.put(id, pendingIntent);
 
         // RTC does not wake the device, so the alarm is delivered at the next wake after the
         // trigger time.
@@ -47,9 +38,9 @@ public class Alarms {
     public static void cancel(Context context, long id) {
         init(context);
 
-        // Only alarms set in this process can be cancelled, because the map is empty after a
-        // restart.
-        PendingIntent pendingIntent = pendingIntents.get(id);
+        // The same request code and intent find the pending intent of the alarm, if one is set.
+        Intent intent = new Intent(context, EventAlarmReceiver.class);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int) id, intent, PendingIntent.FLAG_NO_CREATE);
         if (pendingIntent != null) {
             alarm.cancel(pendingIntent);
         }

@@ -39,6 +39,7 @@ import cn.com.alderio.android.modules.events.detail.EventDetailActivity;
 import cn.com.alderio.android.modules.events.list.EventListActivity;
 import cn.com.alderio.android.modules.events.list.HappeningNowActivity;
 import cn.com.alderio.android.modules.login.LoginActivity;
+import cn.com.alderio.android.utils.Alarms;
 import cn.com.alderio.android.utils.Preferences;
 import cn.com.alderio.android.utils.items.NavItems;
 
@@ -58,6 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.threeten.bp.LocalDate;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -196,6 +198,16 @@ public class EventsTest {
         Intent open = shadowOf(n.contentIntent).getSavedIntents()[shadowOf(n.contentIntent).getSavedIntents().length - 1];
         assertEquals(EventDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(7L, open.getLongExtra("model_id", 0));
+
+        // The app's process restarts, and the reminder is cancelled.
+        for (Field f : Alarms.class.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers())) {
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        }
+        Alarms.cancel(app, 7);
+        assertTrue(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
     }
 
     @Test
