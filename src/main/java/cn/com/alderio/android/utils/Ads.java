@@ -34,6 +34,7 @@ public class Ads {
 
     private Context context;
     private AdType type;
+    private String category;
 
     private ConcurrentMap<Integer, NativeContentAd> nativeAds;
     private Subscription subscription;
@@ -51,7 +52,7 @@ public class Ads {
 
         /**
          * The category is held on the shared enum constant, so setCategory changes it for every
-         * user of that AdType across the process.
+         * user of that AdType across the process; an Ads object keeps the one set when it is made.
          */
         private String category;
 
@@ -86,6 +87,7 @@ public class Ads {
         // The application context is kept so that this object does not hold on to an Activity.
         this.context = ctx.getApplicationContext();
         this.type = type;
+        this.category = type.getCategory();
         nativeAds = new ConcurrentHashMap<>();
     }
 
@@ -306,7 +308,7 @@ public class Ads {
     }
 
     private String getNativeAdId(String screen, int position) {
-        StringBuilder sb = buildBaseAdId(screen, type.getCategory());
+        StringBuilder sb = buildBaseAdId(screen, category);
         sb.append("_Native");
 
         // Positions 2, 6 and 10 add the suffix _1, _2 and _3. Every other position, including -1,
@@ -321,7 +323,7 @@ public class Ads {
     }
 
     private String getBannerAdId(String screen) {
-        StringBuilder sb = buildBaseAdId(screen, type.getCategory());
+        StringBuilder sb = buildBaseAdId(screen, category);
         Log.d("Ads", "Banner Ad Id " + sb.toString());
         return sb.toString();
     }

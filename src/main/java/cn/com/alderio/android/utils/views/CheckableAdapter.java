@@ -32,14 +32,15 @@ public class CheckableAdapter<T extends MvpModelInterface> extends ArrayAdapter<
     }
 
     /**
-     * Only the label is added here; data is not updated, so getOption and getItemId do not see
-     * this item.
+     * Adds the label and the option, so getOption and getItemId see this item.
      */
     public void add(T object) {
+        data.add(object);
         stringify(object);
     }
 
     public void addAll(List<T> collection) {
+        data.addAll(collection);
         stringify(collection);
     }
 

@@ -43,7 +43,10 @@ public class RecyclerViewAdapter<M extends MvpModelInterface>
     }
 
     public void add(List<M> items) {
-        super.addData(items);
+        // One at a time through add(M), so a subclass's placing of each item applies.
+        for (M item : items) {
+            add(item);
+        }
     }
 
     @Override

@@ -22,11 +22,13 @@ import cn.com.alderio.android.Testing;
 import cn.com.alderio.android.core.activities.DrawerBaseActivity;
 import cn.com.alderio.android.core.activities.MainActivity;
 import cn.com.alderio.android.core.injection.Injection;
+import cn.com.alderio.android.core.mvp.models.District;
 import cn.com.alderio.android.core.mvp.models.Listing;
 import cn.com.alderio.android.library.fancybutton.FancyButton;
 import cn.com.alderio.android.utils.Ads;
 import cn.com.alderio.android.utils.Preferences;
 import cn.com.alderio.android.utils.items.NavItems;
+import cn.com.alderio.android.utils.views.CheckableAdapter;
 import cn.com.alderio.android.utils.views.RecyclerViewAdapter;
 
 import com.mikepenz.materialdrawer.Drawer;
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -213,8 +216,50 @@ public class ListingListTest {
         assertEquals(a.getString(R.string.cuisine) + ": Hunan", label(a, R.id.toolbar_buttons_cuisine));
         assertShows(a, "Hot Wok Hunan");
 
+        // An option added to a list of choices is picked with its own id.
+        @SuppressWarnings("unchecked")
+        CheckableAdapter<District> adapter = (CheckableAdapter<District>) districts.getAdapter();
+        District street = new District();
+        street.realmSet$id(3021L);
+        street.realmSet$name("Beijing Road");
+        adapter.add(street);
+        assertEquals(3021L, adapter.getItemId(4));
+        assertEquals("Beijing Road", adapter.getOption(4).getName());
+
         a.onBackPressed();
         assertTrue(a.isFinishing());
+    }
+
+    /** The ad ids that the list's ads adapter has asked for, of ads with no position suffix. */
+    private static int nativeAdIds(String category) {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Ads")) {
+            n += item.msg.startsWith("Native Ad Id ") && item.msg.endsWith("_" + category + "_Native") ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void theAdSlotsKeepTheirListsCategoryAndTakeItemsAddedAsAList() throws Exception {
+        ListingListActivity a = open(405);
+        // A list of another category opened over it: its ads are the cafes'.
+        Intent cafes = new Intent(RuntimeEnvironment.getApplication(), ListingListActivity.class).putExtra("category", 1382L);
+        Robolectric.buildActivity(ListingListActivity.class, cafes).setup();
+        int asked = nativeAdIds("Restaurants");
+        List<String> names = new ArrayList<>(shown(a));
+        // The next page's one listing lands on an ad slot, whose ad is still a restaurants' one.
+        pull(a, true);
+        names.add("Morning Dew Dim Sum");
+        assertShows(a, names.toArray(new String[0]));
+        assertEquals(asked + 1, nativeAdIds("Restaurants"));
+
+        // Three more listings, the third on an ad slot, added as a list all show.
+        @SuppressWarnings("unchecked")
+        RecyclerViewAdapter<Listing> adapter = (RecyclerViewAdapter<Listing>) list(a).getAdapter();
+        List<Listing> three = Arrays.asList(adapter.getItem(0), adapter.getItem(1), adapter.getItem(3));
+        adapter.add(three);
+        names.addAll(shown(a).subList(0, 3));
+        assertEquals(names, shown(a));
     }
 
     @Test
