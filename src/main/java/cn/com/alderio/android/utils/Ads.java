@@ -24,6 +24,7 @@ import org.apache.commons.lang3.text.WordUtils;
 
 import rx.Observable;
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
 /**
@@ -158,9 +159,10 @@ public class Ads {
      * its index. clear() stops any loads still pending.
      */
     public void preloadNativeAds() {
-        nativeAds.clear();
-        // One load per second for positions 0..9
-        subscription = Observable.interval(1000, TimeUnit.MILLISECONDS).take(10).subscribe(new Action1<Long>() {
+        // Also stops the loads of an earlier preload still running.
+        clear();
+        // One load per second for positions 0..9, started on the main thread as the ad loader needs
+        subscription = Observable.interval(1000, TimeUnit.MILLISECONDS).take(10).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
             @Override
             public void call(Long index) {
                 loadNativeAd(index.intValue());
