@@ -51,8 +51,8 @@ public class NavItems {
     private Context context;
     public static NavItems instance;
     /**
-     * Lazily created and not synchronized; the first Context passed in is kept for every later
-     * call, and later arguments are ignored.
+     * Lazily created and not synchronized; the first Context's application context is kept for
+     * every later call, and later arguments are ignored.
      */
     public static NavItems instance(Context c) {
         if(instance == null){
@@ -62,7 +62,7 @@ public class NavItems {
     }
 
     private NavItems(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     /**
