@@ -24,6 +24,7 @@ import org.apache.commons.lang3.text.WordUtils;
 
 import rx.Observable;
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
 /**
@@ -34,6 +35,7 @@ public class Ads {
 
     private Context context;
     private AdType type;
+    private String category;
 
     private ConcurrentMap<Integer, NativeContentAd> nativeAds;
     private Subscription subscription;
@@ -51,7 +53,7 @@ public class Ads {
 
         /**
          * The category is held on the shared enum constant, so setCategory changes it for every
-         * user of that AdType across the process.
+         * user of that AdType across the process; an Ads object keeps the one set when it is made.
          */
         private String category;
 
@@ -86,6 +88,7 @@ public class Ads {
         // The application context is kept so that this object does not hold on to an Activity.
         this.context = ctx.getApplicationContext();
         this.type = type;
+        this.category = type.getCategory();
         nativeAds = new ConcurrentHashMap<>();
     }
 
@@ -156,9 +159,10 @@ public class Ads {
      * its index. clear() stops any loads still pending.
      */
     public void preloadNativeAds() {
-        nativeAds.clear();
-        // One load per second for positions 0..9
-        subscription = Observable.interval(1000, TimeUnit.MILLISECONDS).take(10).subscribe(new Action1<Long>() {
+        // Also stops the loads of an earlier preload still running.
+        clear();
+        // One load per second for positions 0..9, started on the main thread as the ad loader needs
+        subscription = Observable.interval(1000, TimeUnit.MILLISECONDS).take(10).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
             @Override
             public void call(Long index) {
                 loadNativeAd(index.intValue());
@@ -306,7 +310,7 @@ public class Ads {
     }
 
     private String getNativeAdId(String screen, int position) {
-        StringBuilder sb = buildBaseAdId(screen, type.getCategory());
+        StringBuilder sb = buildBaseAdId(screen, category);
         sb.append("_Native");
 
         // Positions 2, 6 and 10 add the suffix _1, _2 and _3. Every other position, including -1,
@@ -321,7 +325,7 @@ public class Ads {
     }
 
     private String getBannerAdId(String screen) {
-        StringBuilder sb = buildBaseAdId(screen, type.getCategory());
+        StringBuilder sb = buildBaseAdId(screen, category);
         Log.d("Ads", "Banner Ad Id " + sb.toString());
         return sb.toString();
     }
