@@ -78,9 +78,10 @@ public class DealDetailPresenter extends MvpPresenterModelBased<DealDetailContra
         // Logged-out users skip the check, which leaves isFavorite false and the star off.
         boolean hasLoggedIn = Preferences.instance(mvpView.getContext()).isUserLoggedIn();
         if (hasLoggedIn) {
-            // The deal must have a listing here, because the favorite state is keyed by the
-            // listing's ID.
             Preconditions.checkNotNull(model);
+            // The favorite state is keyed by the listing's ID, so a deal without a listing has
+            // none to check.
+            if (model.realmGet$listing() == null) return;
             // This check subscribes on the current thread instead of the IO scheduler used by add
             // and remove, so any work the repository does before emitting runs on the caller's
             // thread.
@@ -114,6 +115,8 @@ public class DealDetailPresenter extends MvpPresenterModelBased<DealDetailContra
 
     private void addToFavorites() {
         Preconditions.checkNotNull(model);
+        // A deal without a listing has nothing to add.
+        if (model.realmGet$listing() == null) return;
         // Runs on the IO scheduler. isFavorite flips only when the call succeeds, so after a
         // failure the next toggle tries to add again.
         favoritesRepo.addFavorite(model.realmGet$listing().realmGet$id())

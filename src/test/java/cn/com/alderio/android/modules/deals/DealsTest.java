@@ -2,6 +2,7 @@ package cn.com.alderio.android.modules.deals;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import apiserver.ApiServer;
 
 import cn.com.alderio.android.R;
 import cn.com.alderio.android.Testing;
@@ -102,6 +106,20 @@ public class DealsTest {
         shadowOf(Looper.getMainLooper()).idle(); // the share buttons take one click per frame
         a.findViewById(R.id.fab_wechat).performClick();
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.wechat_share_friends).isShown());
+    }
+
+    @Test
+    public void aDealWithoutAListingLoadsForALoggedInUserAndItsStarAsksNothing() throws Exception {
+        logIn();
+        DealDetailActivity a = deal(11).get();
+        View loading = a.findViewById(R.id.content_frame).findViewById(R.id.loading);
+        Testing.waitFor(() -> loading.getVisibility() == View.GONE || a.findViewById(R.id.snackbar_text) != null);
+        assertEquals(View.GONE, loading.getVisibility());
+        assertNull(a.findViewById(R.id.snackbar_text));
+
+        a.findViewById(R.id.deal_favorite).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ApiServer.requests().stream().anyMatch(r -> r.startsWith("PUT ")));
     }
 
     private ActivityController<DealDetailActivity> deal(long id) throws Exception {
