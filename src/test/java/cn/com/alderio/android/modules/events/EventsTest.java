@@ -43,6 +43,9 @@ import cn.com.alderio.android.utils.Preferences;
 import cn.com.alderio.android.utils.items.NavItems;
 
 import com.mikepenz.materialdrawer.Drawer;
+
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
@@ -192,6 +195,13 @@ public class EventsTest {
         Intent open = shadowOf(n.contentIntent).getSavedIntents()[shadowOf(n.contentIntent).getSavedIntents().length - 1];
         assertEquals(EventDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(7L, open.getLongExtra("model_id", 0));
+
+        // The event is no longer stored when the alarm rings (the store is deleted when its schema
+        // changes): no notification.
+        nm.cancelAll();
+        Realm.deleteRealm(new RealmConfiguration.Builder(app).build());
+        new EventAlarmReceiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
     }
 
     @Test

@@ -36,10 +36,13 @@ public class EventAlarmReceiver extends BroadcastReceiver {
             Log.w("Alarm", "Id is 0");
         } else {
             // The Realm instance is closed right after makeNotification returns, but the image
-            // load it starts may finish later and then read the event.
+            // load it starts may finish later and then read the event, so it gets a detached copy.
+            // An event no longer stored shows nothing.
             Realm realm = Realm.getDefaultInstance();
             final Event event = realm.where(Event.class).equalTo("id", id).findFirst();
-            makeNotification(context, event);
+            if (event != null) {
+                makeNotification(context, realm.copyFromRealm(event));
+            }
             realm.close();
         }
     }
