@@ -178,6 +178,16 @@ public class AroundMeActivity extends BaseActivity implements LocationSource, AM
     private Subscription searchSubscription;
 
     /**
+     * Adds the markers of a search result one a frame; a category toggle drops the ones it has not
+     * added yet, as it clears the map.
+     */
+    private final Handler handler = new Handler();
+    /**
+     * The one-second wait after a fix before its data is requested, released at destroy.
+     */
+    private Subscription requestDataTimer;
+
+    /**
      * initPresenter never assigns this field itself; it is only set through setPresenter.
      */
     private AroundMeContract.MvpPresenter presenter;
@@ -247,8 +257,8 @@ public class AroundMeActivity extends BaseActivity implements LocationSource, AM
         Log.e("Map", "onLocationChanged");
         if (location == null) return;
 
-        // Only error code 0 counts as a usable fix; any other code is logged and leaves the
-        // camera, the markers and lastLocation unchanged.
+        // Only error code 0 counts as a usable fix; any other code is logged, brings the location
+        // button back and leaves the camera, the markers and lastLocation unchanged.
         if (location.getErrorCode() == 0) {
             if (locationListener != null) locationListener.onLocationChanged(location);
             lastLocation = location;
@@ -257,6 +267,7 @@ public class AroundMeActivity extends BaseActivity implements LocationSource, AM
             int code = location.getErrorCode();
             String info = location.getErrorInfo();
             Log.e("Map", code  + " " + info);
+            hideLoading();
         }
     }
 
@@ -283,7 +294,6 @@ public class AroundMeActivity extends BaseActivity implements LocationSource, AM
      */
     @Override
     public void onSearchResult(final List<Listing> listings) {
-        final Handler handler = new Handler();
         // Adds one marker per frame
         handler.post(new Runnable() {
             @Override
@@ -552,6 +562,7 @@ public class AroundMeActivity extends BaseActivity implements LocationSource, AM
             public void onToggle(View view, boolean checked) {
                 checkedCategories = helper.getCheckedId();
                 map.clear();
+                handler.removeCallbacksAndMessages(null);
                 // map.clear() has removed the user marker as well, so the reference is dropped to
                 // make markMyLocation add a new one.
                 myLocationMarker = null;
@@ -662,14 +673,14 @@ public class AroundMeActivity extends BaseActivity implements LocationSource, AM
 
     /**
      * requestData reads the visible region when it runs, so the one-second timer lets the camera
-     * animation from moveToLocation run before the bounds are taken. The subscription is not kept,
-     * so onPause does not cancel it.
+     * animation from moveToLocation run before the bounds are taken. The subscription is kept so
+     * that onDestroy cancels it; onPause does not.
      */
     private void moveToMyLocationAndRequestData(AMapLocation location) {
         moveToLocation(location);
         markMyLocation(location.getLatitude(), location.getLongitude());
 
-        Observable.timer(1, TimeUnit.SECONDS)
+        requestDataTimer = Observable.timer(1, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
@@ -800,6 +811,7 @@ public class AroundMeActivity extends BaseActivity implements LocationSource, AM
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (requestDataTimer != null) requestDataTimer.unsubscribe();
         mapView.onDestroy();
     }
 

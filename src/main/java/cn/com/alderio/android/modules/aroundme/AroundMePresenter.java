@@ -46,9 +46,14 @@ public class AroundMePresenter implements AroundMeContract.MvpPresenter {
         if (categoryChanged) {
             loadedListings.clear();
         }
-        // Each new call replaces the stored subscription without cancelling the earlier one, so
-        // unsubscribe() only stops the most recent search.
+        // Each new call cancels the earlier search, so only the most recent one reaches the view
+        // and unsubscribe() stops it.
+        if (searchSubscription != null) searchSubscription.unsubscribe();
+        // The results are taken on the main thread before the filter, so loadedListings is only
+        // touched there, in turn with clear() above.
         searchSubscription = dataRepo.search(composeRequest(bounds, categoryIds))
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .flatMap(new Func1<List<Listing>, Observable<Listing>>() {
             @Override
             public Observable<Listing> call(List<Listing> listings) {
@@ -63,8 +68,7 @@ public class AroundMePresenter implements AroundMeContract.MvpPresenter {
                 loadedListings.add(listing);
                 return true;
             }
-        }).toList().subscribeOn(Schedulers.io())
-        .observeOn(AndroidSchedulers.mainThread())
+        }).toList()
         .subscribe(new Observer<List<Listing>>() {
             @Override
             public void onCompleted() {
@@ -86,7 +90,9 @@ public class AroundMePresenter implements AroundMeContract.MvpPresenter {
 
     @Override
     public void search(String query) {
-        // Keyword results are not deduplicated and do not touch loadedListings.
+        // Keyword results are not deduplicated and do not touch loadedListings. Each new query
+        // cancels the earlier one, so only the latest results reach the view.
+        if (searchQuerySubscription != null) searchQuerySubscription.unsubscribe();
         searchQuerySubscription = dataRepo.search(query).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<Listing>>() {

@@ -50,6 +50,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 /** Around me as the drawer opens it (no extras), in Shanghai, the default city. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +77,9 @@ public class AroundMeTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        if (!screen.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     /** The device at that point (its GPS's last fix), then the screen opened. */
@@ -236,6 +242,61 @@ public class AroundMeTest {
         screen.findViewById(R.id.map_category_1).performClick();
         settle(() -> listingMarkers().equals(Arrays.asList("Kaiten Sushi Jing'an", "Plane Tree Coffee")) && !searching());
         assertTrue(lastSearch().endsWith("\"category_ids\":[405,1382]}"));
+
+        // Restaurants off; then Bars & Pubs on, whose two rows come at once and its markers one a
+        // frame, and off again before its second marker is added: that marker is not added.
+        List<String> coffee = Collections.singletonList("Plane Tree Coffee");
+        screen.findViewById(R.id.map_category_1).performClick();
+        settle(() -> listingMarkers().equals(coffee) && !searching());
+        screen.findViewById(R.id.map_category_3).performClick();
+        Testing.waitFor(() -> rows().size() == 2);
+        screen.findViewById(R.id.map_category_3).performClick();
+        settle(() -> rows().equals(coffee) && !searching());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(coffee, listingMarkers());
+
+        // Cafes off, then Bars & Pubs on, before the first of the two searches has answered: only
+        // the last one shows.
+        List<String> taproom = Collections.singletonList("Longtang Craft Taproom");
+        screen.findViewById(R.id.map_category_2).performClick();
+        screen.findViewById(R.id.map_category_3).performClick();
+        settle(() -> rows().equals(taproom) && !searching());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(taproom, listingMarkers());
+        assertEquals(taproom, rows());
+
+        // Bars & Pubs off, Restaurants on, and the screen left before either search answers.
+        screen.findViewById(R.id.map_category_3).performClick();
+        screen.findViewById(R.id.map_category_1).performClick();
+        controller.pause();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Collections.emptyList(), listingMarkers());
+        assertEquals(Collections.emptyList(), rows());
+        controller.resume();
+    }
+
+    @Test
+    public void aScreenLeftWithinASecondOfAFixSearchesNoMore() throws Exception {
+        TestScheduler clock = new TestScheduler();
+        RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
+        try {
+            openAt(PLANE_TREE_COFFEE, true);
+            // The camera's stop there may search at once (unless it ends the move to the city).
+            settle(() -> at(PLANE_TREE_COFFEE));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(1000);
+            controller.pause().stop().destroy();
+            int requests = ApiServer.requests().size();
+            clock.advanceTimeBy(1, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(500);
+            assertEquals(requests, ApiServer.requests().size());
+        } finally {
+            RxJavaHooks.reset();
+        }
     }
 
     @Test
@@ -265,6 +326,30 @@ public class AroundMeTest {
         assertFalse(screen.isFinishing());
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aKeywordTypedOverAnotherAndTheScreenLeftBeforeEitherAnswersShowsNothing() throws Exception {
+        TestScheduler clock = new TestScheduler();
+        TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
+        RxJavaHooks.setOnIOScheduler(scheduler -> io);
+        try {
+            openAt(null, true);
+            for (String keyword : Arrays.asList("sushi", "coffee")) {
+                ((EditText) screen.findViewById(R.id.search_text)).setText(keyword);
+                clock.advanceTimeBy(500, TimeUnit.MILLISECONDS);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            controller.pause();
+            io.triggerActions();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(ApiServer.requests().toString().contains("GET /api/search"));
+            assertEquals(View.GONE, screen.findViewById(R.id.map_search_query_results).getVisibility());
+            controller.resume();
+        } finally {
+            RxJavaHooks.reset();
+        }
     }
 
     @Test
