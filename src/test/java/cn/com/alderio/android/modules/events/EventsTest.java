@@ -114,6 +114,18 @@ public class EventsTest {
     }
 
     @Test
+    public void aRowShowsNoneOfTheCategoriesOfTheEventItShowedBefore() throws Exception {
+        Preferences.instance(app).putCity(City.GUANGZHOU, "Guangzhou");
+        MainActivity a = home(NavItems.ITEM_ID_EVENTS);
+        assertFalse(chips(a, 0).isEmpty());
+
+        a.findViewById(R.id.menu_calendar).performClick();
+        pickDay((MaterialCalendarView) a.findViewById(R.id.view_calendar), day(ApiServer.shifted("2027-01-30 00:00:00")));
+        assertEquals(asList("Riverside Evening Walk"), rowsAfterReload(a));
+        assertEquals(asList(), chips(a, 0));
+    }
+
+    @Test
     public void theRouteListsItsCategoryAndBackClosesTheCalendarFirst() throws Exception {
         Intent route = new Intent(app, EventListActivity.class).putExtra("category", 602L);
         EventListActivity a = Robolectric.buildActivity(EventListActivity.class, route).setup().get();

@@ -30,11 +30,11 @@ public class EventItemBinder extends RecyclerViewAdapter.BaseItemBinder<Event> {
     }
 
     private void bindCategories(ViewGroup parent, Event model) {
+        ViewGroup categoriesGroup = (ViewGroup) parent.findViewById(R.id.event_categories);
+        // Rows are recycled, so the previous event's labels are removed before this event's are
+        // added, or when it has none; without this the container would grow on every bind.
+        categoriesGroup.removeAllViews();
         if (model.hasCategories()) {
-            ViewGroup categoriesGroup = (ViewGroup) parent.findViewById(R.id.event_categories);
-            // Rows are recycled, so the previous event's labels are removed before this event's
-            // are added; without this the container would grow on every bind.
-            categoriesGroup.removeAllViews();
             for (EventCategory category: (RealmList<EventCategory>) model.realmGet$categories()) {
                 TextView categoryText = Layouts.inflateTextView(parent.getContext(),
                         R.layout.item_event_category, categoriesGroup);
