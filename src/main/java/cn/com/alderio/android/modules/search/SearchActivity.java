@@ -200,7 +200,8 @@ public class SearchActivity extends BaseActivity implements SearchContract.MvpVi
       requestRecyclerViewLayout(listingsView, listings.size());
     }
 
-    // The adapter appends; nothing in this class clears it first.
+    // A search made again on resume replaces what an earlier one delivered.
+    listingsAdapter.clear();
     listingsAdapter.add(listings);
   }
 
@@ -215,6 +216,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.MvpVi
       requestRecyclerViewLayout(eventsView, events.size());
     }
 
+    eventsAdapter.clear();
     eventsAdapter.add(events);
   }
 

@@ -1,7 +1,7 @@
 /*
  * Runs a search on an IO thread and delivers its results to the view on the main thread. The
  * constructor registers this presenter with the view. search stores its subscription so that
- * unsubscribe can cancel it; subscribe does nothing.
+ * unsubscribe, or the next search, can cancel it; subscribe does nothing.
  */
 package cn.com.alderio.android.modules.search;
 
@@ -37,8 +37,8 @@ public class SearchPresenter implements SearchContract.MvpPresenter {
 
   @Override
   public void search(String query) {
-    // Each call overwrites the stored subscription without cancelling the previous one, and always
-    // asks for page 1.
+    // Each call cancels the previous search before storing its own, and always asks for page 1.
+    unsubscribe();
     subscription = repo.search(query, 1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<SearchApi.SearchData>() {
       @Override
       public void onCompleted() {
