@@ -56,7 +56,7 @@ public class WXEntryPresenter implements WXEntryContract.MvpPresenter, IWXAPIEve
 
     @Override
     public void onReq(BaseReq baseReq) {
-        Log.d("Wechat Req", baseReq.transaction);
+        Log.d("Wechat Req", String.valueOf(baseReq.transaction));
     }
 
     @Override

@@ -138,10 +138,10 @@ public class LoginActivity extends LoginBaseActivity
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// On press: white text, background from transparent to the WeChat colour, light
-				// icon. On release, each of these is reversed.
+				// icon. On release or cancel, each of these is reversed.
 				int textColor, originBgColor, bgColor;
 
-				if (event.getAction() == MotionEvent.ACTION_UP) {
+				if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					textColor = ContextCompat.getColor(LoginActivity.this, R.color.colorWechat);
 					loginWechat.getTextViewObject().setTextColor(textColor);
 
@@ -175,7 +175,7 @@ public class LoginActivity extends LoginBaseActivity
 				// Same press and release feedback as the WeChat button, with background only.
 				int originBgColor, bgColor;
 
-				if (event.getAction() == MotionEvent.ACTION_UP) {
+				if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					originBgColor = ContextCompat.getColor(LoginActivity.this, R.color.colorWhiteTransparent);
 					bgColor = ContextCompat.getColor(LoginActivity.this, R.color.colorTransparent);
 					colorBackground(loginCw, originBgColor, bgColor);
