@@ -44,6 +44,9 @@ import cn.com.alderio.android.utils.Preferences;
 import cn.com.alderio.android.utils.items.NavItems;
 
 import com.mikepenz.materialdrawer.Drawer;
+
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
@@ -110,6 +113,18 @@ public class EventsTest {
         a.onBackPressed();
         assertEquals(View.GONE, calendar.getVisibility());
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void aRowShowsNoneOfTheCategoriesOfTheEventItShowedBefore() throws Exception {
+        Preferences.instance(app).putCity(City.GUANGZHOU, "Guangzhou");
+        MainActivity a = home(NavItems.ITEM_ID_EVENTS);
+        assertFalse(chips(a, 0).isEmpty());
+
+        a.findViewById(R.id.menu_calendar).performClick();
+        pickDay((MaterialCalendarView) a.findViewById(R.id.view_calendar), day(ApiServer.shifted("2027-01-30 00:00:00")));
+        assertEquals(asList("Riverside Evening Walk"), rowsAfterReload(a));
+        assertEquals(asList(), chips(a, 0));
     }
 
     @Test
@@ -198,6 +213,13 @@ public class EventsTest {
         Intent open = shadowOf(n.contentIntent).getSavedIntents()[shadowOf(n.contentIntent).getSavedIntents().length - 1];
         assertEquals(EventDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(7L, open.getLongExtra("model_id", 0));
+
+        // The event is no longer stored when the alarm rings (the store is deleted when its schema
+        // changes): no notification.
+        nm.cancelAll();
+        Realm.deleteRealm(new RealmConfiguration.Builder(app).build());
+        new EventAlarmReceiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
 
         // The app's process restarts, and the reminder is cancelled.
         for (Field f : Alarms.class.getDeclaredFields()) {
