@@ -307,7 +307,9 @@ public class AroundMeTest {
         assertEquals(1, suggestions.getCount());
         assertEquals("Kaiten Sushi Jing'an", suggestions.getItemAtPosition(0).toString());
         suggestions.performItemClick(null, 0, 0);
-        settle(() -> at(new LatLng(31.2246, 121.4563)) && listingMarkers().size() == 1);
+        // Once the camera stops there, the area search may mark the same listing again, so the
+        // tapped listing's marker is waited for, not a count.
+        settle(() -> at(new LatLng(31.2246, 121.4563)) && listingMarkers().contains("Kaiten Sushi Jing'an"));
         assertEquals(View.GONE, suggestions.getVisibility());
         assertTrue(markers(true).get(0).isInfoWindowShown());
         assertEquals("Kaiten Sushi Jing'an", text(screen.getWindow().getDecorView(), R.id.info_title));
@@ -315,7 +317,7 @@ public class AroundMeTest {
 
         // A listing without a cuisine shows none (not the one shown before).
         suggest("coffee").performItemClick(null, 0, 0);
-        settle(() -> at(PLANE_TREE_COFFEE) && listingMarkers().size() == 2);
+        settle(() -> at(PLANE_TREE_COFFEE) && listingMarkers().contains("Plane Tree Coffee"));
         assertEquals("Plane Tree Coffee", text(screen.getWindow().getDecorView(), R.id.info_title));
         assertEquals("", text(screen.getWindow().getDecorView(), R.id.info_sub_title));
 
