@@ -65,11 +65,6 @@ public abstract class BaseActivity extends AppCompatActivity implements ModelBas
     protected ViewGroup toolbarDark;
     protected ViewGroup toolbarTransparent;
     /**
-     * setupSearchAction reassigns this for every container that has a search trigger, so it holds
-     * the last one found.
-     */
-    private View searchMenu;
-    /**
      * Cached Tracker, filled by getTracker on first use.
      */
     private Tracker tracker;
@@ -144,7 +139,8 @@ public abstract class BaseActivity extends AppCompatActivity implements ModelBas
      */
     protected void setupSearchAction(final ViewGroup searchContainer) {
         if (searchContainer != null && searchContainer.findViewById(R.id.menu_search) != null) {
-            searchMenu = searchContainer.findViewById(R.id.menu_search);
+            // Each container's taps hide and show its own trigger.
+            final View searchMenu = searchContainer.findViewById(R.id.menu_search);
             final View searchLayout = searchContainer.findViewById(R.id.search_layout);
             if (searchMenu != null && searchLayout != null) {
                 final EditText searchText = (EditText) searchLayout.findViewById(R.id.search_text);
