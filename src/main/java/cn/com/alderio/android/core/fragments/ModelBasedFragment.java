@@ -179,8 +179,9 @@ public abstract class ModelBasedFragment<
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebChromeClient(new WebChromeClient());
         // The text is passed as inline HTML, with UTF-8 declared in both the mime type and the
-        // encoding.
-        webView.loadData(text.toString(), "text/html; charset=utf-8", "UTF-8");
+        // encoding. Unlike loadData, this takes it as it is, so a percent or hash sign in it
+        // neither garbles nor cuts it.
+        webView.loadDataWithBaseURL(null, text.toString(), "text/html; charset=utf-8", "UTF-8", null);
     }
 
     protected void bindRatingBar(@IdRes int id, float rating) {

@@ -90,7 +90,7 @@ public class ArticleDetailTest {
         assertEquals("The Best Roast Duck in Beijing", text(a, R.id.article_title));
         assertEquals("by Marco Rossi", text(a, R.id.article_author));
         assertEquals(" | 2027-01-28", text(a, R.id.article_date));
-        assertTrue(shadowOf((WebView) a.findViewById(R.id.article_detail)).getLastLoadData().data
+        assertTrue(shadowOf((WebView) a.findViewById(R.id.article_detail)).getLastLoadDataWithBaseURL().data
                 .startsWith("<p><strong>Six houses, one winner.</strong>"));
         assertFalse(shown(a, R.id.sponsoredLogo));
         PublisherAdView banner = (PublisherAdView) ((ViewGroup) a.findViewById(R.id.ad_view_wrapper)).getChildAt(0);
@@ -110,7 +110,7 @@ public class ArticleDetailTest {
     @Test
     public void showsAnEmbeddedOrUploadedVideoAndTheSponsoredBadge() throws Exception {
         ArticleDetailActivity a = open(3, "list");
-        assertTrue(shadowOf((WebView) a.findViewById(R.id.article_video_web)).getLastLoadData().data
+        assertTrue(shadowOf((WebView) a.findViewById(R.id.article_video_web)).getLastLoadDataWithBaseURL().data
                 .matches("<iframe .*src=\"http://127.0.0.1:8765/web/videos/ink-and-light\"></iframe>"));
         assertFalse(shown(a, R.id.article_video_wrapper));
 
