@@ -110,11 +110,12 @@ public class Article extends RealmObject
     }
 
     /**
-     * Strips HTML from detail; detail is parsed even when empty.
+     * Strips HTML from detail; detail is parsed even when empty. An article without detail, such
+     * as a related article, has no description.
      */
     @Override
     public String getDescription() {
-        return new HtmlToPlainText().getPlainText(Jsoup.parse(detail));
+        return detail == null ? null : new HtmlToPlainText().getPlainText(Jsoup.parse(detail));
     }
 
     @Override
