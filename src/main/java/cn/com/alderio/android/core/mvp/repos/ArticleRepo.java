@@ -11,6 +11,7 @@ import io.realm.RealmList;
 import java.util.List;
 
 import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * Article repo that checks local storage first and falls back to the API, keeping up to 500 cached
@@ -59,9 +60,14 @@ public class ArticleRepo extends MvpDataRepoProduction<Article>
     @Override
     public Observable<List<Article>> relatedArticles(Article article) {
         // concat with first takes the first item emitted: a local result, if there is one, means
-        // the API is never called.
+        // the API is never called. An empty local result is dropped, so the API is asked then.
         return Observable.concat(
-                localRepo().relatedArticles(article),
+                localRepo().relatedArticles(article).filter(new Func1<List<Article>, Boolean>() {
+                    @Override
+                    public Boolean call(List<Article> articles) {
+                        return !articles.isEmpty();
+                    }
+                }),
                 remoteRepo().relatedArticles(article)
         ).first();
     }

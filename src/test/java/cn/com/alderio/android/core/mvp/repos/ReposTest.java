@@ -91,6 +91,10 @@ public class ReposTest {
     @Test
     public void relatedArticlesAreTheNewestOfTheCity() {
         ArticleRepoInterface repo = Injection.instance().provideArticleRepo(app);
+        // Nothing stored yet: the server gives them.
+        Article fetched = new ArticleRepoRemote(app).get(14).toBlocking().single();
+        assertEquals(Arrays.asList(13L, 14L, 15L, 16L), ids(repo.relatedArticles(fetched).toBlocking().single()));
+
         Article article = repo.list(1, null).toBlocking().single().get(5);
 
         assertEquals(Arrays.asList(13L, 14L, 15L, 16L), ids(repo.relatedArticles(article).toBlocking().single()));
