@@ -87,7 +87,9 @@ public abstract class MvpPresenterModelBasedList<V extends MvpViewModelBasedList
     public void startLoading() {
         // Cleared again as soon as any item arrives
         noMoreItems = true;
-        // Replaces any previous subscription reference without unsubscribing it.
+        // A load still running is cancelled, so its items neither mix with this one's nor reach
+        // the view after unsubscribe.
+        super.unsubscribe();
         subscription = loadList()
                 .subscribe(new Observer<M>() {
                     @Override
@@ -121,6 +123,7 @@ public abstract class MvpPresenterModelBasedList<V extends MvpViewModelBasedList
         refreshing = true;
         noMoreItems = true;
         fromLoadMore = false;
+        super.unsubscribe();
         subscription = loadList()
                 .subscribe(new Observer<M>() {
                     @Override

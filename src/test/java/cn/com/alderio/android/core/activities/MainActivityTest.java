@@ -23,6 +23,7 @@ import apiserver.ApiServer;
 
 import cn.com.alderio.android.R;
 import cn.com.alderio.android.Testing;
+import cn.com.alderio.android.core.fragments.ModelBasedListFragment;
 import cn.com.alderio.android.core.injection.Injection;
 import cn.com.alderio.android.modules.articles.detail.ArticleDetailActivity;
 import cn.com.alderio.android.modules.search.SearchActivity;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,6 +44,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity home;
 
     @Before
@@ -53,7 +56,8 @@ public class MainActivityTest {
     }
 
     private void openHome() {
-        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        home = controller.get();
     }
 
     /** The shown texts of each row of a list, as the user scrolls through it. */
@@ -138,6 +142,28 @@ public class MainActivityTest {
         Intent article = shadowOf(home).getNextStartedActivity();
         assertEquals(ArticleDetailActivity.class.getName(), article.getComponent().getClassName());
         assertEquals(1L, article.getLongExtra("model_id", 0));
+    }
+
+    @Test
+    public void aLoadThatAnotherReplacedAddsNothingOnceTheListIsPaused() throws Exception {
+        Preferences.instance(RuntimeEnvironment.getApplication()).putCity(4, "Beijing");
+        openHome();
+        final RecyclerView list = (RecyclerView) home.findViewById(R.id.swipe_target);
+        Testing.waitFor(() -> rows(list, R.id.article_title).size() == 20);
+        ModelBasedListFragment<?, ?> articles =
+                (ModelBasedListFragment<?, ?>) home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+
+        // A pull up asks for the next page, whose answer waits for the main thread.
+        articles.onLoadMore();
+        for (int i = 0; i < 1000 && !ApiServer.requests().contains("GET /api/articles?city=4&page=2&limit=20"); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(500);
+        // Then a pull down to refresh, and the screen pauses.
+        articles.onRefresh();
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(20, rows(list, R.id.article_title).size());
     }
 
     @Test
