@@ -49,8 +49,8 @@ public abstract class MvpPresenterModelBasedList<V extends MvpViewModelBasedList
     }
 
     /**
-     * Shows the locally stored page first, then on completion starts a full refresh from the
-     * network.
+     * Shows the locally stored page first, then, once it completes or fails, starts a full refresh
+     * from the network.
      */
     @Override
     public void startLoadingWithLocal() {
@@ -72,8 +72,8 @@ public abstract class MvpPresenterModelBasedList<V extends MvpViewModelBasedList
 
                     @Override
                     public void onError(Throwable e) {
-                        // A local failure is only logged, so no refresh follows it.
                         e.printStackTrace();
+                        refreshLoading();
                     }
 
                     @Override
@@ -102,6 +102,13 @@ public abstract class MvpPresenterModelBasedList<V extends MvpViewModelBasedList
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        // A failed load-more leaves paging as it was before it, so the next one asks
+                        // for the same page again.
+                        if (fromLoadMore) {
+                            page--;
+                            fromLoadMore = false;
+                            noMoreItems = false;
+                        }
                         error(e);
                     }
 
@@ -172,6 +179,7 @@ public abstract class MvpPresenterModelBasedList<V extends MvpViewModelBasedList
         // Options are merged, not replaced, so earlier filter keys stay until overwritten.
         filterOptions.putAll(options);
         page = 1;
+        fromLoadMore = false;
         startLoading();
     }
 
