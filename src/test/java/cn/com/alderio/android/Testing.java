@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -81,6 +84,17 @@ public final class Testing {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * The view of the fragment in a screen's content frame goes and is made again, as on a return
+     * from the back stack.
+     */
+    public static void rebuildContent(FragmentActivity a) {
+        FragmentManager fragments = a.getSupportFragmentManager();
+        Fragment content = fragments.findFragmentById(R.id.content_frame);
+        fragments.beginTransaction().detach(content).commitNow();
+        fragments.beginTransaction().attach(content).commitNow();
     }
 
     /** The first shown view of a type, and of an id unless 0, under a view. */

@@ -109,7 +109,7 @@ public abstract class ModelBasedFragment<
     @Override
     public void onLoadingCompleted(boolean noMoreItems, boolean fromLoadMore) {
         hideLoading();
-        // loaded stops onResume from subscribing again once the first load has finished.
+        // loaded stops onResume from subscribing again once the view's first load has finished.
         loaded = true;
     }
 
@@ -129,6 +129,8 @@ public abstract class ModelBasedFragment<
         // view.
         rootLayout = (ViewGroup) inflater.inflate(layoutRes(), container, false);
         loading = (AVLoadingIndicatorView) rootLayout.findViewById(loadingRes());
+        // A new view, for example on a return from the back stack, shows nothing until it loads.
+        loaded = false;
         // Checking here fails fast on view creation when no presenter can be obtained.
         checkPresenter();
         return rootLayout;
@@ -253,8 +255,8 @@ public abstract class ModelBasedFragment<
         super.onResume();
         checkPresenter();
         if (!loaded) {
-            // The presenter subscribes only until the first load has completed. Later resumes keep
-            // the data already shown.
+            // The presenter subscribes only until the view's first load has completed. Later
+            // resumes keep the data already shown.
             presenter.subscribe();
         }
     }

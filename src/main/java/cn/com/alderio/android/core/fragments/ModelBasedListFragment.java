@@ -90,6 +90,9 @@ public abstract class ModelBasedListFragment<
 
         Preconditions.checkNotNull(rootLayout);
         sendTrack(getTrackerScreenName());
+        // A rebuilt view has its own no-content view and a new adapter without the header.
+        noContentView = null;
+        headerAdded = false;
         // Refresh layout
         refreshLayout = (SwipeToLoadLayout)rootLayout.findViewById(refreshLayoutRes());
         Preconditions.checkNotNull(refreshLayout);
@@ -179,7 +182,8 @@ public abstract class ModelBasedListFragment<
             refreshLayout.setRefreshEnabled(true);
             hideNoContent();
         }
-        // Runs after every completed load, but headerAdded ensures the header is added only once.
+        // Runs after every completed load, but headerAdded ensures the header is added only once
+        // to each view's adapter.
         addHeaderIfNecessary();
 
         if (fromLoadMore) {
@@ -208,8 +212,8 @@ public abstract class ModelBasedListFragment<
 
     private View getNoContentView() {
         if (noContentView == null) {
-            // The no-content view is cached after the first lookup. It must be an ImageView, or
-            // the cast fails.
+            // The no-content view is cached after the first lookup in each view. It must be an
+            // ImageView, or the cast fails.
             noContentView = findImageView(noContentViewRes());
         }
         return noContentView;

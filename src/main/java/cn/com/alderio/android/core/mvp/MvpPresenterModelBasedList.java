@@ -37,6 +37,9 @@ public abstract class MvpPresenterModelBasedList<V extends MvpViewModelBasedList
 
     @Override
     public void subscribe() {
+        // Starts from the first page: a view that subscribes again, rebuilt, shows no page yet.
+        page = 1;
+        fromLoadMore = false;
         startLoading();
     }
 

@@ -124,14 +124,7 @@ public class MainActivityTest {
         assertTrue(ApiServer.requests().contains("GET /api/articles?city=4&page=1&limit=20"));
 
         // At the end of the list, a pull up asks for the next page.
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        View layout = home.findViewById(R.id.refresh_layout);
-        float y = layout.getHeight() - 10;
-        for (float[] e : new float[][] {{MotionEvent.ACTION_DOWN, y}, {MotionEvent.ACTION_MOVE, y - 40},
-                {MotionEvent.ACTION_MOVE, y - 400}, {MotionEvent.ACTION_UP, y - 400}}) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, (int) e[0], layout.getWidth() / 2f, e[1], 0));
-        }
+        pullUpAtTheEnd(list);
         Testing.waitFor(() -> rows(list, R.id.article_title).size() == 21);
         assertEquals("Cycling the Second Ring Road", rows(list, R.id.article_title).get(20));
         assertTrue(ApiServer.requests().contains("GET /api/articles?city=4&page=2&limit=20"));
@@ -142,6 +135,42 @@ public class MainActivityTest {
         Intent article = shadowOf(home).getNextStartedActivity();
         assertEquals(ArticleDetailActivity.class.getName(), article.getComponent().getClassName());
         assertEquals(1L, article.getLongExtra("model_id", 0));
+    }
+
+    private void pullUpAtTheEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View layout = home.findViewById(R.id.refresh_layout);
+        float y = layout.getHeight() - 10;
+        for (float[] e : new float[][] {{MotionEvent.ACTION_DOWN, y}, {MotionEvent.ACTION_MOVE, y - 40},
+                {MotionEvent.ACTION_MOVE, y - 400}, {MotionEvent.ACTION_UP, y - 400}}) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, (int) e[0], layout.getWidth() / 2f, e[1], 0));
+        }
+    }
+
+    @Test
+    public void aRebuiltArticleListShowsItsNoContentImageOrItsHeaderAndFirstPageAgain() throws Exception {
+        Preferences.instance(RuntimeEnvironment.getApplication()).putCity(4, "Beijing");
+        // Offline with nothing stored, the list is empty.
+        ApiServer.stop();
+        openHome();
+        Testing.waitFor(() -> home.findViewById(R.id.no_content).isShown());
+        Testing.rebuildContent(home);
+        Testing.waitFor(() -> home.findViewById(R.id.no_content).isShown());
+
+        ApiServer.start(ApiServer.DEFAULT_PORT);
+        Testing.rebuildContent(home);
+        final RecyclerView list = (RecyclerView) home.findViewById(R.id.swipe_target);
+        Testing.waitFor(() -> rows(list, R.id.article_title).size() == 20);
+        pullUpAtTheEnd(list);
+        Testing.waitFor(() -> rows(list, R.id.article_title).size() == 21);
+
+        Testing.rebuildContent(home);
+        final RecyclerView rebuilt = (RecyclerView) home.findViewById(R.id.swipe_target);
+        Testing.waitFor(() -> rows(rebuilt, 0).indexOf("Latest articles") == 0);
+        assertEquals(20, rows(rebuilt, R.id.article_title).size());
+        assertEquals("The Best Roast Duck in Beijing", rows(rebuilt, R.id.article_title).get(0));
+        assertFalse(home.findViewById(R.id.no_content).isShown());
     }
 
     @Test
