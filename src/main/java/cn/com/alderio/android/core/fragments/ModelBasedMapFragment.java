@@ -53,12 +53,17 @@ public abstract class ModelBasedMapFragment<P extends MvpPresenterModelBasedInte
         // The superclass builds rootLayout; the map is not initialised here, so initMap must be
         // called by the subclass afterwards.
         super.onCreateView(inflater, container, savedInstanceState);
+        // A rebuilt view has a new map view: the old one is destroyed, and initMap sets up the new.
+        if (mapView != null) {
+            mapView.onDestroy();
+            mapView = null;
+        }
         return rootLayout;
     }
 
     /**
-     * Runs setup only once: later calls do nothing while both mapView and map are set. Throws if
-     * the layout has no view with mapRes().
+     * Runs setup only once per view: later calls do nothing while both mapView and map are set.
+     * Throws if the layout has no view with mapRes().
      */
     protected void initMap() {
         if (mapView == null || map == null) {

@@ -98,11 +98,15 @@ public class ListingDetailTest {
                 .putExtra("model_id", id);
         ActivityController<ListingDetailActivity> c =
                 Robolectric.buildActivity(ListingDetailActivity.class, intent).setup();
-        Activity a = c.get();
+        shown(c.get());
+        return c;
+    }
+
+    /** Waits for the listing in the screen's view. */
+    private static void shown(Activity a) throws Exception {
         Testing.waitFor(() -> text(a, R.id.listing_name).length() > 0 && !a.findViewById(R.id.loading).isShown());
         // The map preview is set up half a second after the listing arrives.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        return c;
     }
 
     private static String text(Activity a, int id) {
@@ -172,6 +176,18 @@ public class ListingDetailTest {
         Intent taxi = shadowOf(a).getNextStartedActivity();
         assertEquals("荔湾区沙面北街52号",
                 text(Robolectric.buildActivity(TaxiActivity.class, taxi).setup().get(), R.id.listing_taxi_address));
+    }
+
+    @Test
+    public void aRebuiltViewShowsTheListingAndItsMapAgain() throws Exception {
+        ListingDetailActivity a = open(22).get();
+        Testing.rebuildContent(a);
+        shown(a);
+        assertEquals("Pearl River Dim Sum House", text(a, R.id.listing_name));
+        AMap map = ((MapView) a.findViewById(R.id.map)).getMap();
+        assertEquals(23.1015, map.getCameraPosition().target.latitude, 1e-5);
+        assertEquals(113.2394, map.getCameraPosition().target.longitude, 1e-5);
+        assertEquals(1, map.getMapScreenMarkers().size());
     }
 
     @Test
