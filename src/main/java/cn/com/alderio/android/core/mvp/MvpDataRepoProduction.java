@@ -103,21 +103,24 @@ public abstract class MvpDataRepoProduction<M extends MvpModelInterface> extends
                         // include the new models.
                         Realm realm = getDataStore();
 
-                        realm.executeTransaction(new Realm.Transaction() {
-                            @Override
-                            public void execute(Realm realm) {
-                                save(realm, models);
-                            }
-                        });
+                        try {
+                            realm.executeTransaction(new Realm.Transaction() {
+                                @Override
+                                public void execute(Realm realm) {
+                                    save(realm, models);
+                                }
+                            });
 
-                        realm.executeTransaction(new Realm.Transaction() {
-                            @Override
-                            public void execute(Realm realm) {
-                                clear(realm);
-                            }
-                        });
-
-                        realm.close();
+                            realm.executeTransaction(new Realm.Transaction() {
+                                @Override
+                                public void execute(Realm realm) {
+                                    clear(realm);
+                                }
+                            });
+                        } finally {
+                            // Closed even when a transaction throws.
+                            realm.close();
+                        }
                     }
                 })
                 // Return cached data if network failed
@@ -153,21 +156,23 @@ public abstract class MvpDataRepoProduction<M extends MvpModelInterface> extends
                     @Override
                     public void call(final M m) {
                         Realm realm = getDataStore();
-                        realm.executeTransaction(new Realm.Transaction() {
-                            @Override
-                            public void execute(Realm realm) {
-                                save(realm, m);
-                            }
-                        });
+                        try {
+                            realm.executeTransaction(new Realm.Transaction() {
+                                @Override
+                                public void execute(Realm realm) {
+                                    save(realm, m);
+                                }
+                            });
 
-                        realm.executeTransaction(new Realm.Transaction() {
-                            @Override
-                            public void execute(Realm realm) {
-                                clear(realm);
-                            }
-                        });
-
-                        realm.close();
+                            realm.executeTransaction(new Realm.Transaction() {
+                                @Override
+                                public void execute(Realm realm) {
+                                    clear(realm);
+                                }
+                            });
+                        } finally {
+                            realm.close();
+                        }
                     }
                 });
         } else {
