@@ -169,7 +169,7 @@ public abstract class MvpPresenterModelBasedList<V extends MvpViewModelBasedList
     @Override
     public void loadMore() {
         // Stops paging once a page returned no items; only a refresh or filter load that yields
-        // items clears it.
+        // items, or a failed load-more, clears it.
         if (!noMoreItems) {
             fromLoadMore = true;
             page++;
