@@ -37,6 +37,9 @@ public abstract class MvpPresenterModelBasedList<V extends MvpViewModelBasedList
 
     @Override
     public void subscribe() {
+        // Starts from the first page: a view that subscribes again, rebuilt, shows no page yet.
+        page = 1;
+        fromLoadMore = false;
         startLoading();
     }
 
@@ -49,8 +52,8 @@ public abstract class MvpPresenterModelBasedList<V extends MvpViewModelBasedList
     }
 
     /**
-     * Shows the locally stored page first, then on completion starts a full refresh from the
-     * network.
+     * Shows the locally stored page first, then, once it completes or fails, starts a full refresh
+     * from the network.
      */
     @Override
     public void startLoadingWithLocal() {
@@ -72,8 +75,8 @@ public abstract class MvpPresenterModelBasedList<V extends MvpViewModelBasedList
 
                     @Override
                     public void onError(Throwable e) {
-                        // A local failure is only logged, so no refresh follows it.
                         e.printStackTrace();
+                        refreshLoading();
                     }
 
                     @Override
@@ -87,7 +90,9 @@ public abstract class MvpPresenterModelBasedList<V extends MvpViewModelBasedList
     public void startLoading() {
         // Cleared again as soon as any item arrives
         noMoreItems = true;
-        // Replaces any previous subscription reference without unsubscribing it.
+        // A load still running is cancelled, so its items neither mix with this one's nor reach
+        // the view after unsubscribe.
+        super.unsubscribe();
         subscription = loadList()
                 .subscribe(new Observer<M>() {
                     @Override
@@ -100,6 +105,13 @@ public abstract class MvpPresenterModelBasedList<V extends MvpViewModelBasedList
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        // A failed load-more leaves paging as it was before it, so the next one asks
+                        // for the same page again.
+                        if (fromLoadMore) {
+                            page--;
+                            fromLoadMore = false;
+                            noMoreItems = false;
+                        }
                         error(e);
                     }
 
@@ -121,6 +133,7 @@ public abstract class MvpPresenterModelBasedList<V extends MvpViewModelBasedList
         refreshing = true;
         noMoreItems = true;
         fromLoadMore = false;
+        super.unsubscribe();
         subscription = loadList()
                 .subscribe(new Observer<M>() {
                     @Override
@@ -156,7 +169,7 @@ public abstract class MvpPresenterModelBasedList<V extends MvpViewModelBasedList
     @Override
     public void loadMore() {
         // Stops paging once a page returned no items; only a refresh or filter load that yields
-        // items clears it.
+        // items, or a failed load-more, clears it.
         if (!noMoreItems) {
             fromLoadMore = true;
             page++;
@@ -169,6 +182,7 @@ public abstract class MvpPresenterModelBasedList<V extends MvpViewModelBasedList
         // Options are merged, not replaced, so earlier filter keys stay until overwritten.
         filterOptions.putAll(options);
         page = 1;
+        fromLoadMore = false;
         startLoading();
     }
 
