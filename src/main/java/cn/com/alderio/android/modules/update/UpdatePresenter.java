@@ -40,6 +40,8 @@ import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 public class UpdatePresenter implements UpdateContract.MvpPresenter {
+    private static final String APK_PREFIX = "cn.com.alderio.android_";
+
     private UpdateContract.MvpView mvpView;
     private UpdateApi.UpdateApiRepoInterface repo;
 
@@ -69,7 +71,9 @@ public class UpdatePresenter implements UpdateContract.MvpPresenter {
                     .doOnNext(new Action1<Update>() {
                         @Override
                         public void call(Update update) {
-
+                            // Set here, on the thread that runs doOnCompleted next, so the check
+                            // there sees it.
+                            hasNewVersion = true;
                         }
                     })
                     .doOnCompleted(new Action0() {
@@ -96,7 +100,6 @@ public class UpdatePresenter implements UpdateContract.MvpPresenter {
 
                         @Override
                         public void onNext(Update update) {
-                            hasNewVersion = true;
                             mvpView.onNewVersion(update);
                         }
                     });
@@ -152,6 +155,7 @@ public class UpdatePresenter implements UpdateContract.MvpPresenter {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        manager.cancel(1);
                     }
 
                     @Override
@@ -210,6 +214,8 @@ public class UpdatePresenter implements UpdateContract.MvpPresenter {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                // A partial file would pass for a finished download the next time.
+                file.delete();
                 if (subscriber != null) {
                     subscriber.onError(e);
                 }
@@ -234,7 +240,7 @@ public class UpdatePresenter implements UpdateContract.MvpPresenter {
     @NonNull
     private File apkFile(Update update) {
         File dir = getFileDir();
-        return new File(dir, "cn.com.alderio.android_" + update.name + ".apk");
+        return new File(dir, APK_PREFIX + update.name + ".apk");
     }
 
     private boolean isSignedLikeInstalledApp(File file) {
@@ -259,7 +265,7 @@ public class UpdatePresenter implements UpdateContract.MvpPresenter {
         File[] files = dir.listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String filename) {
-                return filename.endsWith(".apk");
+                return filename.startsWith(APK_PREFIX) && filename.endsWith(".apk");
             }
         });
 

@@ -101,9 +101,13 @@ public class UpdateTest {
         ApiServer.setNewestVersion("3.2.9");
         File old = new File(downloads, "cn.com.alderio.android_3.2.8.apk");
         Files.write(old.toPath(), new byte[] {0x50, 0x4b});
+        // Another app's apk that the user keeps in Downloads.
+        File other = new File(downloads, "maps_2.1.apk");
+        Files.write(other.toPath(), new byte[] {0x50, 0x4b});
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         runIo();
         assertFalse(old.exists());
+        assertTrue(other.exists());
         assertEquals(1, updateChecks());
 
         ApiServer.setNewestVersion("3.4.0");
