@@ -99,9 +99,9 @@ public class MetadataApiRepo extends MvpDataRepoBase implements MetadataApi.Meta
                 subCat.realmSet$parent(cat);
                 subCat.realmSet$weight(weight++);
                 for (Category subSubCat : subCat.getSubCategories()) {
-                    // Third-level categories get the top-level category as their parent, not
-                    // subCat, unlike streets in saveNeighbourhoods.
-                    subSubCat.realmSet$parent(cat);
+                    // Third-level categories get subCat as their parent, like streets in
+                    // saveNeighbourhoods.
+                    subSubCat.realmSet$parent(subCat);
                     subSubCat.realmSet$weight(weight++);
                 }
             }

@@ -15,12 +15,16 @@ import apiserver.ApiServer;
 import cn.com.alderio.android.R;
 import cn.com.alderio.android.Testing;
 import cn.com.alderio.android.core.activities.MainActivity;
+import cn.com.alderio.android.core.mvp.models.Category;
+
+import io.realm.Realm;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -52,6 +56,14 @@ public class StartTest {
         assertTrue(slides.isFinishing());
 
         assertEquals(MainActivity.class.getName(), startSplash().getComponent().getClassName());
+    }
+
+    @Test
+    public void theMetadataKeepsEachArticleCategoryUnderItsOwnParent() {
+        new MetadataApiRepo(RuntimeEnvironment.getApplication()).loadMetadata().toBlocking().first();
+        Category dimSum = Realm.getDefaultInstance().where(Category.class).equalTo("id", 30111L).findFirst();
+        assertEquals(3011, dimSum.getParent().getId());
+        assertEquals(301, dimSum.getParent().getParent().getId());
     }
 
     @Test
