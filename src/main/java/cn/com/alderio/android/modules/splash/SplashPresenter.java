@@ -29,6 +29,11 @@ public class SplashPresenter implements SplashContract.MvpPresenter {
     private boolean dataFinished = false;
     private boolean adsFinished = false;
     /**
+     * Set once the ad flow has started: its callbacks and timers go on through a pause, so a
+     * resume must not start a second one.
+     */
+    private boolean adsStarted = false;
+    /**
      * Guards against calling onCompleted twice, since several ad callbacks and timers can all
      * report finished(2).
      */
@@ -150,14 +155,15 @@ public class SplashPresenter implements SplashContract.MvpPresenter {
 
     @Override
     public void subscribe() {
-        // subscribe runs on every onResume. The flags stop work that has already finished from
-        // restarting.
+        // subscribe runs on every onResume. The flags stop work that has already finished, or
+        // that still runs, from restarting.
         if (!dataFinished) {
             Log.d("Splash", "Subscribe: loadMetadata");
             loadMetadata();
         }
-        if (!adsFinished) {
+        if (!adsStarted) {
             Log.d("Splash", "Subscribe: loadAds");
+            adsStarted = true;
             loadAds();
         }
         // Covers both tasks finishing while paused: the earlier onCompleted may have run, and this
