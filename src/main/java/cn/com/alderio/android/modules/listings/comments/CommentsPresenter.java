@@ -47,7 +47,7 @@ public class CommentsPresenter extends MvpPresenterModelBasedList<CommentsContra
                                     public void onError(Throwable e) {
                                         // A not-logged-in failure goes to onAuthRequired instead
                                         // of onPostError, so the loading state is left on until
-                                        // the login path posts again.
+                                        // the login path posts again or is cancelled.
                                         if (LoginHelper.becauseNotLoggedIn(e)) {
                                             mvpView.onAuthRequired();
                                         } else {

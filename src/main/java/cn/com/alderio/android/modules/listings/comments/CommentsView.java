@@ -79,8 +79,8 @@ public class CommentsView implements CommentsContract.MvpView, OnLoadMoreListene
     private void setupLoginHelper() {
         loginHelper = new LoginHelper(getContext());
 
-        // After a login finishes, the post is retried; if the login is cancelled, only a snackbar
-        // is shown.
+        // After a login finishes, the post is retried; if the login is cancelled, the form is given
+        // back and a snackbar is shown.
         loginHelper.addAction(ACTION_POST_COMMENT, new LoginHelper.Action() {
             @Override
             public void call() {
@@ -89,6 +89,7 @@ public class CommentsView implements CommentsContract.MvpView, OnLoadMoreListene
         }, new LoginHelper.Action() {
             @Override
             public void call() {
+                stopNewCommentLoading();
                 Snackbar.make(root, R.string.auth_canceled, Snackbar.LENGTH_LONG).show();
             }
         });
@@ -184,6 +185,7 @@ public class CommentsView implements CommentsContract.MvpView, OnLoadMoreListene
 
     @Override
     public void onLoadingError(Throwable e) {
+        refreshLayout.setRefreshing(false);
         Snackbar.make(root, R.string.error_loading, Snackbar.LENGTH_LONG).show();
     }
 
@@ -194,6 +196,7 @@ public class CommentsView implements CommentsContract.MvpView, OnLoadMoreListene
 
     @Override
     public void onLoadingCompleted(boolean noMore, boolean isLoadingMore) {
+        refreshLayout.setRefreshing(false);
         refreshLayout.setLoadingMore(false);
         // Marks the first page as shown; with noMore, load-more is switched off for the rest of
         // this view's life.

@@ -22,6 +22,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import apiserver.ApiServer;
+
 import cn.com.alderio.android.R;
 import cn.com.alderio.android.Testing;
 import cn.com.alderio.android.core.injection.Injection;
@@ -278,6 +280,24 @@ public class ListingDetailTest {
         Comment stored = repo.list(1, null).toBlocking().single().get(0);
         assertEquals("Crisp duck, friendly staff.", stored.comment);
         assertEquals(4, (int) stored.getRoundedRating());
+    }
+
+    @Test
+    public void aPostWhoseSessionHasExpiredCanBeSentAgainOnceTheLoginIsCancelled() throws Exception {
+        logIn();
+        ActivityController<ListingDetailActivity> c = open(1);
+        ListingDetailActivity a = c.get();
+        // The server forgets the session; the app still holds it.
+        ApiServer.reset();
+        ((EditText) a.findViewById(R.id.comment_new_comment)).setText("Crisp duck, friendly staff.");
+        a.findViewById(R.id.comment_new_submit).performClick();
+        Testing.waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        c.pause().resume();
+        assertTrue(a.findViewById(R.id.comment_new_submit).isShown());
+        assertTrue(a.findViewById(R.id.comment_new_submit).isEnabled());
+        assertFalse(a.findViewById(R.id.comment_new_loading).isShown());
     }
 
     private static int star(Activity a) {
