@@ -220,6 +220,8 @@ public class DiscoveryAdapter extends BaseAdapter {
         }
 
         Listing result = (Listing)getItem(position);
+        // A load still running for what the view showed before must not land on this item.
+        holder.imageUrl = null;
 
         // Ad placeholders and listings share one card layout; each branch sets the visibility of
         // the rating and the ad tag, so recycled views don't keep the other kind's state.
@@ -246,6 +248,7 @@ public class DiscoveryAdapter extends BaseAdapter {
             holder.cuisine.setText(null);
         }
         holder.adTag.setVisibility(View.GONE);
+        holder.adLoading.setVisibility(View.GONE);
     }
 
     private void showAd(ViewHolder holder, Listing result) {
@@ -258,6 +261,8 @@ public class DiscoveryAdapter extends BaseAdapter {
             // Show loading
             Log.d("Ads", "Ad is not ready");
             holder.adLoading.setVisibility(View.VISIBLE);
+            holder.name.setText(null);
+            holder.image.setImageDrawable(null);
         } else {
             Log.d("Ads", "Ad is ready");
             holder.adLoading.setVisibility(View.GONE);
@@ -276,18 +281,22 @@ public class DiscoveryAdapter extends BaseAdapter {
             holder.adView.setHeadlineView(holder.adHeadline);
             holder.adView.setNativeAd(ad);
         }
+        holder.cuisine.setText(null);
         holder.adTag.setVisibility(View.VISIBLE);
         holder.rating.setVisibility(View.GONE);
     }
 
-    private void loadImage(final ViewHolder holder, String url) {
+    private void loadImage(final ViewHolder holder, final String url) {
         final Resources res = context.getResources();
-        // The bitmap is requested at 1000 by 1000 and set on whatever view the holder has when it
-        // arrives.
+        holder.imageUrl = url;
+        // The bitmap is requested at 1000 by 1000 and set only if the holder still shows that url
+        // when it arrives.
         Images.loadAsBitmap(context, url, new SimpleTarget<Bitmap>(1000, 1000) {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                holder.image.setImageDrawable(new BitmapDrawable(res, resource));
+                if (url.equals(holder.imageUrl)) {
+                    holder.image.setImageDrawable(new BitmapDrawable(res, resource));
+                }
             }
         });
     }
@@ -317,6 +326,10 @@ public class DiscoveryAdapter extends BaseAdapter {
         AVLoadingIndicatorView adLoading;
         TextView adHeadline;
         ImageView adTag;
+        /**
+         * The url of the image this view waits for, if any.
+         */
+        String imageUrl;
 
     }
 

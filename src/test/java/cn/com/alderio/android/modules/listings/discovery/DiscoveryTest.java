@@ -2,11 +2,13 @@ package cn.com.alderio.android.modules.listings.discovery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -31,6 +33,7 @@ import cn.com.alderio.android.modules.splash.MetadataApiRepo;
 import cn.com.alderio.android.utils.Preferences;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.makeramen.roundedimageview.RoundedDrawable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -178,6 +181,29 @@ public class DiscoveryTest {
         assertTrue(((Listing) stack.getAdapter().getItem(2)).realmGet$isAd());
         assertTrue(card(stack, 2).findViewById(R.id.ad_tag).isShown());
         assertFalse(card(stack, 2).findViewById(R.id.listing_rating).isShown());
+    }
+
+    private static Bitmap picture(View card) {
+        return ((RoundedDrawable) ((ImageView) card.findViewById(R.id.listing_image)).getDrawable()).getSourceBitmap();
+    }
+
+    @Test
+    public void aCardViewReusedBeforeItsPictureCameShowsThePictureOfItsNewListing() throws Exception {
+        SwipeFlingAdapterView stack = open();
+        View top = card(stack, 0);
+        Testing.waitFor(() -> ((ImageView) top.findViewById(R.id.listing_image)).getDrawable() != null);
+        // The next listing joins the cards, as when the top card leaves; its picture is not loaded.
+        DiscoveryAdapter cards = (DiscoveryAdapter) stack.getAdapter();
+        cards.loadOneMoreResult();
+        int next = cards.getCount() - 1;
+        // A card view starts on it, and is reused for the top listing, whose picture is at hand,
+        // before that picture comes.
+        View reused = cards.getView(next, null, stack);
+        cards.getView(0, reused, stack);
+        View other = cards.getView(next, null, stack);
+        Testing.waitFor(() -> ((ImageView) other.findViewById(R.id.listing_image)).getDrawable() != null);
+        idle(100);
+        assertSame(picture(top), picture(reused));
     }
 
     @Test
