@@ -278,10 +278,11 @@ public class ListingFiltersView implements ListingFiltersContract.MvpView {
     int checkedPosition =
         districtAdapter.getPositionById(filterOptions.getLong("district_id", 0L));
     // Position 0 is "nearest", the default, so the button keeps its label unless a real district
-    // was stored. For example, a stored id found at position 3 scrolls to row 3 and labels the
-    // button with it.
+    // was stored. For example, a stored id found at position 3 checks and scrolls to row 3 and
+    // labels the button with it.
     if (checkedPosition > 0) {
-      // setSelection moves the list to that row; it does not mark the row checked.
+      // setSelection moves the list to that row; setItemChecked marks it.
+      districtListView.setItemChecked(checkedPosition, true);
       districtListView.setSelection(checkedPosition);
       neighbourhoodButton.setText(districtAdapter.getItem(checkedPosition));
     }
@@ -313,6 +314,14 @@ public class ListingFiltersView implements ListingFiltersContract.MvpView {
     filtersListView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
     CheckableAdapter<Option> adapter = new CheckableAdapter<>(context, filterOptions);
     filtersListView.setAdapter(adapter);
+    // The stored options that the popup offers show checked, so closing it unchanged keeps them.
+    long[] stored = this.filterOptions.getLongArray("filters");
+    for (int i = 0; stored != null && i < stored.length; i++) {
+      int position = adapter.getPositionById(stored[i]);
+      if (adapter.getItemId(position) == stored[i]) {
+        filtersListView.setItemChecked(position, true);
+      }
+    }
     filtersListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // options 3 and 4 exclude each other and sit next to each other in the list
