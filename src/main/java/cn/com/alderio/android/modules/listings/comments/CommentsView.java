@@ -186,11 +186,14 @@ public class CommentsView implements CommentsContract.MvpView, OnLoadMoreListene
     @Override
     public void onLoadingError(Throwable e) {
         refreshLayout.setRefreshing(false);
+        // A failed page ends the load-more, so the next pull asks for it again.
+        refreshLayout.setLoadingMore(false);
         Snackbar.make(root, R.string.error_loading, Snackbar.LENGTH_LONG).show();
     }
 
     @Override
     public void onInternetError(Throwable e) {
+        refreshLayout.setLoadingMore(false);
         Snackbar.make(root, R.string.error_internet, Snackbar.LENGTH_LONG).show();
     }
 

@@ -237,8 +237,8 @@ public class ListingDetailTest {
         return texts;
     }
 
-    @Test
-    public void commentsComePageByPageAndAFailedPostSaysSo() throws Exception {
+    /** A logged-in user posts 21 comments on listing 27, "Visit 1" first. */
+    private void postVisits() {
         logIn();
         CommentRepoInterface repo = (CommentRepoInterface) Injection.instance().provideCommentRepo(app);
         repo.setListingId(27);
@@ -248,6 +248,11 @@ public class ListingDetailTest {
             c.rating = 4;
             repo.postComment(c).toBlocking().single();
         }
+    }
+
+    @Test
+    public void commentsComePageByPageAFailedPageOnTheNextPullAndAFailedPostSaysSo() throws Exception {
+        postVisits();
         ListingDetailActivity a = open(27).get();
         Testing.waitFor(() -> comments(a).size() == 20);
         assertEquals("Visit 21", comments(a).get(0));
@@ -261,6 +266,14 @@ public class ListingDetailTest {
 
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
         View layout = a.findViewById(R.id.refresh_layout);
+        // The next page fails while offline; pulled again online, it comes.
+        ApiServer.stop();
+        touch(layout, layout.getWidth() / 2f, layout.getHeight() / 2f, -400);
+        assertEquals(a.getString(R.string.error_internet), snackbar(a));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        // The stand-in starts afresh, so the comments are posted again.
+        ApiServer.start(ApiServer.DEFAULT_PORT);
+        postVisits();
         touch(layout, layout.getWidth() / 2f, layout.getHeight() / 2f, -400);
         Testing.waitFor(() -> comments(a).size() == 21);
         assertEquals("Visit 1", comments(a).get(20));
