@@ -300,14 +300,15 @@ public class ListingFiltersView implements ListingFiltersContract.MvpView {
 
   @Override public void onFilterOptionsLoaded(List<Option> filterOptions) {
     // The parameter shadows the filterOptions Bundle field, so in this method the name means the
-    // option list. Category index 4 drops options 8 and 7, and index 5 drops option 7. Removal
-    // uses a new Option with an empty name, so it relies on how Option equality compares them.
+    // option list. Category index 4 drops the AMEX offer and AMEX accepted options, and index 5
+    // drops AMEX accepted. Removal uses a new Option with an empty name, so it relies on how Option
+    // equality compares them.
     int categoryIndex = presenter.getCategoryIndex();
     if(categoryIndex == 4){
-      filterOptions.remove(new Option(8L, ""));
-      filterOptions.remove(new Option(7L, ""));
+      filterOptions.remove(new Option(Option.AMEX_OFFER, ""));
+      filterOptions.remove(new Option(Option.AMEX_ACCEPTED, ""));
     } else if (categoryIndex == 5){
-      filterOptions.remove(new Option(7L, ""));
+      filterOptions.remove(new Option(Option.AMEX_ACCEPTED, ""));
     }
     filtersListView = (CheckableListView) popupFilters.findViewById(R.id.listing_popup_filters_options);
     Preconditions.checkNotNull(filtersListView);
@@ -324,12 +325,12 @@ public class ListingFiltersView implements ListingFiltersContract.MvpView {
     }
     filtersListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // options 3 and 4 exclude each other and sit next to each other in the list
-        if (id == 3) {
-          // This runs after the tap has already toggled the tapped row. Checking 3 clears the row
-          // below it, and checking 4 clears the row above.
+        // most and least expensive exclude each other and sit next to each other in the list
+        if (id == Option.MOST_EXPENSIVE) {
+          // This runs after the tap has already toggled the tapped row. Checking most expensive
+          // clears the row below it, and checking least expensive clears the row above.
           filtersListView.setItemChecked(position + 1, false);
-        } else if (id == 4) {
+        } else if (id == Option.LEAST_EXPENSIVE) {
           filtersListView.setItemChecked(position - 1, false);
         }
       }

@@ -13,6 +13,7 @@ import cn.com.alderio.android.core.mvp.MvpDataRepoInterface;
 import cn.com.alderio.android.core.mvp.MvpPresenterModelBasedList;
 import cn.com.alderio.android.core.mvp.models.Listing;
 import cn.com.alderio.android.core.mvp.models.ListingCategory;
+import cn.com.alderio.android.core.mvp.models.Option;
 import cn.com.alderio.android.core.mvp.repos.ListingCategoryRepo;
 import cn.com.alderio.android.utils.Preferences;
 
@@ -45,9 +46,9 @@ public class ListingListPresenter
 			long id = getCategoryIdByIndex();
 			filterOptions.putLongArray("category_ids", new long[] { id });
 		} else if (categoryIndex == 4) {
-			filterOptions.putLongArray("filters", new long[] { 8 });
+			filterOptions.putLongArray("filters", new long[] { Option.AMEX_OFFER });
 		} else if (categoryIndex == 5) {
-			filterOptions.putLongArray("filters", new long[] { 7 });
+			filterOptions.putLongArray("filters", new long[] { Option.AMEX_ACCEPTED });
 		}
 
 		return this;
