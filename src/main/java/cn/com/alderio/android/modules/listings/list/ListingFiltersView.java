@@ -252,8 +252,8 @@ public class ListingFiltersView implements ListingFiltersContract.MvpView {
     }
 
     private void setSelectedText(MvpModelInterface option) {
-      String resource = getContext().getResources().getString(R.string.cuisine) + ": ";
-      button.setText(resource + option.getName());
+      String prefix = getContext().getResources().getString(R.string.cuisine) + ": ";
+      button.setText(prefix + option.getName());
       // The tag keeps the chosen option on the button, alongside the visible label.
       button.setTag(option);
     }
@@ -478,14 +478,10 @@ public class ListingFiltersView implements ListingFiltersContract.MvpView {
    * gives "[]" against "[]", which is no change.
    */
   private boolean filterOptionsChanged(long[] optionItemIds) {
-    boolean ret = false;
     long[] existOptions = filterOptions.getLongArray("filters");
     if (null == existOptions) {
       existOptions = new long[0];
     }
-    if (!Arrays.toString(existOptions).equals(Arrays.toString(optionItemIds))) {
-      ret = true;
-    }
-    return ret;
+    return !Arrays.toString(existOptions).equals(Arrays.toString(optionItemIds));
   }
 }
