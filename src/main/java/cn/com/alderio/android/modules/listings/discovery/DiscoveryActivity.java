@@ -105,7 +105,7 @@ public class DiscoveryActivity extends BaseActivity
                 // Ad cards forward the tap to their headline view so the ad handles the click
                 // itself, rather than opening a listing detail screen.
                 if (listing.realmGet$isAd()) {
-                    ((ViewGroup) v).findViewById(R.id.ad_headline).performClick();
+                    v.findViewById(R.id.ad_headline).performClick();
                 } else {
                     Activities.goTo(DiscoveryActivity.this, ListingDetailActivity.class)
                             .with("model_id", listing.getId())

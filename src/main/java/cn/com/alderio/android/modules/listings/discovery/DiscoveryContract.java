@@ -23,8 +23,8 @@ public class DiscoveryContract {
         /**
          * Takes the id of the listing to like.
          */
-        void like(long hitId);
-        void dislike(long hitId);
+        void like(long listingId);
+        void dislike(long listingId);
 
     }
 
