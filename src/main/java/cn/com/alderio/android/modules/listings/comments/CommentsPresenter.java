@@ -56,7 +56,7 @@ public class CommentsPresenter extends MvpPresenterModelBasedList<CommentsContra
                                         }
                                     }
                                     @Override
-                                    public void onNext(Response s) {
+                                    public void onNext(Response response) {
                                         mvpView.onPostCompleted(newComment);
                                     }
                             });

@@ -113,8 +113,8 @@ public class CommentsView implements CommentsContract.MvpView, OnLoadMoreListene
         newCommentStars = 3;
         newCommentRating.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
             @Override
-            public void onRatingChange(int RatingCount) {
-                newCommentStars = RatingCount;
+            public void onRatingChange(int ratingCount) {
+                newCommentStars = ratingCount;
             }
         });
 
