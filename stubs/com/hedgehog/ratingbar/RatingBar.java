@@ -22,7 +22,7 @@ public class RatingBar extends View {
     private static final int COLOR_EMPTY = 0xFFD6D6D6;
 
     public interface OnRatingChangeListener {
-        void onRatingChange(int RatingCount);
+        void onRatingChange(int ratingCount);
     }
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
