@@ -116,19 +116,19 @@ public class FavoritesRepo extends MvpDataRepoRemote<Listing>
                 })
                 .exists(new Func1<Long, Boolean>() {
                     @Override
-                    public Boolean call(Long tId) {
-                        // tId is unboxed for the comparison, so numeric values are compared, not
-                        // references.
-                        return tId == id;
+                    public Boolean call(Long favoriteId) {
+                        // favoriteId is unboxed for the comparison, so numeric values are compared,
+                        // not references.
+                        return favoriteId == id;
                     }
                 });
     }
 
     @Override
     public Observable<List<Listing>> favorites(int page) {
-        // Requests the given page with a fixed second argument of 20, then unwraps the response's
-        // data list.
-        return getApis().favorites(page, 20)
+        // Requests the given page with the page limit LIMIT, then unwraps the response's data
+        // list.
+        return getApis().favorites(page, LIMIT)
                 .map(new Func1<FavoritesApi.FavoritesResponse, List<Listing>>() {
                     @Override
                     public List<Listing> call(FavoritesApi.FavoritesResponse response) {
