@@ -68,7 +68,7 @@ public class FavoritesFragment extends ModelBasedListFragment<FavoritesContract.
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        setupShareLoginHelper();
+        setupLoginHelper();
 
         // Refresh is disabled here and again after each load in onLoadingCompleted, so it stays
         // off.
@@ -120,7 +120,7 @@ public class FavoritesFragment extends ModelBasedListFragment<FavoritesContract.
         loginChecked = true;
     }
 
-    private void setupShareLoginHelper() {
+    private void setupLoginHelper() {
         loginHelper = new LoginHelper(getActivity());
         loginHelper.addAction(ACTION_FAVORITES,
                 new LoginHelper.Action() {
