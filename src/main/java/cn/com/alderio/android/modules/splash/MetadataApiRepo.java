@@ -69,8 +69,8 @@ public class MetadataApiRepo extends MvpDataRepoBase implements MetadataApi.Meta
         }
     }
 
-    private <T extends MvpModelInterface> long getCount(Class<T> termClass) {
-        return getDataStore().where(termClass).count();
+    private <T extends MvpModelInterface> long getCount(Class<T> modelClass) {
+        return getDataStore().where(modelClass).count();
     }
 
     private void saveMetadata(final MetadataApi.MetadataData data) {
@@ -137,16 +137,16 @@ public class MetadataApiRepo extends MvpDataRepoBase implements MetadataApi.Meta
 
     private void saveNeighbourhoods(Realm realm, List<District> data) {
         int weight = 0;
-        for (District c : data) {
-            c.realmSet$weight(weight++);
+        for (District city : data) {
+            city.realmSet$weight(weight++);
             // Weights run depth-first across cities, districts and streets. Each street's parent
             // is its district.
-            for (District d : c.realmGet$districts()) {
-                d.realmSet$parent(c);
-                d.realmSet$weight(weight++);
-                for (District s : d.realmGet$streets()) {
-                    s.realmSet$parent(d);
-                    s.realmSet$weight(weight++);
+            for (District district : city.realmGet$districts()) {
+                district.realmSet$parent(city);
+                district.realmSet$weight(weight++);
+                for (District street : district.realmGet$streets()) {
+                    street.realmSet$parent(district);
+                    street.realmSet$weight(weight++);
                 }
             }
         }
@@ -155,11 +155,11 @@ public class MetadataApiRepo extends MvpDataRepoBase implements MetadataApi.Meta
 
     private void saveCuisine(Realm realm, List<Cuisine> data) {
         int weight = 0;
-        for (Cuisine c : data) {
-            c.realmSet$weight(weight++);
-            for (Cuisine cu : c.realmGet$cuisine()) {
-                cu.realmSet$parent(c);
-                cu.realmSet$weight(weight++);
+        for (Cuisine cuisine : data) {
+            cuisine.realmSet$weight(weight++);
+            for (Cuisine subCuisine : cuisine.realmGet$cuisine()) {
+                subCuisine.realmSet$parent(cuisine);
+                subCuisine.realmSet$weight(weight++);
             }
         }
         realm.copyToRealmOrUpdate(data);
