@@ -18,6 +18,6 @@ public class UpdateApi {
     }
 
     public interface UpdateApiRepoInterface {
-        Observable<Update> update(String env, String os);
+        Observable<Update> update(String version, String os);
     }
 }

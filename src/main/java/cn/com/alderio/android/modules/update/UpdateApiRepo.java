@@ -14,8 +14,8 @@ public class UpdateApiRepo extends MvpDataRepoBase implements UpdateApi.UpdateAp
     }
 
     @Override
-    public Observable<Update> update(String env, String os) {
-        return getApis().update(env, os).map(new Func1<UpdateApi.UpdateResponse, Update>() {
+    public Observable<Update> update(String version, String os) {
+        return getApis().update(version, os).map(new Func1<UpdateApi.UpdateResponse, Update>() {
             @Override
             public Update call(UpdateApi.UpdateResponse response) {
                 return response.data;

@@ -59,7 +59,7 @@ public class UpdatePresenter implements UpdateContract.MvpPresenter {
     @Override
     public void update() {
         if (Should.checkUpdate(mvpView.getContext())) {
-            subscription = repo.update("3.2.9", "android")
+            subscription = repo.update("3.2.9", UpdateApi.OS_ANDROID)
                     .filter(new Func1<Update, Boolean>() {
                         @Override
                         public Boolean call(Update update) {
