@@ -21,8 +21,8 @@ public class WalkthroughScreen extends AppIntro {
 
         try {
             String[] images = getAssets().list("walkthrough");
-            int last = images.length;
-            if (last == 0) {
+            int count = images.length;
+            if (count == 0) {
                 // With no images the screen moves on at once. finish() does not return, so the
                 // setup below still runs on the finishing activity.
                 Activities.goTo(this, MainActivity.class).start();
@@ -32,7 +32,7 @@ public class WalkthroughScreen extends AppIntro {
             int i = 0;
             for (String image : images) {
                 // Only the final slide is marked last, and that is where the done button appears.
-                addSlide(WalkthroughSlide.newInstance(image, i++ == last - 1));
+                addSlide(WalkthroughSlide.newInstance(image, i++ == count - 1));
             }
         } catch (IOException e) {
             e.printStackTrace();

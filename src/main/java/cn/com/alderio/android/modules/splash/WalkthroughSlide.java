@@ -42,7 +42,7 @@ public class WalkthroughSlide extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_walkthrough_slide, container, false);
+        View view = inflater.inflate(R.layout.fragment_walkthrough_slide, container, false);
 
         // Binding must happen before imageView and doneButton are used below.
         ButterKnife.bind(this, view);
