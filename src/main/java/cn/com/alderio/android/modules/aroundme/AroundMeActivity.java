@@ -39,6 +39,7 @@ import cn.com.alderio.android.R;
 import cn.com.alderio.android.core.activities.BaseActivity;
 import cn.com.alderio.android.core.injection.Injection;
 import cn.com.alderio.android.core.mvp.MvpViewModelBasedInterface;
+import cn.com.alderio.android.core.mvp.models.City;
 import cn.com.alderio.android.core.mvp.models.Listing;
 import cn.com.alderio.android.library.fancybutton.FancyButton;
 import cn.com.alderio.android.modules.listings.detail.ListingDetailActivity;
@@ -697,19 +698,19 @@ public class AroundMeActivity extends BaseActivity implements LocationSource, AM
      */
     private void moveToMyCity() {
         long cityId = Preferences.instance(this).getCityId();
-        if (cityId == 2) {
+        if (cityId == City.SHANGHAI) {
             // Shanghai
             moveToCity(31.231706, 121.472644);
-        } else if (cityId == 4) {
+        } else if (cityId == City.BEIJING) {
             // Beijing
             moveToCity(39.904983, 116.427287);
-        } else if (cityId == 1) {
+        } else if (cityId == City.GUANGZHOU) {
             // Guangzhou
             moveToCity(23.125178, 113.280637);
-        } else if (cityId == 659) {
+        } else if (cityId == City.SHENZHEN) {
             // Shenzhen
             moveToCity(22.547, 114.085947);
-        } else if( cityId == 3) {
+        } else if( cityId == City.SUZHOU) {
             // Suzhou
             moveToCity(31.299379, 120.619585);
         }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import cn.com.alderio.android.R;
+import cn.com.alderio.android.core.mvp.models.ListingCategory;
 import cn.com.alderio.android.utils.Preferences;
 
 import com.google.common.base.Preconditions;
@@ -86,35 +87,35 @@ public class CategoryIconHelper {
 
     @DrawableRes
     private int getResource(long categoryId, boolean enabled) {
-        if (categoryId == 405) {
+        if (categoryId == ListingCategory.RESTAURANTS) {
             return enabled ? R.drawable.ic_restaurants : R.drawable.ic_restaurants_hover;
-        } else if (categoryId == 1382) {
+        } else if (categoryId == ListingCategory.CAFES) {
             return enabled ? R.drawable.ic_cafe : R.drawable.ic_cafe_hover;
-        } else if (categoryId == 420) {
+        } else if (categoryId == ListingCategory.NIGHTCLUBS) {
             return enabled ? R.drawable.ic_nightclubs : R.drawable.ic_nightclubs_hover;
-        } else if (categoryId == 784) {
+        } else if (categoryId == ListingCategory.BARS_PUBS) {
             return enabled ? R.drawable.ic_pubs : R.drawable.ic_pubs_hover;
-        } else if (categoryId == 432) {
+        } else if (categoryId == ListingCategory.ARTS_CULTURE) {
             return enabled ? R.drawable.ic_culture : R.drawable.ic_culture_hover;
-        } else if (categoryId == 438) {
+        } else if (categoryId == ListingCategory.TRAVEL_SIGHTSEEING) {
             return enabled ? R.drawable.ic_travel : R.drawable.ic_travel_hover;
-        } else if (categoryId == 447) {
+        } else if (categoryId == ListingCategory.GYMS_FITNESS) {
             return enabled ? R.drawable.ic_fitness : R.drawable.ic_fitness_hover;
-        } else if (categoryId == 454) {
+        } else if (categoryId == ListingCategory.MEDICAL_CARE) {
             return enabled ? R.drawable.ic_clinics : R.drawable.ic_clinics_hover;
-        } else if (categoryId == 458) {
+        } else if (categoryId == ListingCategory.SPAS_SAUNAS) {
             return enabled ? R.drawable.ic_spas : R.drawable.ic_spas_hover;
-        } else if (categoryId == 1403) {
+        } else if (categoryId == ListingCategory.SALONS_HAIRDRESSERS) {
             return enabled ? R.drawable.ic_hair : R.drawable.ic_hair_hover;
-        } else if (categoryId == 463) {
+        } else if (categoryId == ListingCategory.SHOTS_MARKETS) {
             return enabled ? R.drawable.ic_markets : R.drawable.ic_markets_hover;
-        } else if (categoryId == 479) {
+        } else if (categoryId == ListingCategory.EXPAT_SERVICES) {
             return enabled ? R.drawable.ic_user : R.drawable.ic_user_hover;
-        } else if (categoryId == 494) {
+        } else if (categoryId == ListingCategory.COMMUNITY_GROUPS) {
             return enabled ? R.drawable.ic_groups : R.drawable.ic_groups_hover;
-        } else if (categoryId == 499) {
+        } else if (categoryId == ListingCategory.FAMILY) {
             return enabled ? R.drawable.ic_family : R.drawable.ic_family_hover;
-        } else if (categoryId == 507) {
+        } else if (categoryId == ListingCategory.SCHOOLS) {
             return enabled ? R.drawable.ic_education : R.drawable.ic_education_hover;
         }
         return 0;
