@@ -49,8 +49,8 @@ public class AroundMeActivity$$ViewBinder<T extends AroundMeActivity> implements
     // onLocationButtonClicked.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onLocationButtonClicked(p0);
+      public void doClick(View v) {
+        target.onLocationButtonClicked(v);
       }
     });
     view = finder.findRequiredView(source, R.id.loading, "field 'loading'");

@@ -96,7 +96,7 @@ public class AroundMeActivity extends BaseActivity implements LocationSource, AM
      * Minimum zoom used by moveTo, so focusing a point never zooms out: a current zoom of 15
      * becomes 18, while a zoom of 19 stays 19.
      */
-    private static final int LEVEL = 18;
+    private static final int MIN_ZOOM = 18;
 
     /**
      * These fields are filled by ButterKnife.bind in onCreate and are null before that, so every
@@ -512,8 +512,8 @@ public class AroundMeActivity extends BaseActivity implements LocationSource, AM
         mapListAdapter = new RecyclerViewAdapter<>(this, R.layout.item_listing);
         mapListAdapter.setOnRecyclerViewItemClickListener(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {
             @Override
-            public void onItemClick(View view, int i) {
-                Listing model = mapListAdapter.getItem(i);
+            public void onItemClick(View view, int position) {
+                Listing model = mapListAdapter.getItem(position);
                 moveToListing(model);
             }
         });
@@ -521,7 +521,7 @@ public class AroundMeActivity extends BaseActivity implements LocationSource, AM
         mapListAdapter.setBinder(new ListingItemBinder());
         mapList.setAdapter(mapListAdapter);
 
-        int dividerSize = (int) Screens.dimen2px(AroundMeActivity.this, R.dimen.list_item_divider_size);
+        int dividerSize = (int) Screens.dimen2px(this, R.dimen.list_item_divider_size);
         mapList.addItemDecoration(new RecyclerViewSpacingDivider(dividerSize, false));
 
         mapHideListButton.setOnClickListener(new View.OnClickListener() {
@@ -557,8 +557,8 @@ public class AroundMeActivity extends BaseActivity implements LocationSource, AM
             }
         });
 
-        final CategoryIconHelper helper = new CategoryIconHelper(AroundMeActivity.this);
-        CategoryIconHelper.ToggleListener expiryListener = new CategoryIconHelper.ToggleListener() {
+        final CategoryIconHelper helper = new CategoryIconHelper(this);
+        CategoryIconHelper.ToggleListener toggleListener = new CategoryIconHelper.ToggleListener() {
             @Override
             public void onToggle(View view, boolean checked) {
                 checkedCategories = helper.getCheckedId();
@@ -574,9 +574,9 @@ public class AroundMeActivity extends BaseActivity implements LocationSource, AM
                 requestData();
             }
         };
-        helper.toggleFirst(mapCategory1, expiryListener);
-        helper.toggleSecond(mapCategory2, expiryListener);
-        helper.toggleThird(mapCategory3, expiryListener);
+        helper.toggleFirst(mapCategory1, toggleListener);
+        helper.toggleSecond(mapCategory2, toggleListener);
+        helper.toggleThird(mapCategory3, toggleListener);
     }
 
     /**
@@ -651,12 +651,12 @@ public class AroundMeActivity extends BaseActivity implements LocationSource, AM
     }
 
     /**
-     * Animates to the point while keeping at least LEVEL zoom, taking the larger of the current
-     * zoom and LEVEL.
+     * Animates to the point while keeping at least MIN_ZOOM, taking the larger of the current
+     * zoom and MIN_ZOOM.
      */
     private void moveTo(double latitude, double longitude) {
         LatLng target = new LatLng(latitude, longitude);
-        float zoom = Math.max(map.getCameraPosition().zoom, LEVEL);
+        float zoom = Math.max(map.getCameraPosition().zoom, MIN_ZOOM);
         CameraUpdate update = CameraUpdateFactory.newLatLngZoom(target, zoom);
         map.animateCamera(update);
     }
@@ -687,7 +687,7 @@ public class AroundMeActivity extends BaseActivity implements LocationSource, AM
                 .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long time) {
-                        AroundMeActivity.this.requestData();
+                        requestData();
                     }
                 });
     }
@@ -827,7 +827,7 @@ public class AroundMeActivity extends BaseActivity implements LocationSource, AM
     }
 
     @Override
-    public void onRescuePresenter(MvpViewModelBasedInterface newPresenter) {
+    public void onRescuePresenter(MvpViewModelBasedInterface view) {
         initPresenter();
     }
 

@@ -51,7 +51,7 @@ public class CategoryIconHelper {
         List<Long> ids = new ArrayList<>();
         // Slots are walked in order 1 to 3, so the ids come out in slot order, which keeps the
         // presenter's category comparison stable.
-        for (int i = 1, len = 3; i <= len; i++) {
+        for (int i = 1; i <= 3; i++) {
             if (!toggles[i - 1]) continue;
             ids.add(prefs.getListingCategoryId(i));
         }
