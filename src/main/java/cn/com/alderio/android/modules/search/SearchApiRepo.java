@@ -18,9 +18,9 @@ public class SearchApiRepo extends MvpDataRepoBase implements SearchApi.SearchAp
 
   @Override
   public Observable<SearchApi.SearchData> search(String query, int page) {
-    // The page size is fixed at 20 and the city comes from the base class; map drops every
+    // The page size is fixed at LIMIT and the city comes from the base class; map drops every
     // envelope field but data, which is null if the response has no "data" key.
-    return getApis().search(query, getCity(), page, 20).map(new Func1<SearchApi.SearchResponse, SearchApi.SearchData>() {
+    return getApis().search(query, getCity(), page, LIMIT).map(new Func1<SearchApi.SearchResponse, SearchApi.SearchData>() {
       @Override
       public SearchApi.SearchData call(SearchApi.SearchResponse response) {
         return response.data;

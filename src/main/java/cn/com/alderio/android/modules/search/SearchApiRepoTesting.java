@@ -60,7 +60,7 @@ public class SearchApiRepoTesting implements SearchApi.SearchApiRepoInterface {
   }
 
   @NonNull
-  private <T extends MvpModelInterface> List<T> getData(@RawRes int res, Class<T[]> clazzArr) throws JSONException {
+  private <T extends MvpModelInterface> List<T> getData(@RawRes int res, Class<T[]> arrayClass) throws JSONException {
     JSONObject json = Resources.readRawAsJson(context, res);
     Preconditions.checkNotNull(json);
 
@@ -69,7 +69,7 @@ public class SearchApiRepoTesting implements SearchApi.SearchApiRepoInterface {
     JSONArray data = json.getJSONArray("data");
     Preconditions.checkNotNull(data);
 
-    T[] models = new Gson().fromJson(data.toString(), clazzArr);
+    T[] models = new Gson().fromJson(data.toString(), arrayClass);
     Preconditions.checkNotNull(models);
 
     // The returned list is fixed-size and backed by the array, so adding to it throws.
