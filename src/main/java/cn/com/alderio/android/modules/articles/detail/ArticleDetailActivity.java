@@ -41,8 +41,7 @@ public class ArticleDetailActivity extends ModelBasedActivity {
             // Screens opened from a push notification go to the main screen instead of popping,
             // since there may be nothing behind them.
             if("push".equals(getIntent().getStringExtra("activity"))){
-                Intent mIntent = new Intent(getApplicationContext(), MainActivity.class);
-                startActivity(mIntent);
+                startActivity(new Intent(getApplicationContext(), MainActivity.class));
                 finish();
             }else{
                 super.onBackPressed();
