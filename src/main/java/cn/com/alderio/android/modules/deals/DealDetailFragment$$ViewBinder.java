@@ -13,7 +13,6 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 import cn.com.alderio.android.R;
-import cn.com.alderio.android.library.fancybutton.FancyButton;
 
 public class DealDetailFragment$$ViewBinder<T extends DealDetailFragment> implements ViewBinder<T> {
     @Override
@@ -22,8 +21,8 @@ public class DealDetailFragment$$ViewBinder<T extends DealDetailFragment> implem
         View view;
         // findRequiredView fails if the view is absent, and the string names the field in that
         // failure message.
-        view = (View) finder.findRequiredView(source, R.id.deal_favorite, "field 'favoriteButton'");
-        target.favoriteButton = (FancyButton) finder.castView(view, R.id.deal_favorite, "field 'favoriteButton'");
+        view = finder.findRequiredView(source, R.id.deal_favorite, "field 'favoriteButton'");
+        target.favoriteButton = finder.castView(view, R.id.deal_favorite, "field 'favoriteButton'");
         return unbinder;
     }
 
