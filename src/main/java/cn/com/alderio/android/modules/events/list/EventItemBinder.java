@@ -16,8 +16,6 @@ import cn.com.alderio.android.utils.views.RecyclerViewAdapter;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import io.realm.RealmList;
-
 public class EventItemBinder extends RecyclerViewAdapter.BaseItemBinder<Event> {
 
     @Override
@@ -35,7 +33,7 @@ public class EventItemBinder extends RecyclerViewAdapter.BaseItemBinder<Event> {
         // added, or when it has none; without this the container would grow on every bind.
         categoriesGroup.removeAllViews();
         if (model.hasCategories()) {
-            for (EventCategory category: (RealmList<EventCategory>) model.realmGet$categories()) {
+            for (EventCategory category: model.realmGet$categories()) {
                 TextView categoryText = Layouts.inflateTextView(parent.getContext(),
                         R.layout.item_event_category, categoriesGroup);
                 categoryText.setText(category.getName());

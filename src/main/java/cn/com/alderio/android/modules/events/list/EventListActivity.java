@@ -65,7 +65,7 @@ public class EventListActivity extends ModelListActivity {
     }
 
     private EventListPresenter initPresenter(EventListFragment fragment) {
-        return (EventListPresenter) new EventListPresenter(fragment,
+        return new EventListPresenter(fragment,
                 Injection.instance().provideEventRepo(this))
                 .withCategoryId(getCategoryId());
     }

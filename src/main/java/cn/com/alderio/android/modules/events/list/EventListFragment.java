@@ -106,7 +106,7 @@ public class EventListFragment extends ModelBasedListAdsFragment<EventListContra
             @Override
             public void onClick(View v) {
                 // A tap on the open panel runs the same toggle, which closes it.
-                EventListFragment.this.onClickCalendar(calendarLayout);
+                onClickCalendar(calendarLayout);
             }
         });
 
@@ -125,7 +125,7 @@ public class EventListFragment extends ModelBasedListAdsFragment<EventListContra
             monthView.setOnDateChangeListener(new OnDateSelectedListener() {
                 @Override
                 public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
-                    EventListFragment.this.filterByDate(date);
+                    filterByDate(date);
                 }
             });
         }
