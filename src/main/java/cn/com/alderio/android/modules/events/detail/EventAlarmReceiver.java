@@ -1,5 +1,6 @@
 package cn.com.alderio.android.modules.events.detail;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -81,7 +82,7 @@ public class EventAlarmReceiver extends BroadcastReceiver {
                 .setContentText(event.getName())
                 .setTicker(event.getName())
                 .setContentInfo(res.getString(R.string.event))
-                .setDefaults(-1)
+                .setDefaults(Notification.DEFAULT_ALL)
                 .setVibrate(new long[]{500, 500, 500, 500, 500})
                 .setLargeIcon(largeIcon);
 
@@ -107,10 +108,10 @@ public class EventAlarmReceiver extends BroadcastReceiver {
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent((int) event.getId(), PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(resultPendingIntent);
 
-        NotificationManager notification = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Casting the long id to int keeps only its low 32 bits, so two ids that share those bits
         // replace each other's notification.
-        notification.notify((int) event.getId(), builder.build());
+        notificationManager.notify((int) event.getId(), builder.build());
 
     }
 
