@@ -26,9 +26,9 @@ public class EventDetailContract {
         void shareToOthers();
 
         /**
-         * The argument is in tenths of an hour, despite its name: 10 means one hour.
+         * The argument is in tenths of an hour: 10 means one hour.
          */
-        void setReminder(int hoursBefore);
+        void setReminder(int tenthsOfHourBefore);
         /**
          * Option ids carry the same tenths-of-an-hour value that setReminder expects.
          */

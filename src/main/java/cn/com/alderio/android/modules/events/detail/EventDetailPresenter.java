@@ -55,10 +55,10 @@ public class EventDetailPresenter extends MvpPresenterModelBased<EventDetailCont
     }
 
     /**
-     * @param hoursBefore tenths of an hour before the event start time
+     * @param tenthsOfHourBefore tenths of an hour before the event start time
      */
     @Override
-    public void setReminder(int hoursBefore) {
+    public void setReminder(int tenthsOfHourBefore) {
         // With no date range no alarm is set, without telling the user.
         Preconditions.checkNotNull(model);
         if (model.realmGet$dateRange() == null) {
@@ -85,12 +85,12 @@ public class EventDetailPresenter extends MvpPresenterModelBased<EventDetailCont
             return;
         }
         // Converts tenths of an hour to seconds, e.g. 15 -> 1.5 h -> 5400 s.
-        int seconds = (int) ((hoursBefore / 10f) * 3600f);
+        int seconds = (int) ((tenthsOfHourBefore / 10f) * 3600f);
         alarm.add(Calendar.SECOND, -seconds);
         Log.d("Reminder", alarm.toString());
 
         // The id is cast to int the same way as the notification id in EventAlarmReceiver.
-        Alarms.setAlarm(mvpView.getContext(), (int) (long) model.realmGet$id(), alarm.getTimeInMillis());
+        Alarms.setAlarm(mvpView.getContext(), (int) model.realmGet$id(), alarm.getTimeInMillis());
     }
 
     @Override
