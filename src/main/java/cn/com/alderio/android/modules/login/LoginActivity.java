@@ -1,7 +1,7 @@
 /*
- * Login screen with two routes. The WeChat button opens WXEntryActivity for request 3, and the
- * returned auth code goes to the presenter. The account button opens LoginCwActivity for request
- * 2, and its result is passed straight back. The presenter is subscribed in onResume and
+ * Login screen with two routes. The WeChat button opens WXEntryActivity for REQUEST_LOGIN_WECHAT,
+ * and the returned auth code goes to the presenter. The account button opens LoginCwActivity for
+ * REQUEST_LOGIN_CW, and its result is passed straight back. The presenter is subscribed in onResume and
  * unsubscribed in onPause, and is rebuilt whenever it is null. Both buttons are disabled while a
  * login runs and re-enabled on error.
  */
@@ -67,11 +67,11 @@ public class LoginActivity extends LoginBaseActivity
 			public void onClick(View view) {
 				// Checked at click time, so the answer reflects the moment of the tap.
 				if (presenter.isWechatInstalled()) {
-					// Request code 3 and action 1 are the values onActivityResult and
+					// The request code and the auth action are the values onActivityResult and
 					// WXEntryActivity expect.
 					Activities.goTo(LoginActivity.this, WXEntryActivity.class)
-							.with("action", 1)
-							.startForResult(3);
+							.with(WXEntryActivity.EXTRA_ACTION, WXEntryActivity.ACTION_AUTH)
+							.startForResult(REQUEST_LOGIN_WECHAT);
 				} else {
 					Snackbar.make(root, R.string.error_wechat_not_installed, Snackbar.LENGTH_LONG)
 							.show();
@@ -85,9 +85,9 @@ public class LoginActivity extends LoginBaseActivity
 		loginCw.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// Request code 2 is matched in onActivityResult.
+				// The request code is matched in onActivityResult.
 				Activities.goTo(LoginActivity.this, LoginCwActivity.class)
-						.startForResult(2);
+						.startForResult(REQUEST_LOGIN_CW);
 			}
 		});
 	}
@@ -96,17 +96,17 @@ public class LoginActivity extends LoginBaseActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 2) {
+		if (requestCode == REQUEST_LOGIN_CW) {
 			Log.d("Login", "onActivityResult LOGIN_CW " + resultCode);
 			// Any result from the account screen, success or not, closes this screen with that
 			// same code.
 			finishWithResult(resultCode);
-		} else if (requestCode == 3) {
+		} else if (requestCode == REQUEST_LOGIN_WECHAT) {
 			Log.d("Login", "onActivityResult LOGIN_WECHAT " + resultCode);
 			if (resultCode == RESULT_OK) {
 				// Reads extras from data without a null check, so an OK result must carry an
-				// "auth_code" extra.
-				String authCode = data.getExtras().getString("auth_code");
+				// auth code extra.
+				String authCode = data.getExtras().getString(WXEntryActivity.EXTRA_AUTH_CODE);
 				Log.d("Login", "onActivityResult auth code received");
 				startLogin(authCode);
 			} else if (resultCode == RESULT_CANCELED) {
