@@ -100,10 +100,10 @@ public class LoginPresenter implements LoginContract.MvpPresenter {
 
             e.printStackTrace();
             if (e instanceof HttpException) {
-              Response<?> r = ((HttpException) e).response();
+              Response<?> response = ((HttpException) e).response();
               // Only HTTP 401 counts as wrong credentials; a 500 or a network error goes on to
               // onError.
-              if (r.code() == 401) {
+              if (response.code() == 401) {
                 mvpView.onLoginError();
                 return;
               }
