@@ -48,7 +48,7 @@ public class PreferencesPresenter implements PreferencesContract.MvpPresenter {
     public void loadCities() {
         // The list is fetched on the io scheduler and the view is called on the main thread, so
         // view callbacks never touch the UI from a background thread.
-        Subscription s =
+        Subscription subscription =
                 cityRepo.list()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -71,12 +71,12 @@ public class PreferencesPresenter implements PreferencesContract.MvpPresenter {
 
         // The subscription is kept so unsubscribe can cancel it. A load that has finished stays in
         // the set until the next clear.
-        subscriptions.add(s);
+        subscriptions.add(subscription);
     }
 
     @Override
     public void loadListingCategories() {
-        Subscription s =
+        Subscription subscription =
                 listingCategoryRepo.list()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -97,12 +97,12 @@ public class PreferencesPresenter implements PreferencesContract.MvpPresenter {
                             }
                         });
 
-        subscriptions.add(s);
+        subscriptions.add(subscription);
     }
 
     @Override
     public void loadEventCategories() {
-        Subscription s =
+        Subscription subscription =
                 eventCategoryRepo.list()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -123,7 +123,7 @@ public class PreferencesPresenter implements PreferencesContract.MvpPresenter {
                             }
                         });
 
-        subscriptions.add(s);
+        subscriptions.add(subscription);
     }
 
     @Override
