@@ -35,11 +35,11 @@ public class PushNotificationReceiver extends BroadcastReceiver {
      * Looked up lazily on the first broadcast and kept for later ones; pushNotification
      * dereferences it without a check.
      */
-    private NotificationManager nm;
+    private NotificationManager notificationManager;
 
     public void onReceive(Context context, Intent intent) {
-        if (null == nm) {
-            nm = (NotificationManager) context
+        if (null == notificationManager) {
+            notificationManager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
         }
 
@@ -83,7 +83,7 @@ public class PushNotificationReceiver extends BroadcastReceiver {
         try {
             JSONObject extrasJson = new JSONObject(extras);
             if (extrasJson.has("article_id")) {
-                articleId =  (String) extrasJson.optString("article_id");
+                articleId =  extrasJson.optString("article_id");
             }
         } catch (Exception e) { }
 
@@ -116,31 +116,31 @@ public class PushNotificationReceiver extends BroadcastReceiver {
     }
 
     private void startApplication(Context context, Bundle bundle) {
-        Intent mIntent = new Intent(context, SplashScreen.class);
-        mIntent.putExtras(bundle);
+        Intent intent = new Intent(context, SplashScreen.class);
+        intent.putExtras(bundle);
         // Required because a receiver's context is not an activity and has no task to launch into.
-        mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(mIntent);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     private void pushNotification(Context context, Intent intent, String message){
         // Using the current time as the request code gives each PendingIntent a distinct code, so
         // a later notification does not reuse an earlier one's intent extras.
-        PendingIntent pIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, 0);
         Tracker tracker = AnalyticsTrackers.getInstance().get(AnalyticsTrackers.Target.APP);
 
-        Notification noti = new Notification.Builder(context)
+        Notification notification = new Notification.Builder(context)
                     .setContentTitle("Town Digest")
                     .setContentText(message)
                     .setSmallIcon(R.drawable.ic_cw_notification)
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.jpush_notification_icon))
-                    .setContentIntent(pIntent)
+                    .setContentIntent(pendingIntent)
                     .setAutoCancel(true)
                     .setDefaults(Notification.DEFAULT_ALL)
                     .build();
 
         // The fixed id 0 means each new notification replaces the one already shown.
-        nm.notify(0, noti);
+        notificationManager.notify(0, notification);
 
         tracker.setScreenName("Jpush Notification Receiver - Notification Received");
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
