@@ -75,14 +75,14 @@ public class WechatApi {
         return this;
     }
 
-    public WechatApi shareToFriends(Shareable application) {
-        shareWithImage(application, SendMessageToWX.Req.WXSceneSession);
+    public WechatApi shareToFriends(Shareable shareable) {
+        shareWithImage(shareable, SendMessageToWX.Req.WXSceneSession);
         return this;
     }
 
 
-    public WechatApi shareToMoment(Shareable application) {
-        shareWithImage(application, SendMessageToWX.Req.WXSceneTimeline);
+    public WechatApi shareToMoment(Shareable shareable) {
+        shareWithImage(shareable, SendMessageToWX.Req.WXSceneTimeline);
         return this;
     }
 
@@ -91,7 +91,7 @@ public class WechatApi {
         Images.loadAsBitmap(context, shareable.getImageUrl(), new SimpleTarget<Bitmap>(100, 100) {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                boolean result = WechatApi.this.share(shareable, resource, scene);
+                boolean result = share(shareable, resource, scene);
                 if (!result) {
                     // The fallback's own result is ignored, so a failed send there is not retried
                     // again.
