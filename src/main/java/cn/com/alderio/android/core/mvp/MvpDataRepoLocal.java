@@ -55,9 +55,8 @@ public abstract class MvpDataRepoLocal<M extends MvpModelInterface> extends MvpD
                 }
 
                 // Fake pagination by loading 20 items each time
-                int limit = LIMIT;
-                int start = (page - 1) * limit;
-                int end = page * limit;
+                int start = (page - 1) * LIMIT;
+                int end = page * LIMIT;
                 int totalSize = list.size();
                 List<M> sublist;
 

@@ -25,7 +25,7 @@ public class ArticleRepoRemote extends MvpDataRepoRemote<Article>
     @Override
     public Observable<List<Article>> list(int page, Bundle filterOptions) {
         // The API is always asked for 20 articles per page.
-        return getApis().articles(getCity(), page, 20).map(new Func1<ArticlesResponse, List<Article>>() {
+        return getApis().articles(getCity(), page, LIMIT).map(new Func1<ArticlesResponse, List<Article>>() {
             @Override
             public List<Article> call(ArticlesResponse response) {
                 return response.data;

@@ -36,7 +36,7 @@ public class CommentRepo extends MvpDataRepoRemote<Comment>
     public Observable<List<Comment>> list(int page, Bundle filterOptions) {
         // return Observable.empty() when there is no network
         return Connectivity.isConnected(context) ?
-                getApis().comments(listingId, page, 20).map(new Func1<CommentsResponse, List<Comment>>() {
+                getApis().comments(listingId, page, LIMIT).map(new Func1<CommentsResponse, List<Comment>>() {
                     @Override
                     public List<Comment> call(CommentsResponse response) {
                         return response.data;

@@ -28,7 +28,7 @@ public class DealRepoRemote extends MvpDataRepoRemote<Deal> {
     public Observable<List<Deal>> list(int page, Bundle filterOptions) {
         // The page size is fixed at 20 deals.
         return getApis()
-                .deals(page, 20)
+                .deals(page, LIMIT)
                 .map(new Func1<DealsResponse, List<Deal>>() {
                     @Override
                     public List<Deal> call(DealsResponse response) {

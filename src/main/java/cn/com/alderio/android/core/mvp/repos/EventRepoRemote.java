@@ -30,7 +30,7 @@ public class EventRepoRemote extends MvpDataRepoRemote<Event> {
     public Observable<List<Event>> list(int page, Bundle filterOptions) {
         // Results are requested for the stored city, 20 events per page.
         return getApis()
-                .events(getCity(), page, 20, composePost(filterOptions))
+                .events(getCity(), page, LIMIT, composePost(filterOptions))
                 .map(new Func1<EventsResponse, List<Event>>() {
                     @Override
                     public List<Event> call(EventsResponse response) {

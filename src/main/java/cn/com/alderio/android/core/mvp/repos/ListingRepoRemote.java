@@ -29,7 +29,7 @@ public class ListingRepoRemote extends MvpDataRepoRemote<Listing> {
     public Observable<List<Listing>> list(int page, Bundle options) {
         // The page size is fixed at 20 and the city comes from getCity(). With a null options
         // bundle the request body has no filters and no sort.
-        return getApis().listings(getCity(), page, 20, composePost(options))
+        return getApis().listings(getCity(), page, LIMIT, composePost(options))
                 .map(new Func1<ListingsResponse, List<Listing>>() {
                     @Override
                     public List<Listing> call(ListingsResponse listingsResponse) {
