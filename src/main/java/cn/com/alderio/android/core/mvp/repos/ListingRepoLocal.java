@@ -9,6 +9,7 @@ import cn.com.alderio.android.core.mvp.models.Cuisine;
 import cn.com.alderio.android.core.mvp.models.District;
 import cn.com.alderio.android.core.mvp.models.Listing;
 import cn.com.alderio.android.core.mvp.models.ListingCategory;
+import cn.com.alderio.android.core.mvp.models.Option;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -73,25 +74,25 @@ public class ListingRepoLocal extends MvpDataRepoLocal<Listing> {
         // Filter By Filters
         long[] filters = filterOptions.getLongArray("filters");
         // Each chosen filter code adds its condition to the same query, so all chosen conditions
-        // must match. Codes 7 and 8 add nothing, and unknown codes are skipped. Codes 3 and 4
-        // split price range ids at 5: 5 and up, or 4 and below.
+        // must match. The AMEX codes add nothing, and unknown codes are skipped. The two price
+        // sorts split price range ids at 5: 5 and up, or 4 and below.
         if (filters != null && filters.length > 0) {
-            for (long f : filters) {
-                if (f == 5L) {
+            for (long filter : filters) {
+                if (filter == Option.EDITORS_PICK) {
                     query.equalTo("editorPick", true);
-                } else if (f == 2L) {
+                } else if (filter == Option.NEW_OPENINGS) {
                     query.equalTo("newOpening", true);
-                } else if (f == 6L) {
+                } else if (filter == Option.HAVING_DEALS) {
                     query.greaterThan("deals.id", 0);
-                } else if (f == 8L) {
+                } else if (filter == Option.AMEX_OFFER) {
                     // do nothing
-                } else if (f == 7L) {
+                } else if (filter == Option.AMEX_ACCEPTED) {
                     // do nothing
-                } else if (f == 1L) {
+                } else if (filter == Option.HIGHEST_RATED) {
                     query.greaterThan("rating", 3f);
-                } else if (f == 3L) {
+                } else if (filter == Option.MOST_EXPENSIVE) {
                     query.greaterThanOrEqualTo("priceRange.id", 5);
-                } else if (f == 4L) {
+                } else if (filter == Option.LEAST_EXPENSIVE) {
                     query.lessThanOrEqualTo("priceRange.id", 4);
                 }
             }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import cn.com.alderio.android.core.mvp.MvpDataRepoRemote;
 import cn.com.alderio.android.core.mvp.models.Listing;
+import cn.com.alderio.android.core.mvp.models.Option;
 import cn.com.alderio.android.core.mvp.models.Response;
 import cn.com.alderio.android.utils.Preferences;
 
@@ -86,21 +87,21 @@ public class ListingRepoRemote extends MvpDataRepoRemote<Listing> {
             // several sort flags can be true at once.
             if(filters != null && filters.length > 0) {
                 for(long filter : filters) {
-                    if(filter == 5L) {
+                    if(filter == Option.EDITORS_PICK) {
                         params.filters.editorPick = true;
-                    } else if(filter == 2L) {
+                    } else if(filter == Option.NEW_OPENINGS) {
                         params.filters.newOpening = true;
-                    } else if(filter == 6L) {
+                    } else if(filter == Option.HAVING_DEALS) {
                         params.filters.havingDeals = true;
-                    } else if(filter == 8L) {
+                    } else if(filter == Option.AMEX_OFFER) {
                         params.filters.amexOffer = true;
-                    } else if(filter == 7L) {
+                    } else if(filter == Option.AMEX_ACCEPTED) {
                         params.filters.acceptAmex = true;
-                    } else if(filter == 1L) {
+                    } else if(filter == Option.HIGHEST_RATED) {
                         params.sort.highestRated = true;
-                    } else if(filter == 3L) {
+                    } else if(filter == Option.MOST_EXPENSIVE) {
                         params.sort.mostExpensive = true;
-                    } else if(filter == 4L) {
+                    } else if(filter == Option.LEAST_EXPENSIVE) {
                         params.sort.leastExpensive = true;
                     }
                 }
