@@ -50,8 +50,7 @@ public abstract class MvpDataRepoLocal<M extends MvpModelInterface> extends MvpD
 
                 // Default query
                 if (list == null) {
-                    RealmResults<M> results = realm.where(modelClass).findAll();
-                    list = results;
+                    list = realm.where(modelClass).findAll();
                 }
 
                 // Fake pagination by loading 20 items each time

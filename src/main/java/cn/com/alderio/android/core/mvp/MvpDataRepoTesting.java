@@ -94,8 +94,7 @@ public class MvpDataRepoTesting<M extends MvpModelInterface> extends MvpDataRepo
                 // apply here.
                 M[] ids = gson.fromJson(jsonArray.toString(), modelArrayClass);
                 Preconditions.checkNotNull(ids);
-                List<M> list = Arrays.asList(ids);
-                return list;
+                return Arrays.asList(ids);
             }
         });
     }

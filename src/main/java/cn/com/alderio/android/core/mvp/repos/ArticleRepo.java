@@ -6,7 +6,6 @@ import cn.com.alderio.android.core.mvp.MvpDataRepoProduction;
 import cn.com.alderio.android.core.mvp.models.Article;
 
 import io.realm.Realm;
-import io.realm.RealmList;
 
 import java.util.List;
 
@@ -40,7 +39,7 @@ public class ArticleRepo extends MvpDataRepoProduction<Article>
             article.realmSet$relatedArticles(
                     existing(realm, article.realmGet$relatedArticles()));
             // Related articles get a fresh hit time so the cache keeps them alongside the article.
-            for (Article a : (RealmList<Article>) article.realmGet$relatedArticles()) {
+            for (Article a : article.realmGet$relatedArticles()) {
                 a.realmSet$hit(System.currentTimeMillis());
             }
         }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 import cn.com.alderio.android.core.mvp.MvpDataRepoProduction;
 import cn.com.alderio.android.core.mvp.models.Event;
-import cn.com.alderio.android.core.mvp.models.EventCategory;
 
 import io.realm.Realm;
 
@@ -37,7 +36,7 @@ public class EventRepo extends MvpDataRepoProduction<Event> implements Cacheable
     protected void save(Realm realm, Event event) {
         // Categories must point to stored rows before the root category is worked out from them.
         event.realmSet$categories(existing(realm, event.realmGet$categories()));
-        event.realmSet$rootCategory((EventCategory) rootCategory(event.realmGet$categories()));
+        event.realmSet$rootCategory(rootCategory(event.realmGet$categories()));
         event.realmSet$listing(existing(realm, event.realmGet$listing()));
         event.realmSet$hit(System.currentTimeMillis());
         // The date range takes the event's id, so each event keeps one date range row, updated in

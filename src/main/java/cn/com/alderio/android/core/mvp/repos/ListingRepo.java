@@ -5,10 +5,8 @@ import android.content.Context;
 import cn.com.alderio.android.core.mvp.MvpDataRepoProduction;
 import cn.com.alderio.android.core.mvp.models.Deal;
 import cn.com.alderio.android.core.mvp.models.Listing;
-import cn.com.alderio.android.core.mvp.models.ListingCategory;
 
 import io.realm.Realm;
-import io.realm.RealmList;
 
 /**
  * Listing Cache & Data Repository
@@ -30,7 +28,7 @@ public class ListingRepo extends MvpDataRepoProduction<Listing> implements Cache
         // categories also before the root category is worked out.
         listing.realmSet$cuisine(existing(realm, listing.realmGet$cuisine()));
         listing.realmSet$categories(existing(realm, listing.realmGet$categories()));
-        listing.realmSet$rootCategory((ListingCategory) rootCategory(listing.realmGet$categories()));
+        listing.realmSet$rootCategory(rootCategory(listing.realmGet$categories()));
         listing.realmSet$district(existing(realm, listing.realmGet$district()));
         if (listing.realmGet$deals() != null) {
             listing.realmSet$deals(existing(realm, listing.realmGet$deals()));
@@ -43,7 +41,7 @@ public class ListingRepo extends MvpDataRepoProduction<Listing> implements Cache
             // Remove duplicate deals from the managed list, then link each deal back to the listing
             saved.realmSet$deals(deDup(saved.realmGet$deals()));
             // Each deal links back to the stored listing, so deal and listing point to each other.
-            for (Deal deal : (RealmList<Deal>) saved.realmGet$deals()) {
+            for (Deal deal : saved.realmGet$deals()) {
                 deal.realmSet$listing(saved);
             }
         }

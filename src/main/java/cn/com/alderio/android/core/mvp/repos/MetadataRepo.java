@@ -40,8 +40,8 @@ public abstract class MetadataRepo<M extends MvpModelInterface> extends MvpDataR
     public M getByName(String name) {
         Realm realm = getDataStore();
         // Only top-level entries (null parent) match. The first match is returned.
-        M result = (M) realm.where(modelClass).equalTo("name", name).isNull("parent").findFirst();
-        M modelObject = result == null ? null : (M) realm.copyFromRealm(result);
+        M result = realm.where(modelClass).equalTo("name", name).isNull("parent").findFirst();
+        M modelObject = result == null ? null : realm.copyFromRealm(result);
         realm.close();
         return modelObject;
     }
@@ -68,7 +68,7 @@ public abstract class MetadataRepo<M extends MvpModelInterface> extends MvpDataR
             @Override
             public List<M> call() throws Exception {
                 Realm realm = getDataStore();
-                RealmResults<M> results = realm.where(modelClass).equalTo("parent.id", Long.valueOf(parent.getId())).findAllSorted("weight", Sort.ASCENDING);
+                RealmResults<M> results = realm.where(modelClass).equalTo("parent.id", parent.getId()).findAllSorted("weight", Sort.ASCENDING);
                 List<M> modelList = realm.copyFromRealm(results);
                 realm.close();
                 return modelList;

@@ -56,7 +56,7 @@ public class MetadataRepoTesting<M extends MvpModelInterface> extends MvpDataRep
                 JSONArray array = data.getJSONArray(key);
                 Preconditions.checkNotNull(array);
 
-                M[] models = (M[]) (new Gson()).fromJson(array.toString(), modelArrayClass);
+                M[] models = new Gson().fromJson(array.toString(), modelArrayClass);
                 Preconditions.checkNotNull(models);
 
                 // The list is fixed-size and backed by the parsed array.
