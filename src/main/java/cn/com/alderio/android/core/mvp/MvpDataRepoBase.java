@@ -120,8 +120,8 @@ public abstract class MvpDataRepoBase {
                     @Override
                     public boolean shouldSkipField(FieldAttributes f) {
                         // Skip field in RealmObject
-                        Class<?> superClass = f.getDeclaringClass();
-                        return superClass.equals(RealmObject.class);
+                        Class<?> declaringClass = f.getDeclaringClass();
+                        return declaringClass.equals(RealmObject.class);
                     }
 
                     @Override

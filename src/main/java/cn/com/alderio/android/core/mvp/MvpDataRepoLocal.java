@@ -162,8 +162,8 @@ public abstract class MvpDataRepoLocal<M extends MvpModelInterface> extends MvpD
         List<Long> ids = new ArrayList<>();
 
         for (long parent : parents) {
-            List<Long> lids = children(realm, parent, childClass);
-            ids.addAll(lids);
+            List<Long> childIds = children(realm, parent, childClass);
+            ids.addAll(childIds);
         }
 
         return ids;

@@ -79,22 +79,22 @@ public class MvpDataRepoTesting<M extends MvpModelInterface> extends MvpDataRepo
                 // least five entries, or get() throws.
                 if (filterOptions != null && !filterOptions.isEmpty()) {
                     // Keep only the first five items
-                    JSONArray fjsonArray = new JSONArray();
-                    fjsonArray.put(jsonArray.get(0));
-                    fjsonArray.put(jsonArray.get(1));
-                    fjsonArray.put(jsonArray.get(2));
-                    fjsonArray.put(jsonArray.get(3));
-                    fjsonArray.put(jsonArray.get(4));
+                    JSONArray firstFive = new JSONArray();
+                    firstFive.put(jsonArray.get(0));
+                    firstFive.put(jsonArray.get(1));
+                    firstFive.put(jsonArray.get(2));
+                    firstFive.put(jsonArray.get(3));
+                    firstFive.put(jsonArray.get(4));
 
-                    jsonArray = fjsonArray;
+                    jsonArray = firstFive;
                 }
 
                 Gson gson = new Gson();
                 // Uses a plain Gson, so the repo's @Expose rules and RealmString adapter do not
                 // apply here.
-                M[] ids = gson.fromJson(jsonArray.toString(), modelArrayClass);
-                Preconditions.checkNotNull(ids);
-                return Arrays.asList(ids);
+                M[] models = gson.fromJson(jsonArray.toString(), modelArrayClass);
+                Preconditions.checkNotNull(models);
+                return Arrays.asList(models);
             }
         });
     }

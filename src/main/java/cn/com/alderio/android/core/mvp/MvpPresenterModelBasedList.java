@@ -61,8 +61,8 @@ public abstract class MvpPresenterModelBasedList<V extends MvpViewModelBasedList
                 .listLocal(page, filterOptions)
                 .flatMap(new Func1<List<M>, Observable<M>>() {
                     @Override
-                    public Observable<M> call(List<M> categories) {
-                        return Observable.from(categories);
+                    public Observable<M> call(List<M> items) {
+                        return Observable.from(items);
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -80,8 +80,8 @@ public abstract class MvpPresenterModelBasedList<V extends MvpViewModelBasedList
                     }
 
                     @Override
-                    public void onNext(M categoryModel) {
-                        result(categoryModel);
+                    public void onNext(M model) {
+                        result(model);
                     }
                 });
     }
@@ -150,7 +150,7 @@ public abstract class MvpPresenterModelBasedList<V extends MvpViewModelBasedList
                     }
 
                     @Override
-                    public void onNext(M categoryModel) {
+                    public void onNext(M model) {
                         // Only the first item of a refresh triggers onLoadingRefresh; later items
                         // skip it.
                         if (refreshing) {
@@ -161,7 +161,7 @@ public abstract class MvpPresenterModelBasedList<V extends MvpViewModelBasedList
                         // An empty refresh leaves noMoreItems true, which then blocks loadMore.
                         noMoreItems = false;
 
-                        mvpView.onLoadingResult(categoryModel);
+                        mvpView.onLoadingResult(model);
                     }
                 });
     }
@@ -195,8 +195,8 @@ public abstract class MvpPresenterModelBasedList<V extends MvpViewModelBasedList
                 .list(page, filterOptions)
                 .flatMap(new Func1<List<M>, Observable<M>>() {
                     @Override
-                    public Observable<M> call(List<M> categories) {
-                        return Observable.from(categories);
+                    public Observable<M> call(List<M> items) {
+                        return Observable.from(items);
                     }
                 })
                 .subscribeOn(Schedulers.io())

@@ -30,7 +30,7 @@ public class ListingCategory extends RealmObject implements
     public static final long MEDICAL_CARE = 454;
     public static final long SPAS_SAUNAS = 458;
     public static final long SALONS_HAIRDRESSERS = 1403;
-    public static final long SHOTS_MARKETS = 463;
+    public static final long SHOPS_MARKETS = 463;
     public static final long EXPAT_SERVICES = 479;
     public static final long COMMUNITY_GROUPS = 494;
     public static final long CAFES = 1382;

@@ -50,16 +50,16 @@ public class DistrictRepoTesting extends MetadataRepoTesting<District> {
                 })
                 .flatMap(new Func1<District, Observable<District>>() {
                     @Override
-                    public Observable<District> call(District c) {
+                    public Observable<District> call(District city) {
                         // Id 0 marks "nearest", not a real district.
-                        District empty = new District();
-                        empty.realmSet$id(0);
+                        District nearest = new District();
+                        nearest.realmSet$id(0);
                         String name = context.getResources().getString(R.string.nearest);
-                        empty.realmSet$name(name);
+                        nearest.realmSet$name(name);
 
                         List<District> list = new ArrayList<>();
-                        list.add(empty);
-                        list.addAll(c.realmGet$districts());
+                        list.add(nearest);
+                        list.addAll(city.realmGet$districts());
 
                         return Observable.from(list);
                     }

@@ -54,29 +54,29 @@ public class EventRepoLocal extends MvpDataRepoLocal<Event> {
         }
 
         // Date filtering is done on the client over all query results
-        List<Event> find = new RealmList<>();
+        List<Event> matches = new RealmList<>();
         // -- Filter By Date
-        String strDate = filterOptions.getString("date");
+        String date = filterOptions.getString("date");
         // Dates are compared as strings, so both must share one sortable format. An event is kept
         // when both start and end compare at or after the filter date, e.g. start "2020-05-02" and
         // end "2020-05-09" against "2020-05-01". An event with any part of its range missing is
         // dropped.
-        if (TextUtils.isEmpty(strDate)) {
-            find = query.findAll();
+        if (TextUtils.isEmpty(date)) {
+            matches = query.findAll();
         } else {
             for (Event event : query.findAll()) {
                 if (event.realmGet$dateRange() != null
                         && event.realmGet$dateRange().realmGet$start() != null
                         && event.realmGet$dateRange().realmGet$end() != null) {
-                    int startIndex = event.realmGet$dateRange().realmGet$start().compareTo(strDate);
-                    int endIndex = event.realmGet$dateRange().realmGet$end().compareTo(strDate);
-                    if (startIndex >= 0 && endIndex >= 0) {
-                        find.add(event);
+                    int startOrder = event.realmGet$dateRange().realmGet$start().compareTo(date);
+                    int endOrder = event.realmGet$dateRange().realmGet$end().compareTo(date);
+                    if (startOrder >= 0 && endOrder >= 0) {
+                        matches.add(event);
                     }
                 }
             }
         }
-        return find;
+        return matches;
     }
 
 }

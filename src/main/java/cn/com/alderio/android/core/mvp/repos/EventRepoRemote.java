@@ -68,9 +68,9 @@ public class EventRepoRemote extends MvpDataRepoRemote<Event> {
                 post.filters.categoryIds = eventCategoryIds;
             }
             // Date
-            String strDate = filterOptions.getString("date");
-            if (!TextUtils.isEmpty(strDate)) {
-                post.filters.date = strDate;
+            String date = filterOptions.getString("date");
+            if (!TextUtils.isEmpty(date)) {
+                post.filters.date = date;
             }
         }
 
