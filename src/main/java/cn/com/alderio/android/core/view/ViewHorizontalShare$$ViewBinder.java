@@ -71,8 +71,8 @@ public class ViewHorizontalShare$$ViewBinder<T extends ViewHorizontalShare> impl
     // not toggle share twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.share(p0);
+      public void doClick(View v) {
+        target.share(v);
       }
     });
     view = finder.findRequiredView(source, R.id.fab_facebook, "field 'fabFacebook' and method 'shareFacebook'");
@@ -80,8 +80,8 @@ public class ViewHorizontalShare$$ViewBinder<T extends ViewHorizontalShare> impl
     unbinder.facebookView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.shareFacebook(p0);
+      public void doClick(View v) {
+        target.shareFacebook(v);
       }
     });
     // R.id.fab_other is bound to fabInstagram and to shareOthers, which calls othersClickListener.
@@ -90,8 +90,8 @@ public class ViewHorizontalShare$$ViewBinder<T extends ViewHorizontalShare> impl
     unbinder.othersView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.shareOthers(p0);
+      public void doClick(View v) {
+        target.shareOthers(v);
       }
     });
     view = finder.findRequiredView(source, R.id.fab_wechat, "field 'fabWechat' and method 'shareWechat'");
@@ -99,8 +99,8 @@ public class ViewHorizontalShare$$ViewBinder<T extends ViewHorizontalShare> impl
     unbinder.wechatView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.shareWechat(p0);
+      public void doClick(View v) {
+        target.shareWechat(v);
       }
     });
     return unbinder;
