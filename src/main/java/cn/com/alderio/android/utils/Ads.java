@@ -109,7 +109,7 @@ public class Ads {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 listener.onFailed();
             }
         });
@@ -129,7 +129,7 @@ public class Ads {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 listener.onFailed();
             }
         });
@@ -315,9 +315,9 @@ public class Ads {
 
         // Positions 2, 6 and 10 add the suffix _1, _2 and _3. Every other position, including -1,
         // has no suffix.
-        int o = getAdsPosition(position);
-        if (o > 0) {
-            sb.append("_").append(o);
+        int adNumber = getAdsPosition(position);
+        if (adNumber > 0) {
+            sb.append("_").append(adNumber);
         }
 
         Log.d("Ads", "Native Ad Id " + sb.toString());
@@ -344,11 +344,11 @@ public class Ads {
         sb.append("/").append(adUnitId).append("/").append(city).append("_").append(screen);
 
         if (!TextUtils.isEmpty(category)) {
-            String c = WordUtils.capitalizeFully(category);
-            for(String s : new String[] {" ", "&", "-", "/"}) {
-                c = c.replace(s, "");
+            String categoryName = WordUtils.capitalizeFully(category);
+            for(String separator : new String[] {" ", "&", "-", "/"}) {
+                categoryName = categoryName.replace(separator, "");
             }
-            sb.append("_").append(c);
+            sb.append("_").append(categoryName);
         }
         return sb;
     }
@@ -382,8 +382,7 @@ public class Ads {
     }
 
     private AdLoader buildNativeAdLoader(final int position) {
-        final NativeAdListener listener = null;
-        return buildNativeAdLoader(position, listener);
+        return buildNativeAdLoader(position, null);
     }
 
 
@@ -404,8 +403,8 @@ public class Ads {
                 })
                 .withAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        Log.d("Ads", "onAdFailedToLoad position: " + position + " error: " + i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        Log.d("Ads", "onAdFailedToLoad position: " + position + " error: " + errorCode);
                         if (listener != null) {
                             listener.onFailed();
                         }
