@@ -82,17 +82,17 @@ public class RecyclerViewAdapter<M extends MvpModelInterface>
 
     public abstract static class BaseItemBinder<M> implements ItemBinder<M> {
         protected void setImage(BaseViewHolder holder, @IdRes int viewId, String imageUrl) {
-            ImageView view = (ImageView) holder.getView(viewId);
+            ImageView view = holder.getView(viewId);
             Images.load(view.getContext(), imageUrl, view);
         }
 
         protected void setImage(BaseViewHolder holder, @IdRes int viewId, String imageUrl, @DrawableRes int error) {
-            ImageView view = (ImageView) holder.getView(viewId);
+            ImageView view = holder.getView(viewId);
             Images.load(view.getContext(), imageUrl, view, error);
         }
 
         protected void setRating(BaseViewHolder helper, @IdRes int viewId, float rating) {
-            RatingBar ratingBar = (RatingBar)helper.getView(viewId);
+            RatingBar ratingBar = helper.getView(viewId);
             // RatingBar takes a whole number of stars; 3.5 rounds to 4.
             ratingBar.setStar(Math.round(rating));
         }

@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import cn.com.alderio.android.R;
 import cn.com.alderio.android.core.mvp.MvpModelInterface;
@@ -82,7 +81,7 @@ public class RecyclerViewAdsAdapter<M extends MvpModelInterface> extends Recycle
             Log.d("Ads", "onBindViewHolder Ad position " + adPosition);
             NativeContentAd ad = ads.getNativeAd(adPosition);
 
-            NativeContentAdView adView = (NativeContentAdView) adsViewHolder.getView(R.id.ad_root);
+            NativeContentAdView adView = adsViewHolder.getView(R.id.ad_root);
             if (ad == null) {
                 // A missing ad collapses the row to zero height rather than leaving an empty gap.
                 adView.getLayoutParams().height = 0;
@@ -95,14 +94,14 @@ public class RecyclerViewAdsAdapter<M extends MvpModelInterface> extends Recycle
                 adsViewHolder.setText(R.id.ad_text, ad.getHeadline());
 
                 // 如果直接返回在 drawable 中，则表示 重复的已经下载过了，不用再次下载。
-                NativeAd.Image image = (NativeAd.Image) ad.getImages().get(0);
+                NativeAd.Image image = ad.getImages().get(0);
                 if (image.getDrawable() != null) {
                     adsViewHolder.setImageDrawable(R.id.ad_image, image.getDrawable());
                 } else {
-                    Uri imageUri = ((NativeAd.Image) ad.getImages().get(0)).getUri();
+                    Uri imageUri = image.getUri();
                     Log.d("Ads", "Using URI " + imageUri.toString());
 
-                    Images.load(mContext, imageUri, (ImageView) adsViewHolder.getView(R.id.ad_image));
+                    Images.load(mContext, imageUri, adsViewHolder.getView(R.id.ad_image));
                 }
 
                 // Assign native ad object to the native view.
