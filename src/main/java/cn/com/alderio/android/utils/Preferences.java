@@ -10,6 +10,7 @@ import android.support.annotation.StringRes;
 import cn.com.alderio.android.R;
 import cn.com.alderio.android.core.injection.Injection;
 import cn.com.alderio.android.core.mvp.models.Author;
+import cn.com.alderio.android.core.mvp.models.City;
 import cn.com.alderio.android.core.mvp.models.Cuisine;
 import cn.com.alderio.android.core.mvp.models.District;
 import cn.com.alderio.android.core.mvp.models.EventCategory;
@@ -34,10 +35,10 @@ public class Preferences {
    * Lazy singleton with no synchronization. Only the first caller's context is used, and it is
    * reduced to the application context.
    */
-  public static Preferences instance(Context c) {
+  public static Preferences instance(Context context) {
 
     if (instance == null) {
-      instance = new Preferences(c);
+      instance = new Preferences(context);
     }
 
     return instance;
@@ -47,8 +48,8 @@ public class Preferences {
     return prefs.getString("version", "");
   }
 
-  public void setVersion(String v) {
-    prefs.edit().putString("version", v).apply();
+  public void setVersion(String version) {
+    prefs.edit().putString("version", version).apply();
   }
 
   public String getUserName() {
@@ -84,8 +85,8 @@ public class Preferences {
     return getString("session");
   }
 
-  public void putSession(String s) {
-    put("session", s);
+  public void putSession(String session) {
+    put("session", session);
   }
 
   public boolean isUserLoggedIn() {
@@ -104,8 +105,8 @@ public class Preferences {
   }
 
   public long getCityId() {
-    // Returns 2 when no city id has ever been stored.
-    return getLong("city_id", 2L);
+    // Returns Shanghai's id when no city id has ever been stored.
+    return getLong("city_id", City.SHANGHAI);
   }
 
   public void putCity(long id, String name) {
@@ -132,8 +133,8 @@ public class Preferences {
     return getString("logo");
   }
 
-  public void putLogo(String s) {
-    put("logo", s);
+  public void putLogo(String logo) {
+    put("logo", logo);
   }
 
   public String getListingCategoryName(int position) {
@@ -316,9 +317,9 @@ public class Preferences {
     prefs.edit().clear().commit();
   }
 
-  private Preferences(Context c) {
-    context = c.getApplicationContext();
-    prefs = PreferenceManager.getDefaultSharedPreferences(c);
+  private Preferences(Context context) {
+    this.context = context.getApplicationContext();
+    prefs = PreferenceManager.getDefaultSharedPreferences(context);
   }
 
   private String getString(String key) {

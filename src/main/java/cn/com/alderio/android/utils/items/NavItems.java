@@ -54,9 +54,9 @@ public class NavItems {
      * Lazily created and not synchronized; the first Context's application context is kept for
      * every later call, and later arguments are ignored.
      */
-    public static NavItems instance(Context c) {
+    public static NavItems instance(Context context) {
         if(instance == null){
-            instance = new NavItems(c);
+            instance = new NavItems(context);
         }
         return instance;
     }
