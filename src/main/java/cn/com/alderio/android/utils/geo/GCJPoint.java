@@ -16,8 +16,8 @@ public class GCJPoint extends GeoPoint {
         if(TransformUtil.outOfChina(latitude,longitude)){
             return new WGSPoint(latitude,longitude);
         }
-        double []marsll=TransformUtil.delta(latitude,longitude);
-        return new WGSPoint(latitude-marsll[0],longitude-marsll[1]);
+        double []offset=TransformUtil.delta(latitude,longitude);
+        return new WGSPoint(latitude-offset[0],longitude-offset[1]);
 
     }
 

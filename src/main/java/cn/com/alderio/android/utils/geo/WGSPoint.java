@@ -12,13 +12,13 @@ public class WGSPoint extends GeoPoint{
      * unchanged.
      */
     public GCJPoint toGCJPoint(){
-        GCJPoint retGPS=null;
+        GCJPoint gcj=null;
         if(TransformUtil.outOfChina(latitude,longitude)){
-            retGPS= new GCJPoint(latitude,longitude);
+            gcj= new GCJPoint(latitude,longitude);
         }else{
-            double []marsll=TransformUtil.delta(latitude,longitude);
-            retGPS= new GCJPoint(latitude+marsll[0],longitude+marsll[1]);
+            double []offset=TransformUtil.delta(latitude,longitude);
+            gcj= new GCJPoint(latitude+offset[0],longitude+offset[1]);
         }
-        return retGPS;
+        return gcj;
     }
 }
