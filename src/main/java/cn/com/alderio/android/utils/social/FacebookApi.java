@@ -69,7 +69,7 @@ public class FacebookApi {
             // image URL is passed on as null.
             ShareLinkContent content = new ShareLinkContent.Builder()
                     .setContentTitle(shareable.getTitle())
-                    .setContentDescription(shareable.getDescription() == null ? null : shareable.getDescription())
+                    .setContentDescription(shareable.getDescription())
                     .setImageUrl(shareable.getImageUrl() == null ? null : Uri.parse(shareable.getImageUrl()))
                     .setContentUrl(Uri.parse(shareable.getUrl()))
                     .build();
