@@ -31,7 +31,7 @@ public class NavProfileItem extends AbstractDrawerItem<NavProfileItem, NavProfil
     /**
      * Set only by withIcon(String); its presence decides how bindView loads the image.
      */
-    protected String imageurl;
+    protected String imageUrl;
     protected StringHolder name;
     protected StringHolder city;
     protected ImageHolder icon;
@@ -91,7 +91,7 @@ public class NavProfileItem extends AbstractDrawerItem<NavProfileItem, NavProfil
     @Override
     public NavProfileItem withIcon(String url) {
         this.icon = new ImageHolder(url);
-        imageurl = url;
+        imageUrl = url;
         return this;
     }
 
@@ -134,8 +134,8 @@ public class NavProfileItem extends AbstractDrawerItem<NavProfileItem, NavProfil
 
         // URL icons go through Images with the placeholder; every other icon kind is applied via
         // ImageHolder, hiding the view when the icon is null.
-        if (imageurl != null) { // 加载图像
-            Images.load(holder.icon.getContext(), imageurl, holder.icon, R.drawable.user_logo_placeholder);
+        if (imageUrl != null) { // 加载图像
+            Images.load(holder.icon.getContext(), imageUrl, holder.icon, R.drawable.user_logo_placeholder);
         } else {
             // Tag passed to the drawer image loader to identify this as a profile image.
             String tag = DrawerImageLoader.Tags.PROFILE_DRAWER_ITEM.name();
