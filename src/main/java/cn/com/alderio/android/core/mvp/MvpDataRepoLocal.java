@@ -50,14 +50,12 @@ public abstract class MvpDataRepoLocal<M extends MvpModelInterface> extends MvpD
 
                 // Default query
                 if (list == null) {
-                    RealmResults<M> results = realm.where(modelClass).findAll();
-                    list = results;
+                    list = realm.where(modelClass).findAll();
                 }
 
                 // Fake pagination by loading 20 items each time
-                int limit = LIMIT;
-                int start = (page - 1) * limit;
-                int end = page * limit;
+                int start = (page - 1) * LIMIT;
+                int end = page * LIMIT;
                 int totalSize = list.size();
                 List<M> sublist;
 
@@ -164,8 +162,8 @@ public abstract class MvpDataRepoLocal<M extends MvpModelInterface> extends MvpD
         List<Long> ids = new ArrayList<>();
 
         for (long parent : parents) {
-            List<Long> lids = children(realm, parent, childClass);
-            ids.addAll(lids);
+            List<Long> childIds = children(realm, parent, childClass);
+            ids.addAll(childIds);
         }
 
         return ids;

@@ -107,7 +107,7 @@ public class CategoryIconHelper {
             return enabled ? R.drawable.ic_spas : R.drawable.ic_spas_hover;
         } else if (categoryId == ListingCategory.SALONS_HAIRDRESSERS) {
             return enabled ? R.drawable.ic_hair : R.drawable.ic_hair_hover;
-        } else if (categoryId == ListingCategory.SHOTS_MARKETS) {
+        } else if (categoryId == ListingCategory.SHOPS_MARKETS) {
             return enabled ? R.drawable.ic_markets : R.drawable.ic_markets_hover;
         } else if (categoryId == ListingCategory.EXPAT_SERVICES) {
             return enabled ? R.drawable.ic_user : R.drawable.ic_user_hover;

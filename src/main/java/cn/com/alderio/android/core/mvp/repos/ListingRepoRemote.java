@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import cn.com.alderio.android.core.mvp.MvpDataRepoRemote;
 import cn.com.alderio.android.core.mvp.models.Listing;
+import cn.com.alderio.android.core.mvp.models.Option;
 import cn.com.alderio.android.core.mvp.models.Response;
 import cn.com.alderio.android.utils.Preferences;
 
@@ -29,7 +30,7 @@ public class ListingRepoRemote extends MvpDataRepoRemote<Listing> {
     public Observable<List<Listing>> list(int page, Bundle options) {
         // The page size is fixed at 20 and the city comes from getCity(). With a null options
         // bundle the request body has no filters and no sort.
-        return getApis().listings(getCity(), page, 20, composePost(options))
+        return getApis().listings(getCity(), page, LIMIT, composePost(options))
                 .map(new Func1<ListingsResponse, List<Listing>>() {
                     @Override
                     public List<Listing> call(ListingsResponse listingsResponse) {
@@ -86,21 +87,21 @@ public class ListingRepoRemote extends MvpDataRepoRemote<Listing> {
             // several sort flags can be true at once.
             if(filters != null && filters.length > 0) {
                 for(long filter : filters) {
-                    if(filter == 5L) {
+                    if(filter == Option.EDITORS_PICK) {
                         params.filters.editorPick = true;
-                    } else if(filter == 2L) {
+                    } else if(filter == Option.NEW_OPENINGS) {
                         params.filters.newOpening = true;
-                    } else if(filter == 6L) {
+                    } else if(filter == Option.HAVING_DEALS) {
                         params.filters.havingDeals = true;
-                    } else if(filter == 8L) {
+                    } else if(filter == Option.AMEX_OFFER) {
                         params.filters.amexOffer = true;
-                    } else if(filter == 7L) {
+                    } else if(filter == Option.AMEX_ACCEPTED) {
                         params.filters.acceptAmex = true;
-                    } else if(filter == 1L) {
+                    } else if(filter == Option.HIGHEST_RATED) {
                         params.sort.highestRated = true;
-                    } else if(filter == 3L) {
+                    } else if(filter == Option.MOST_EXPENSIVE) {
                         params.sort.mostExpensive = true;
-                    } else if(filter == 4L) {
+                    } else if(filter == Option.LEAST_EXPENSIVE) {
                         params.sort.leastExpensive = true;
                     }
                 }
