@@ -22,36 +22,36 @@ import java.util.List;
 
 public final class UserDao {
 
-    protected static boolean isUserExisting(String str, String str2) {
+    protected static boolean isUserExisting(String userName, String appKey) {
         if (!FeatureFlags.isEnabled(STRINGS[27])) {
             return false;
         }
         return hasFriendFlag(DbHelper.queryRows(new StringBuilder(STRINGS[26]).append(
                 SqlUtils.buildWhere(new String[]{STRINGS[22], STRINGS[25]})).toString(),
-                new String[]{str, str2}));
+                new String[]{userName, appKey}));
     }
 
-    private static UserEntity queryUser(String str, String[] strArr) {
+    private static UserEntity queryUser(String selection, String[] selectionArgs) {
         if (!FeatureFlags.isEnabled(STRINGS[27])) {
             return null;
         }
-        return readSingleUser(DbHelper.queryCursor(STRINGS[9], null, str, strArr, null, null));
+        return readSingleUser(DbHelper.queryCursor(STRINGS[9], null, selection, selectionArgs, null, null));
     }
 
-    protected static UserEntity getUserById(long j) {
-        return queryUser(SqlUtils.buildWhere(new String[]{STRINGS[0]}), new String[]{String.valueOf(j)});
+    protected static UserEntity getUserById(long userId) {
+        return queryUser(SqlUtils.buildWhere(new String[]{STRINGS[0]}), new String[]{String.valueOf(userId)});
     }
 
-    protected static UserEntity getUserByNameAndAppKey(String str, String str2) {
+    protected static UserEntity getUserByNameAndAppKey(String userName, String appKey) {
 
-        return queryUser(SqlUtils.buildWhere(new String[]{STRINGS[22], STRINGS[25]}), new String[]{str, str2});
+        return queryUser(SqlUtils.buildWhere(new String[]{STRINGS[22], STRINGS[25]}), new String[]{userName, appKey});
     }
 
-    protected static long getUserIdByNameAndAppKey(String str, String str2) {
+    protected static long getUserIdByNameAndAppKey(String userName, String appKey) {
         if(!FeatureFlags.isEnabled(STRINGS[31])) {
             return 0;
         }
-        Cursor query = DbHelper.queryCursor(STRINGS[9], new String[]{STRINGS[0]}, SqlUtils.buildWhere(new String[]{STRINGS[22], STRINGS[25]}), new String[]{str, str2}, null, null);
+        Cursor query = DbHelper.queryCursor(STRINGS[9], new String[]{STRINGS[0]}, SqlUtils.buildWhere(new String[]{STRINGS[22], STRINGS[25]}), new String[]{userName, appKey}, null, null);
         return readUserId(query);
     }
 
@@ -70,11 +70,11 @@ public final class UserDao {
         });
     }
 
-    protected static String[] getUserNameAndAppKey(long j) {
+    protected static String[] getUserNameAndAppKey(long userId) {
         if(!FeatureFlags.isEnabled(STRINGS[39])) {
             return null;
         }
-        Cursor query = DbHelper.queryCursor(STRINGS[9], new String[]{STRINGS[22], STRINGS[25]}, SqlUtils.buildWhere(new String[]{STRINGS[0]}), new String[]{String.valueOf(j)}, null, null);
+        Cursor query = DbHelper.queryCursor(STRINGS[9], new String[]{STRINGS[22], STRINGS[25]}, SqlUtils.buildWhere(new String[]{STRINGS[0]}), new String[]{String.valueOf(userId)}, null, null);
         if (query == null || query.getCount() <= 0) {
             if (query != null) {
                 query.close();
@@ -145,24 +145,24 @@ public final class UserDao {
         return j;
     }
 
-    private static String buildIdList(List<Long> list) {
-        if (list == null || list.size() <= 0) {
+    private static String buildIdList(List<Long> userIds) {
+        if (userIds == null || userIds.size() <= 0) {
             return null;
         }
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(STRINGS[34]);
-        int size = list.size();
+        int size = userIds.size();
         for (int i = 0; i < size; i++) {
             if (i == size - 1) {
-                stringBuilder.append(list.get(i)).append("");
+                stringBuilder.append(userIds.get(i)).append("");
             } else {
-                stringBuilder.append(list.get(i)).append("");
+                stringBuilder.append(userIds.get(i)).append("");
             }
         }
         return stringBuilder.toString();
     }
 
-    private static List<UserEntity> collectUsers(Cursor cursor, List<UserEntity> list, List<Long> list2) {
+    private static List<UserEntity> collectUsers(Cursor cursor, List<UserEntity> users, List<Long> wantedIds) {
         if (cursor == null || cursor.getCount() <= 0) {
             if (cursor != null) {
                 cursor.close();
@@ -170,19 +170,19 @@ public final class UserDao {
         } else {
             try {
                 while (cursor.moveToNext()) {
-                    UserEntity readUser = readUser(cursor);
-                    if (list2.remove(Long.valueOf(readUser.getUserID()))) {
-                        list.add(readUser);
+                    UserEntity user = readUser(cursor);
+                    if (wantedIds.remove(Long.valueOf(user.getUserID()))) {
+                        users.add(user);
                     }
                 }
             } finally {
                 cursor.close();
             }
         }
-        return list;
+        return users;
     }
 
-    protected static List<UserEntity> getUsersByIds(List<Long> list, int i) {
+    protected static List<UserEntity> getUsersByIds(List<Long> userIds, int count) {
         ArrayList arrayList = new ArrayList();
         List<Long> newArrayList;
         String str = null;
@@ -190,14 +190,14 @@ public final class UserDao {
             return arrayList;
         }
         newArrayList = new ArrayList();
-        newArrayList.addAll(list);
-        String buildIdList = buildIdList(list);
+        newArrayList.addAll(userIds);
+        String buildIdList = buildIdList(userIds);
         if (TextUtils.isEmpty(buildIdList)) {
             Logger.debug(STRINGS[5], STRINGS[6]);
         } else {
             String stringBuilder = new StringBuilder(STRINGS[2]).append(buildIdList).toString();
-            if (-1 != i) {
-                stringBuilder = stringBuilder + STRINGS[3] + i;
+            if (-1 != count) {
+                stringBuilder = stringBuilder + STRINGS[3] + count;
             }
             str = stringBuilder;
         }
@@ -214,7 +214,7 @@ public final class UserDao {
         return readUsers(DbHelper.queryCursor(STRINGS[9], null, STRINGS[30], null, null, null));
     }
 
-    public static boolean saveUser(UserEntity userEntity, boolean z, boolean z2, boolean z3, boolean z4) {
+    public static boolean saveUser(UserEntity userEntity, boolean notify, boolean blacklist, boolean noDisturb, boolean friend) {
         if (userEntity == null) {
             Logger.error(STRINGS[5], STRINGS[40]);
             return false;
@@ -228,9 +228,9 @@ public final class UserDao {
             if (userEntity == null) {
                 return false;
             }
-            toContentValues = toContentValues(userEntity, z2, z3, z4);
+            toContentValues = toContentValues(userEntity, blacklist, noDisturb, friend);
             boolean updateRows = DbHelper.updateRows(STRINGS[9], toContentValues, SqlUtils.buildWhere(new String[]{STRINGS[22], STRINGS[25]}), new String[]{userEntity.getUserName(), userEntity.getAppKey()});
-            if (!updateRows || !z) {
+            if (!updateRows || !notify) {
                 return updateRows;
             }
             notifyUserChanged(userEntity, toContentValues);
@@ -266,19 +266,19 @@ public final class UserDao {
         return map.continueWithTask(new SaveUserCallback(userEntity));
     }
 
-    protected static Task<Boolean> updateUserIfExists(final UserEntity userEntity, final boolean z, boolean z2, boolean z3, boolean z4) {
+    protected static Task<Boolean> updateUserIfExists(final UserEntity userEntity, final boolean notify, boolean blacklist, boolean noDisturb, boolean friend) {
         if(!FeatureFlags.isEnabled(STRINGS[35])) {
             return Task.forResult(Boolean.valueOf(false));
         }
         if (userEntity == null) {
             return Task.forResult(Boolean.valueOf(false));
         }
-        final ContentValues toContentValues = toContentValues(userEntity, z2, z3, z4);
+        final ContentValues toContentValues = toContentValues(userEntity, blacklist, noDisturb, friend);
         return DbHelper.updateAsync(STRINGS[9], toContentValues, SqlUtils.buildWhere(new String[]{STRINGS[22], STRINGS[25]}), new String[]{userEntity.getUserName(), userEntity.getAppKey()}).continueWith(new AsyncCallback() {
             @Override
             public final Object then(Task task) throws Exception {
                 boolean booleanValue = ((Boolean) task.getResult()).booleanValue();
-                if (!booleanValue || !z) {
+                if (!booleanValue || !notify) {
                     return Boolean.valueOf(booleanValue);
                 }
                 notifyUserChanged(userEntity, toContentValues);
@@ -287,85 +287,85 @@ public final class UserDao {
         });
     }
 
-    protected static int getBlacklist(long j) {
-        return getIntWhere(STRINGS[0], new String[]{String.valueOf(j)}, STRINGS[1]);
+    protected static int getBlacklist(long userId) {
+        return getIntWhere(STRINGS[0], new String[]{String.valueOf(userId)}, STRINGS[1]);
     }
 
-    protected static Task<Boolean> setBlacklist(long j, boolean z) {
+    protected static Task<Boolean> setBlacklist(long userId, boolean blacklist) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(STRINGS[1], Integer.valueOf(z ? 1 : 0));
-        return updateUser(contentValues, j);
+        contentValues.put(STRINGS[1], Integer.valueOf(blacklist ? 1 : 0));
+        return updateUser(contentValues, userId);
     }
 
-    protected static int getFriend(long j) {
-        return getIntWhere(STRINGS[0], new String[]{String.valueOf(j)}, STRINGS[14]);
+    protected static int getFriend(long userId) {
+        return getIntWhere(STRINGS[0], new String[]{String.valueOf(userId)}, STRINGS[14]);
     }
 
-    protected static Task<Boolean> setFriend(long j, int i) {
+    protected static Task<Boolean> setFriend(long userId, int friend) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(STRINGS[14], Integer.valueOf(i));
-        return updateUser(contentValues, j);
+        contentValues.put(STRINGS[14], Integer.valueOf(friend));
+        return updateUser(contentValues, userId);
     }
 
-    protected static int getNoDisturb(long j) {
-        return getIntWhere(STRINGS[0], new String[]{String.valueOf(j)}, STRINGS[15]);
+    protected static int getNoDisturb(long userId) {
+        return getIntWhere(STRINGS[0], new String[]{String.valueOf(userId)}, STRINGS[15]);
     }
 
-    protected static Task<Boolean> setNoDisturb(long j, boolean z) {
+    protected static Task<Boolean> setNoDisturb(long userId, boolean noDisturb) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(STRINGS[15], Integer.valueOf(z ? 1 : 0));
-        return updateUser(contentValues, j);
+        contentValues.put(STRINGS[15], Integer.valueOf(noDisturb ? 1 : 0));
+        return updateUser(contentValues, userId);
     }
 
-    protected static String getNotename(long j) {
-        return getStringWhere(STRINGS[0], new String[]{String.valueOf(j)}, STRINGS[10]);
+    protected static String getNotename(long userId) {
+        return getStringWhere(STRINGS[0], new String[]{String.valueOf(userId)}, STRINGS[10]);
     }
 
-    protected static Task<Boolean> setNotename(long j, String str) {
+    protected static Task<Boolean> setNotename(long userId, String notename) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(STRINGS[10], str);
-        return updateUser(contentValues, j);
+        contentValues.put(STRINGS[10], notename);
+        return updateUser(contentValues, userId);
     }
 
-    protected static String getNoteText(long j) {
-        return getStringWhere(STRINGS[0], new String[]{String.valueOf(j)}, STRINGS[23]);
+    protected static String getNoteText(long userId) {
+        return getStringWhere(STRINGS[0], new String[]{String.valueOf(userId)}, STRINGS[23]);
     }
 
-    protected static Task<Boolean> setNoteText(long j, String str) {
+    protected static Task<Boolean> setNoteText(long userId, String noteText) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(STRINGS[23], str);
-        return updateUser(contentValues, j);
+        contentValues.put(STRINGS[23], noteText);
+        return updateUser(contentValues, userId);
     }
 
-    protected static Task<Boolean> setAvatar(long j, String str) {
+    protected static Task<Boolean> setAvatar(long userId, String avatar) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(STRINGS[19], str);
-        return updateUser(contentValues, j);
+        contentValues.put(STRINGS[19], avatar);
+        return updateUser(contentValues, userId);
     }
 
-    protected static Task<Boolean> setAvatarPath(long j, String str) {
+    protected static Task<Boolean> setAvatarPath(long userId, String avatarPath) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(STRINGS[24], str);
-        return updateUser(contentValues, j);
+        contentValues.put(STRINGS[24], avatarPath);
+        return updateUser(contentValues, userId);
     }
 
-    protected static String getNickname(long j) {
-        return getStringWhere(STRINGS[0], new String[]{String.valueOf(j)}, STRINGS[21]);
+    protected static String getNickname(long userId) {
+        return getStringWhere(STRINGS[0], new String[]{String.valueOf(userId)}, STRINGS[21]);
     }
 
-    protected static Task<Boolean> setNickname(long j, String str) {
+    protected static Task<Boolean> setNickname(long userId, String nickname) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(STRINGS[21], str);
-        return updateUser(contentValues, j);
+        contentValues.put(STRINGS[21], nickname);
+        return updateUser(contentValues, userId);
     }
 
-    protected static Task<Boolean> setSignature(long j, String str) {
+    protected static Task<Boolean> setSignature(long userId, String signature) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(STRINGS[18], str);
-        return updateUser(contentValues, j);
+        contentValues.put(STRINGS[18], signature);
+        return updateUser(contentValues, userId);
     }
 
-    protected static Task<Boolean> setGender(long j, Gender gender) {
+    protected static Task<Boolean> setGender(long userId, Gender gender) {
         String str = "";
         switch (gender) {
             case male:
@@ -383,31 +383,31 @@ public final class UserDao {
         }
         ContentValues contentValues = new ContentValues();
         contentValues.put(STRINGS[13], str);
-        return updateUser(contentValues, j);
+        return updateUser(contentValues, userId);
     }
 
-    protected static String getRegion(long j) {
-        return getStringWhere(STRINGS[0], new String[]{String.valueOf(j)}, STRINGS[12]);
+    protected static String getRegion(long userId) {
+        return getStringWhere(STRINGS[0], new String[]{String.valueOf(userId)}, STRINGS[12]);
     }
 
-    protected static Task<Boolean> setRegion(long j, String str) {
+    protected static Task<Boolean> setRegion(long userId, String region) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(STRINGS[12], str);
-        return updateUser(contentValues, j);
+        contentValues.put(STRINGS[12], region);
+        return updateUser(contentValues, userId);
     }
 
-    protected static Task<Boolean> setAddress(long j, String str) {
+    protected static Task<Boolean> setAddress(long userId, String address) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(STRINGS[7], str);
-        return updateUser(contentValues, j);
+        contentValues.put(STRINGS[7], address);
+        return updateUser(contentValues, userId);
     }
 
-    protected static long queryUserId(SQLiteDatabase sQLiteDatabase, String str) {
+    protected static long queryUserId(SQLiteDatabase db, String userName) {
         long j = 0;
         if(!FeatureFlags.isEnabled(STRINGS[41])) {
             return 0;
         }
-        Cursor query = sQLiteDatabase.query(STRINGS[9], new String[]{STRINGS[0]}, SqlUtils.buildWhere(new String[]{STRINGS[22]}), new String[]{str}, null, null, null);
+        Cursor query = db.query(STRINGS[9], new String[]{STRINGS[0]}, SqlUtils.buildWhere(new String[]{STRINGS[22]}), new String[]{userName}, null, null, null);
         if (query == null || query.getCount() <= 0) {
             if (query != null) {
                 query.close();
@@ -424,15 +424,15 @@ public final class UserDao {
         return j;
     }
 
-    private static int getIntWhere(String colunm, String[] where, String returnColumn) {
-        return readIntColumn(DbHelper.queryCursor(STRINGS[9], new String[]{returnColumn}, colunm + STRINGS[8], where, null, null), returnColumn);
+    private static int getIntWhere(String column, String[] whereArgs, String returnColumn) {
+        return readIntColumn(DbHelper.queryCursor(STRINGS[9], new String[]{returnColumn}, column + STRINGS[8], whereArgs, null, null), returnColumn);
     }
 
-    private static String getStringWhere(String colunm, String[] where, String returnColumn) {
-        return getStringColumn(DbHelper.queryCursor(STRINGS[9], new String[]{returnColumn}, colunm + STRINGS[8], where, null, null), returnColumn);
+    private static String getStringWhere(String column, String[] whereArgs, String returnColumn) {
+        return getStringColumn(DbHelper.queryCursor(STRINGS[9], new String[]{returnColumn}, column + STRINGS[8], whereArgs, null, null), returnColumn);
     }
 
-    private static int readIntColumn(Cursor cursor, String str) {
+    private static int readIntColumn(Cursor cursor, String column) {
         int i = 0;
         if (cursor == null || cursor.getCount() <= 0) {
             if (cursor != null) {
@@ -441,7 +441,7 @@ public final class UserDao {
         } else {
             try {
                 if (cursor.moveToNext()) {
-                    i = cursor.getInt(cursor.getColumnIndex(str));
+                    i = cursor.getInt(cursor.getColumnIndex(column));
                 }
             } finally {
                 cursor.close();
@@ -450,7 +450,7 @@ public final class UserDao {
         return i;
     }
 
-    private static String getStringColumn(Cursor cursor, String str) {
+    private static String getStringColumn(Cursor cursor, String column) {
         String str2 = "";
         if (cursor == null || cursor.getCount() <= 0) {
             if (cursor != null) {
@@ -459,7 +459,7 @@ public final class UserDao {
         } else {
             try {
                 if (cursor.moveToNext()) {
-                    str2 = cursor.getString(cursor.getColumnIndex(str));
+                    str2 = cursor.getString(cursor.getColumnIndex(column));
                 }
             } finally {
                 cursor.close();
@@ -517,27 +517,27 @@ public final class UserDao {
         return userEntity;
     }
 
-    private static Task<Boolean> updateUser(final ContentValues contentValues, final long j) {
+    private static Task<Boolean> updateUser(final ContentValues contentValues, final long userId) {
         if(!FeatureFlags.isEnabled(STRINGS[35])) {
             return Task.forResult(Boolean.valueOf(false));
         }
-        return DbHelper.updateAsync(STRINGS[9], contentValues, SqlUtils.buildWhere(new String[]{STRINGS[0]}), new String[]{String.valueOf(j)}).continueWith(new AsyncCallback() {
+        return DbHelper.updateAsync(STRINGS[9], contentValues, SqlUtils.buildWhere(new String[]{STRINGS[0]}), new String[]{String.valueOf(userId)}).continueWith(new AsyncCallback() {
             @Override
             public final Object then(Task task) throws Exception {
                 boolean booleanValue = ((Boolean) task.getResult()).booleanValue();
                 if (booleanValue) {
-                    String userName = UserKeys.getUserName(j);
-                    String appKey = UserKeys.getAppKey(j);
+                    String userName = UserKeys.getUserName(userId);
+                    String appKey = UserKeys.getAppKey(userId);
                     ConversationCache.getInstance().updateUserInfo(userName, appKey, contentValues);
-                    syncConversation(j, userName, appKey, contentValues);
+                    syncConversation(userId, userName, appKey, contentValues);
                 }
                 return Boolean.valueOf(booleanValue);
             }
         });
     }
 
-    private static void syncConversation(long j, String str, String str2, ContentValues contentValues) {
-        String stringWhere = getStringWhere(STRINGS[0], new String[]{String.valueOf(j)}, STRINGS[10]);
+    private static void syncConversation(long userId, String userName, String appKey, ContentValues contentValues) {
+        String stringWhere = getStringWhere(STRINGS[0], new String[]{String.valueOf(userId)}, STRINGS[10]);
         String asString = contentValues.getAsString(STRINGS[21]);
         String asString2 = contentValues.getAsString(STRINGS[10]);
         boolean z = false;
@@ -552,11 +552,11 @@ public final class UserDao {
         if (z) {
             Logger.debug(STRINGS[5], str3);
             Logger.debug(STRINGS[5], new StringBuilder(STRINGS[37]).append(asString2).toString());
-            ConversationCache.getInstance().updateConversationTitle(ConversationType.single, str, str2, asString2);
+            ConversationCache.getInstance().updateConversationTitle(ConversationType.single, userName, appKey, asString2);
         }
     }
 
-    private static ContentValues toContentValues(UserEntity userEntity, boolean z, boolean z2, boolean z3) {
+    private static ContentValues toContentValues(UserEntity userEntity, boolean blacklist, boolean noDisturb, boolean friend) {
         ContentValues contentValues = new ContentValues();
         contentValues.put(STRINGS[0], Long.valueOf(userEntity.getUserID()));
         contentValues.put(STRINGS[22], userEntity.getUserName());
@@ -569,13 +569,13 @@ public final class UserDao {
         contentValues.put(STRINGS[25], userEntity.getAppKey());
         contentValues.put(STRINGS[20], Integer.valueOf(userEntity.getStar()));
         contentValues.put(STRINGS[7], userEntity.getAddress());
-        if (z) {
+        if (blacklist) {
             contentValues.put(STRINGS[1], Integer.valueOf(userEntity.getBlacklist()));
         }
-        if (z2) {
+        if (noDisturb) {
             contentValues.put(STRINGS[15], Integer.valueOf(userEntity.getNoDisturb()));
         }
-        if (z3) {
+        if (friend) {
             contentValues.put(STRINGS[14], Integer.valueOf(userEntity.isFriend() ? 1 : 0));
             contentValues.put(STRINGS[10], userEntity.getNotename());
             contentValues.put(STRINGS[23], userEntity.getNoteText());
