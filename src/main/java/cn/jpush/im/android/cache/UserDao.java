@@ -51,8 +51,8 @@ public final class UserDao {
         if(!FeatureFlags.isEnabled(STRINGS[31])) {
             return 0;
         }
-        Cursor query = DbHelper.queryCursor(STRINGS[9], new String[]{STRINGS[0]}, SqlUtils.buildWhere(new String[]{STRINGS[22], STRINGS[25]}), new String[]{userName, appKey}, null, null);
-        return readUserId(query);
+        Cursor cursor = DbHelper.queryCursor(STRINGS[9], new String[]{STRINGS[0]}, SqlUtils.buildWhere(new String[]{STRINGS[22], STRINGS[25]}), new String[]{userName, appKey}, null, null);
+        return readUserId(cursor);
     }
 
     protected static Task<Long> insertUser(final UserEntity userEntity) {
@@ -60,8 +60,8 @@ public final class UserDao {
         return DbHelper.insertAsync(STRINGS[9], contentValues).continueWithTask(new AsyncCallback() {
             @Override
             public final Object then(Task task) throws Exception {
-                long longValue = ((Long) task.getResult()).longValue();
-                if (longValue <= 0) {
+                long rowId = ((Long) task.getResult()).longValue();
+                if (rowId <= 0) {
                     return task;
                 }
                 notifyUserChanged(userEntity, contentValues);
@@ -74,61 +74,7 @@ public final class UserDao {
         if(!FeatureFlags.isEnabled(STRINGS[39])) {
             return null;
         }
-        Cursor query = DbHelper.queryCursor(STRINGS[9], new String[]{STRINGS[22], STRINGS[25]}, SqlUtils.buildWhere(new String[]{STRINGS[0]}), new String[]{String.valueOf(userId)}, null, null);
-        if (query == null || query.getCount() <= 0) {
-            if (query != null) {
-                query.close();
-            }
-        } else {
-            try {
-                if (query.moveToNext()) {
-                    return new String[]{query.getString(query.getColumnIndex(STRINGS[22])), query.getString(query.getColumnIndex(STRINGS[25]))};
-                }
-            } finally {
-                query.close();
-            }
-        }
-        return new String[2];
-    }
-
-    private static List<UserInfo> readUsers(Cursor cursor) {
-        ArrayList arrayList = new ArrayList();
-        if (cursor == null || cursor.getCount() <= 0) {
-            if (cursor != null) {
-                cursor.close();
-            }
-        } else {
-            try {
-                while (cursor.moveToNext()) {
-                    arrayList.add(readUser(cursor));
-                }
-            } finally {
-                cursor.close();
-            }
-        }
-        return arrayList;
-    }
-
-    private static UserEntity readSingleUser(Cursor cursor) {
-        Object obj = null;
-        if (cursor == null || cursor.getCount() <= 0) {
-            if (cursor != null) {
-                cursor.close();
-            }
-        } else {
-            try {
-                while (cursor.moveToNext()) {
-                    obj = readUser(cursor);
-                }
-            } finally {
-                cursor.close();
-            }
-        }
-        return (UserEntity) obj;
-    }
-
-    private static long readUserId(Cursor cursor) {
-        long j = 0;
+        Cursor cursor = DbHelper.queryCursor(STRINGS[9], new String[]{STRINGS[22], STRINGS[25]}, SqlUtils.buildWhere(new String[]{STRINGS[0]}), new String[]{String.valueOf(userId)}, null, null);
         if (cursor == null || cursor.getCount() <= 0) {
             if (cursor != null) {
                 cursor.close();
@@ -136,13 +82,67 @@ public final class UserDao {
         } else {
             try {
                 if (cursor.moveToNext()) {
-                    j = cursor.getLong(cursor.getColumnIndex(STRINGS[0]));
+                    return new String[]{cursor.getString(cursor.getColumnIndex(STRINGS[22])), cursor.getString(cursor.getColumnIndex(STRINGS[25]))};
                 }
             } finally {
                 cursor.close();
             }
         }
-        return j;
+        return new String[2];
+    }
+
+    private static List<UserInfo> readUsers(Cursor cursor) {
+        ArrayList users = new ArrayList();
+        if (cursor == null || cursor.getCount() <= 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
+        } else {
+            try {
+                while (cursor.moveToNext()) {
+                    users.add(readUser(cursor));
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        return users;
+    }
+
+    private static UserEntity readSingleUser(Cursor cursor) {
+        UserEntity user = null;
+        if (cursor == null || cursor.getCount() <= 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
+        } else {
+            try {
+                while (cursor.moveToNext()) {
+                    user = readUser(cursor);
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        return user;
+    }
+
+    private static long readUserId(Cursor cursor) {
+        long userId = 0;
+        if (cursor == null || cursor.getCount() <= 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
+        } else {
+            try {
+                if (cursor.moveToNext()) {
+                    userId = cursor.getLong(cursor.getColumnIndex(STRINGS[0]));
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        return userId;
     }
 
     private static String buildIdList(List<Long> userIds) {
@@ -183,28 +183,27 @@ public final class UserDao {
     }
 
     protected static List<UserEntity> getUsersByIds(List<Long> userIds, int count) {
-        ArrayList arrayList = new ArrayList();
-        List<Long> newArrayList;
-        String str = null;
+        ArrayList users = new ArrayList();
+        List<Long> wantedIds;
+        String query = null;
         if(!FeatureFlags.isEnabled(STRINGS[4])) {
-            return arrayList;
+            return users;
         }
-        newArrayList = new ArrayList();
-        newArrayList.addAll(userIds);
-        String buildIdList = buildIdList(userIds);
-        if (TextUtils.isEmpty(buildIdList)) {
+        wantedIds = new ArrayList();
+        wantedIds.addAll(userIds);
+        String idList = buildIdList(userIds);
+        if (TextUtils.isEmpty(idList)) {
             Logger.debug(STRINGS[5], STRINGS[6]);
         } else {
-            String stringBuilder = new StringBuilder(STRINGS[2]).append(buildIdList).toString();
+            query = new StringBuilder(STRINGS[2]).append(idList).toString();
             if (-1 != count) {
-                stringBuilder = stringBuilder + STRINGS[3] + count;
+                query = query + STRINGS[3] + count;
             }
-            str = stringBuilder;
         }
-        if (str == null) {
-            return arrayList;
+        if (query == null) {
+            return users;
         }
-        return collectUsers(DbHelper.queryRows(str, null), arrayList, newArrayList);
+        return collectUsers(DbHelper.queryRows(query, null), users, wantedIds);
     }
 
     public static List<UserInfo> getAllUsers() {
@@ -220,7 +219,7 @@ public final class UserDao {
             return false;
         }
         normalizeGender(userEntity);
-        ContentValues toContentValues;
+        ContentValues values;
         if (isUserExisting(userEntity.getUserName(), userEntity.getAppKey())) {
             if(!FeatureFlags.isEnabled(STRINGS[35])) {
                 return false;
@@ -228,20 +227,20 @@ public final class UserDao {
             if (userEntity == null) {
                 return false;
             }
-            toContentValues = toContentValues(userEntity, blacklist, noDisturb, friend);
-            boolean updateRows = DbHelper.updateRows(STRINGS[9], toContentValues, SqlUtils.buildWhere(new String[]{STRINGS[22], STRINGS[25]}), new String[]{userEntity.getUserName(), userEntity.getAppKey()});
-            if (!updateRows || !notify) {
-                return updateRows;
+            values = toContentValues(userEntity, blacklist, noDisturb, friend);
+            boolean updated = DbHelper.updateRows(STRINGS[9], values, SqlUtils.buildWhere(new String[]{STRINGS[22], STRINGS[25]}), new String[]{userEntity.getUserName(), userEntity.getAppKey()});
+            if (!updated || !notify) {
+                return updated;
             }
-            notifyUserChanged(userEntity, toContentValues);
-            return updateRows;
+            notifyUserChanged(userEntity, values);
+            return updated;
         }
-        toContentValues = toContentValues(userEntity, true, true, true);
-        long insertRow = DbHelper.insertRow(STRINGS[9], toContentValues);
-        if (insertRow > 0) {
-            notifyUserChanged(userEntity, toContentValues);
+        values = toContentValues(userEntity, true, true, true);
+        long rowId = DbHelper.insertRow(STRINGS[9], values);
+        if (rowId > 0) {
+            notifyUserChanged(userEntity, values);
         }
-        return insertRow > 0;
+        return rowId > 0;
     }
 
     public static Task<Boolean> saveUserAsync(final UserEntity userEntity) {
@@ -252,18 +251,18 @@ public final class UserDao {
         normalizeGender(userEntity);
         final String userName = userEntity.getUserName();
         final String appKey = userEntity.getAppKey();
-        Task<Boolean> map;
+        Task<Boolean> exists;
         if (!FeatureFlags.isEnabled(STRINGS[27])) {
-            map = Task.forResult(Boolean.valueOf(false));
+            exists = Task.forResult(Boolean.valueOf(false));
         } else {
-            map = DbHelper.queryAsync(new StringBuilder(STRINGS[26]).append(SqlUtils.buildWhere(new String[]{STRINGS[22], STRINGS[25]})).toString(), new String[]{userName, appKey}).continueWith(new AsyncCallback() {
+            exists = DbHelper.queryAsync(new StringBuilder(STRINGS[26]).append(SqlUtils.buildWhere(new String[]{STRINGS[22], STRINGS[25]})).toString(), new String[]{userName, appKey}).continueWith(new AsyncCallback() {
                 @Override
                 public final Object then(Task task) throws Exception {
                     return Boolean.valueOf(hasFriendFlag((Cursor) task.getResult()));
                 }
             });
         }
-        return map.continueWithTask(new SaveUserCallback(userEntity));
+        return exists.continueWithTask(new SaveUserCallback(userEntity));
     }
 
     protected static Task<Boolean> updateUserIfExists(final UserEntity userEntity, final boolean notify, boolean blacklist, boolean noDisturb, boolean friend) {
@@ -273,16 +272,16 @@ public final class UserDao {
         if (userEntity == null) {
             return Task.forResult(Boolean.valueOf(false));
         }
-        final ContentValues toContentValues = toContentValues(userEntity, blacklist, noDisturb, friend);
-        return DbHelper.updateAsync(STRINGS[9], toContentValues, SqlUtils.buildWhere(new String[]{STRINGS[22], STRINGS[25]}), new String[]{userEntity.getUserName(), userEntity.getAppKey()}).continueWith(new AsyncCallback() {
+        final ContentValues values = toContentValues(userEntity, blacklist, noDisturb, friend);
+        return DbHelper.updateAsync(STRINGS[9], values, SqlUtils.buildWhere(new String[]{STRINGS[22], STRINGS[25]}), new String[]{userEntity.getUserName(), userEntity.getAppKey()}).continueWith(new AsyncCallback() {
             @Override
             public final Object then(Task task) throws Exception {
-                boolean booleanValue = ((Boolean) task.getResult()).booleanValue();
-                if (!booleanValue || !notify) {
-                    return Boolean.valueOf(booleanValue);
+                boolean updated = ((Boolean) task.getResult()).booleanValue();
+                if (!updated || !notify) {
+                    return Boolean.valueOf(updated);
                 }
-                notifyUserChanged(userEntity, toContentValues);
-                return Boolean.valueOf(booleanValue);
+                notifyUserChanged(userEntity, values);
+                return Boolean.valueOf(updated);
             }
         });
     }
@@ -366,23 +365,23 @@ public final class UserDao {
     }
 
     protected static Task<Boolean> setGender(long userId, Gender gender) {
-        String str = "";
+        String genderValue = "";
         switch (gender) {
             case male:
-                str = "";
+                genderValue = "";
                 break;
             case female:
-                str = "";
+                genderValue = "";
                 break;
             case unknown:
-                str = "";
+                genderValue = "";
                 break;
             default:
-                str = "";
+                genderValue = "";
                 break;
         }
         ContentValues contentValues = new ContentValues();
-        contentValues.put(STRINGS[13], str);
+        contentValues.put(STRINGS[13], genderValue);
         return updateUser(contentValues, userId);
     }
 
@@ -403,25 +402,25 @@ public final class UserDao {
     }
 
     protected static long queryUserId(SQLiteDatabase db, String userName) {
-        long j = 0;
+        long userId = 0;
         if(!FeatureFlags.isEnabled(STRINGS[41])) {
             return 0;
         }
-        Cursor query = db.query(STRINGS[9], new String[]{STRINGS[0]}, SqlUtils.buildWhere(new String[]{STRINGS[22]}), new String[]{userName}, null, null, null);
-        if (query == null || query.getCount() <= 0) {
-            if (query != null) {
-                query.close();
+        Cursor cursor = db.query(STRINGS[9], new String[]{STRINGS[0]}, SqlUtils.buildWhere(new String[]{STRINGS[22]}), new String[]{userName}, null, null, null);
+        if (cursor == null || cursor.getCount() <= 0) {
+            if (cursor != null) {
+                cursor.close();
             }
         } else {
             try {
-                if (query.moveToNext()) {
-                    j = query.getLong(query.getColumnIndex(STRINGS[0]));
+                if (cursor.moveToNext()) {
+                    userId = cursor.getLong(cursor.getColumnIndex(STRINGS[0]));
                 }
             } finally {
-                query.close();
+                cursor.close();
             }
         }
-        return j;
+        return userId;
     }
 
     private static int getIntWhere(String column, String[] whereArgs, String returnColumn) {
@@ -433,7 +432,7 @@ public final class UserDao {
     }
 
     private static int readIntColumn(Cursor cursor, String column) {
-        int i = 0;
+        int value = 0;
         if (cursor == null || cursor.getCount() <= 0) {
             if (cursor != null) {
                 cursor.close();
@@ -441,17 +440,17 @@ public final class UserDao {
         } else {
             try {
                 if (cursor.moveToNext()) {
-                    i = cursor.getInt(cursor.getColumnIndex(column));
+                    value = cursor.getInt(cursor.getColumnIndex(column));
                 }
             } finally {
                 cursor.close();
             }
         }
-        return i;
+        return value;
     }
 
     private static String getStringColumn(Cursor cursor, String column) {
-        String str2 = "";
+        String value = "";
         if (cursor == null || cursor.getCount() <= 0) {
             if (cursor != null) {
                 cursor.close();
@@ -459,13 +458,13 @@ public final class UserDao {
         } else {
             try {
                 if (cursor.moveToNext()) {
-                    str2 = cursor.getString(cursor.getColumnIndex(column));
+                    value = cursor.getString(cursor.getColumnIndex(column));
                 }
             } finally {
                 cursor.close();
             }
         }
-        return str2;
+        return value;
     }
 
     private static UserEntity readUser(Cursor cursor) {
@@ -485,19 +484,19 @@ public final class UserDao {
         userEntity.setStar(cursor.getInt(cursor.getColumnIndex(STRINGS[20])));
         userEntity.setBlacklist(cursor.getInt(cursor.getColumnIndex(STRINGS[1])));
         userEntity.setNoDisturb(cursor.getInt(cursor.getColumnIndex(STRINGS[15])));
-        String string = cursor.getString(cursor.getColumnIndex(STRINGS[13]));
+        String genderValue = cursor.getString(cursor.getColumnIndex(STRINGS[13]));
         userEntity.setFriend(cursor.getInt(cursor.getColumnIndex(STRINGS[14])) == 1);
-        if (string.equals("")) {
+        if (genderValue.equals("")) {
             userEntity.setGender(Gender.unknown);
-        } else if (string.equals("")) {
+        } else if (genderValue.equals("")) {
             userEntity.setGender(Gender.male);
-        } else if (string.equals("")) {
+        } else if (genderValue.equals("")) {
             userEntity.setGender(Gender.female);
         }
-        userEntity.setGenderValue(string);
+        userEntity.setGenderValue(genderValue);
         userEntity.setAvatar(cursor.getString(cursor.getColumnIndex(STRINGS[19])));
-        String string2 = cursor.getString(cursor.getColumnIndex(STRINGS[25]));
-        if (TextUtils.isEmpty(string2)) {
+        String appKey = cursor.getString(cursor.getColumnIndex(STRINGS[25]));
+        if (TextUtils.isEmpty(appKey)) {
             // Rows without an app key get the current one, in memory and in the table
             userEntity.setAppKey(JCoreInterface.getAppKey());
             String userName = userEntity.getUserName();
@@ -512,7 +511,7 @@ public final class UserDao {
                 DbHelper.updateAsync(STRINGS[9], contentValues, SqlUtils.buildWhere(new String[]{STRINGS[22]}), new String[]{userName});
             }
         } else {
-            userEntity.setAppKey(string2);
+            userEntity.setAppKey(appKey);
         }
         return userEntity;
     }
@@ -524,35 +523,35 @@ public final class UserDao {
         return DbHelper.updateAsync(STRINGS[9], contentValues, SqlUtils.buildWhere(new String[]{STRINGS[0]}), new String[]{String.valueOf(userId)}).continueWith(new AsyncCallback() {
             @Override
             public final Object then(Task task) throws Exception {
-                boolean booleanValue = ((Boolean) task.getResult()).booleanValue();
-                if (booleanValue) {
+                boolean updated = ((Boolean) task.getResult()).booleanValue();
+                if (updated) {
                     String userName = UserKeys.getUserName(userId);
                     String appKey = UserKeys.getAppKey(userId);
                     ConversationCache.getInstance().updateUserInfo(userName, appKey, contentValues);
                     syncConversation(userId, userName, appKey, contentValues);
                 }
-                return Boolean.valueOf(booleanValue);
+                return Boolean.valueOf(updated);
             }
         });
     }
 
     private static void syncConversation(long userId, String userName, String appKey, ContentValues contentValues) {
-        String stringWhere = getStringWhere(STRINGS[0], new String[]{String.valueOf(userId)}, STRINGS[10]);
-        String asString = contentValues.getAsString(STRINGS[21]);
-        String asString2 = contentValues.getAsString(STRINGS[10]);
-        boolean z = false;
-        String str3 = STRINGS[36];
-        if (!TextUtils.isEmpty(asString2)) {
-            str3 = STRINGS[38];
-            z = true;
-        } else if (TextUtils.isEmpty(stringWhere) && !TextUtils.isEmpty(asString)) {
-            asString2 = asString;
-            z = true;
+        String storedNotename = getStringWhere(STRINGS[0], new String[]{String.valueOf(userId)}, STRINGS[10]);
+        String nickname = contentValues.getAsString(STRINGS[21]);
+        String title = contentValues.getAsString(STRINGS[10]);
+        boolean titleChanged = false;
+        String logText = STRINGS[36];
+        if (!TextUtils.isEmpty(title)) {
+            logText = STRINGS[38];
+            titleChanged = true;
+        } else if (TextUtils.isEmpty(storedNotename) && !TextUtils.isEmpty(nickname)) {
+            title = nickname;
+            titleChanged = true;
         }
-        if (z) {
-            Logger.debug(STRINGS[5], str3);
-            Logger.debug(STRINGS[5], new StringBuilder(STRINGS[37]).append(asString2).toString());
-            ConversationCache.getInstance().updateConversationTitle(ConversationType.single, userName, appKey, asString2);
+        if (titleChanged) {
+            Logger.debug(STRINGS[5], logText);
+            Logger.debug(STRINGS[5], new StringBuilder(STRINGS[37]).append(title).toString());
+            ConversationCache.getInstance().updateConversationTitle(ConversationType.single, userName, appKey, title);
         }
     }
 
@@ -584,7 +583,7 @@ public final class UserDao {
     }
 
     private static boolean hasFriendFlag(Cursor cursor) {
-        int i = 0;
+        int count = 0;
         if (cursor == null || cursor.getCount() <= 0) {
             if (cursor != null) {
                 cursor.close();
@@ -592,14 +591,14 @@ public final class UserDao {
         } else {
             try {
                 while (cursor.moveToNext()) {
-                    i = cursor.getInt(cursor.getColumnIndex(STRINGS[17]));
+                    count = cursor.getInt(cursor.getColumnIndex(STRINGS[17]));
                 }
             } finally {
                 cursor.close();
             }
         }
-        Logger.debug(STRINGS[5], new StringBuilder(STRINGS[16]).append(i).toString());
-        return i > 0;
+        Logger.debug(STRINGS[5], new StringBuilder(STRINGS[16]).append(count).toString());
+        return count > 0;
     }
 
     private static void normalizeGender(UserEntity userEntity) {
