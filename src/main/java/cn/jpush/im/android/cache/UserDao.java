@@ -26,7 +26,7 @@ public final class UserDao {
         if (!FeatureFlags.isEnabled(STRINGS[27])) {
             return false;
         }
-        return hasFriendFlag(DbHelper.queryRows(new StringBuilder(STRINGS[26]).append(
+        return readExists(DbHelper.queryRows(new StringBuilder(STRINGS[26]).append(
                 SqlUtils.buildWhere(new String[]{STRINGS[22], STRINGS[25]})).toString(),
                 new String[]{userName, appKey}));
     }
@@ -258,7 +258,7 @@ public final class UserDao {
             exists = DbHelper.queryAsync(new StringBuilder(STRINGS[26]).append(SqlUtils.buildWhere(new String[]{STRINGS[22], STRINGS[25]})).toString(), new String[]{userName, appKey}).continueWith(new AsyncCallback() {
                 @Override
                 public final Object then(Task task) throws Exception {
-                    return Boolean.valueOf(hasFriendFlag((Cursor) task.getResult()));
+                    return Boolean.valueOf(readExists((Cursor) task.getResult()));
                 }
             });
         }
@@ -582,7 +582,7 @@ public final class UserDao {
         return contentValues;
     }
 
-    private static boolean hasFriendFlag(Cursor cursor) {
+    private static boolean readExists(Cursor cursor) {
         int count = 0;
         if (cursor == null || cursor.getCount() <= 0) {
             if (cursor != null) {
