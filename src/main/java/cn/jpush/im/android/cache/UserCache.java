@@ -218,11 +218,11 @@ public final class UserCache {
 		return true;
 	}
 
-	public static boolean setBlacklist(long id, boolean blackList) {
-		UserDao.setBlacklist(id, blackList);
+	public static boolean setBlacklist(long id, boolean blacklist) {
+		UserDao.setBlacklist(id, blacklist);
 		UserEntity user = getCachedUser(id);
 		if (user != null) {
-			user.setBlacklist(blackList?1:0);
+			user.setBlacklist(blacklist?1:0);
 		}
 		return true;
 	}
@@ -281,7 +281,7 @@ public final class UserCache {
 	public static boolean updateUser(UserEntity newUser) {
 		if (newUser != null) {
 			UserDao.updateUserIfExists(newUser, true, false, false, false);
-			// 已经过 DB 更新，所以不需要 needUpdateDb
+			// 已经过 DB 更新，这里只更新缓存
 			UserEntity cachedUser = getCachedUser(newUser.getUserID());
 			if (cachedUser != null) {
 				cachedUser.updateFrom(newUser, false, false, false);
@@ -293,33 +293,33 @@ public final class UserCache {
 
 	public static boolean saveUser(UserEntity newUser) {
 		if(newUser != null) {
-			boolean ret = UserDao.saveUser(newUser, true, false, false, false);
-			if (ret) {
-				UserEntity updateUser = getCachedUser(newUser.getUserID());
-				if (updateUser != null) {
-					updateUser.updateFrom(newUser, false, false, false);
+			boolean saved = UserDao.saveUser(newUser, true, false, false, false);
+			if (saved) {
+				UserEntity cachedUser = getCachedUser(newUser.getUserID());
+				if (cachedUser != null) {
+					cachedUser.updateFrom(newUser, false, false, false);
 				}
 			}
-			return ret;
+			return saved;
 		}
 		return false;
 	}
 
-	public static long queryUserId(SQLiteDatabase db, String appkey) {
-		return UserDao.queryUserId(db, appkey);
+	public static long queryUserId(SQLiteDatabase db, String userName) {
+		return UserDao.queryUserId(db, userName);
 	}
     
 	public static boolean updateUsers(List<UserEntity> userList,
-			boolean ignoreTime, boolean needUpdateDb,
-			boolean needUpdateSync, boolean forceUpdateSync) { 
+			boolean notify, boolean blacklist,
+			boolean noDisturb, boolean friend) { 
 		if (userList != null) {
-			DbHelper.runInTransaction(new SaveUsersTask(userList, ignoreTime, needUpdateDb, 
-					needUpdateSync, forceUpdateSync));
+			DbHelper.runInTransaction(new SaveUsersTask(userList, notify, blacklist, 
+					noDisturb, friend));
 			for (UserEntity newUser : userList) {
 				UserEntity oldUser = getCachedUser(newUser.getUserID());
 				if (oldUser != null) {
-					oldUser.updateFrom(newUser, needUpdateDb,
-							needUpdateSync, forceUpdateSync);
+					oldUser.updateFrom(newUser, blacklist,
+							noDisturb, friend);
 				}
 			}
 			return true;
@@ -368,11 +368,11 @@ public final class UserCache {
 		return UserDao.getNoDisturb(userId);
 	}
 
-	public static boolean setNotename(long userId, String noteName) {
-		UserDao.setNotename(userId, noteName);
+	public static boolean setNotename(long userId, String notename) {
+		UserDao.setNotename(userId, notename);
 		UserEntity user = getCachedUser(userId);		
 		if (user != null) {
-			user.setNotename(noteName);
+			user.setNotename(notename);
 		}
 		return true;
 	}
@@ -425,9 +425,9 @@ public final class UserCache {
         }
 
         @Override
-        public int compare(Object o1, Object o2) {
-            UserInfo user1 = (UserInfo) o1;
-            UserInfo user2 = (UserInfo) o2;
+        public int compare(Object lhs, Object rhs) {
+            UserInfo user1 = (UserInfo) lhs;
+            UserInfo user2 = (UserInfo) rhs;
             int index1 = idList.indexOf(user1.getUserID());
             int index2 = idList.indexOf(user2.getUserID());
             if (index1 > index2) {
