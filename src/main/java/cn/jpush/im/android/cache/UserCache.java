@@ -335,11 +335,11 @@ public final class UserCache {
 		return UserDao.getRegion(id);
 	}
 
-	public static String[] getTags(long id) {
+	public static String[] getUserNameAndAppKey(long id) {
 		return UserDao.getUserNameAndAppKey(id);
 	}
 	
-	public static int getBlacklistCount(long id) {
+	public static int getBlacklist(long id) {
 		return UserDao.getBlacklist(id);
 	}
 	
@@ -360,11 +360,11 @@ public final class UserCache {
 		return true;
 	}
 
-	public static int getFlagValue(long userId) {
+	public static int getFriend(long userId) {
 		return UserDao.getFriend(userId);
 	}
 
-	public static int getStatus(long userId) {
+	public static int getNoDisturb(long userId) {
 		return UserDao.getNoDisturb(userId);
 	}
 
