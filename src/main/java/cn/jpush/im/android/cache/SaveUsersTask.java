@@ -41,9 +41,9 @@ final class SaveUsersTask implements DbHelper.Transaction {
         String[] encoded = {"", "", ""};
         for (int i = 0; i < encoded.length; i++) {
             char[] charArray = encoded[i].toCharArray();
-            for (int i2 = 0; i2 < charArray.length; i2++) {
+            for (int pos = 0; pos < charArray.length; pos++) {
                 int key;
-                switch (i2 % 5) {
+                switch (pos % 5) {
                     case 0:
                         key = 68;
                         break;
@@ -60,7 +60,7 @@ final class SaveUsersTask implements DbHelper.Transaction {
                         key = 39;
                         break;
                 }
-                charArray[i2] = (char) (key ^ charArray[i2]);
+                charArray[pos] = (char) (key ^ charArray[pos]);
             }
             STRINGS[i] = new String(charArray).intern();
         }

@@ -99,26 +99,26 @@ public final class MessageNotifier {
     }
 
     //还原混淆过的字符串常量，按位置循环异或五个密钥
-    private static String decode(String encoded, int k0, int k1, int k2, int k3, int k4) {
+    private static String decode(String encoded, int key0, int key1, int key2, int key3, int key4) {
         char[] chars = encoded.toCharArray();
         int pos = 0;
         do {
             int key;
             switch (pos % 5) {
                 case 0:
-                    key = k0;
+                    key = key0;
                     break;
                 case 1:
-                    key = k1;
+                    key = key1;
                     break;
                 case 2:
-                    key = k2;
+                    key = key2;
                     break;
                 case 3:
-                    key = k3;
+                    key = key3;
                     break;
                 default:
-                    key = k4;
+                    key = key4;
                     break;
             }
             chars[pos] = (char) (key ^ chars[pos]);

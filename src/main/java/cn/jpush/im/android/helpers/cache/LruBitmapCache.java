@@ -132,7 +132,7 @@ public final class LruBitmapCache implements ImageCache {
         int index = 0;
         String s = "";
         int state = -1;
-        L0:
+        outer:
         while (true) {
             char[] chars = s.toCharArray();
             int len = chars.length;
@@ -187,28 +187,28 @@ public final class LruBitmapCache implements ImageCache {
                             index = 2;
                             s = "";
                             state = 1;
-                            continue L0;
+                            continue outer;
                         case 1:
                             decoded[index] = value;
                             index = 3;
                             s = "";
                             state = 2;
-                            continue L0;
+                            continue outer;
                         case 2:
                             decoded[index] = value;
                             index = 4;
                             s = "";
                             state = 3;
-                            continue L0;
+                            continue outer;
                         case 3:
                             decoded[index] = value;
-                            break L0;
+                            break outer;
                         default:
                             decoded[index] = value;
                             index = 1;
                             s = "";
                             state = 0;
-                            continue L0;
+                            continue outer;
                     }
                 }
                 done = 0;
