@@ -221,17 +221,17 @@ public final class MessageHelper {
         if (!TextUtils.isEmpty(msg)) {
             try {
                 Logger.debug(STRINGS[7], STRINGS[15] + msg);
-                MessageImpl m = parseMessage(msg, direct, createTime, messageId, true);
+                MessageImpl parsed = parseMessage(msg, direct, createTime, messageId, true);
                 MessageImpl message;
-                if (m == null) {
+                if (parsed == null) {
                     message = null;
                 } else {
-                    LocalConversation conversation = getConversationFor(m);
+                    LocalConversation conversation = getConversationFor(parsed);
                     if (conversation == null) {
                         Logger.warn(STRINGS[7], STRINGS[13]);
                         message = null;
                     } else {
-                        message = conversation.addMessage(m, m.getContentType() != ContentType.custom ? 1 : 0);
+                        message = conversation.addMessage(parsed, parsed.getContentType() != ContentType.custom ? 1 : 0);
                         message.setTargetInfo(conversation.getTargetInfo());
                     }
                 }
@@ -248,120 +248,120 @@ public final class MessageHelper {
         return null;
     }
 
-    private static MessageImpl parseMessageItem(ChatMessage msg, MessageDirect direct) {
-        return parseMessage(msg.getContent().getData().toStringUtf8(), direct, msg.getCreateTime(), msg.getMsgId(), true);
+    private static MessageImpl parseMessageItem(ChatMessage chatMessage, MessageDirect direct) {
+        return parseMessage(chatMessage.getContent().getData().toStringUtf8(), direct, chatMessage.getCreateTime(), chatMessage.getMsgId(), true);
     }
 
     public static MessageImpl parseMessage(String msg, MessageDirect direct, long createTime, long messageId, boolean postEvent) {
-        MessageImpl m = JsonUtils.fromJson(msg, MessageImpl.class);
-        if (m == null) {
+        MessageImpl message = JsonUtils.fromJson(msg, MessageImpl.class);
+        if (message == null) {
             Logger.warn(STRINGS[7], STRINGS[2]);
             return null;
         }
-        String descrip;
-        int version = m.getVersion();
-        String targetId = m.getTargetID();
-        String fromId = m.getFromID();
-        String contentType = m.getContentTypeString();
-        JsonElement contentObject = m.getContentJson();
-        if (version <= 0 || TextUtils.isEmpty((CharSequence) targetId) || TextUtils.isEmpty((CharSequence) fromId) || contentType == null || contentObject == null) {
-            descrip = STRINGS[3];
-            Logger.error(STRINGS[7], STRINGS[11] + descrip + STRINGS[1] + version + STRINGS[12] + targetId + STRINGS[8] + fromId + STRINGS[6] + contentType + STRINGS[4] + contentObject);
+        String description;
+        int version = message.getVersion();
+        String targetId = message.getTargetID();
+        String fromId = message.getFromID();
+        String contentType = message.getContentTypeString();
+        JsonElement contentObject = message.getContentJson();
+        if (version <= 0 || TextUtils.isEmpty(targetId) || TextUtils.isEmpty(fromId) || contentType == null || contentObject == null) {
+            description = STRINGS[3];
+            Logger.error(STRINGS[7], STRINGS[11] + description + STRINGS[1] + version + STRINGS[12] + targetId + STRINGS[8] + fromId + STRINGS[6] + contentType + STRINGS[4] + contentObject);
             if (postEvent) {
-                EventBus.getDefault().post(new MessageEvent(871314, descrip, null));
+                EventBus.getDefault().post(new MessageEvent(871314, description, null));
             }
             return null;
-        } else if (1 != m.getVersion()) {
-            descrip = STRINGS[0];
-            Logger.error(STRINGS[7], STRINGS[11] + descrip + STRINGS[1] + m.getVersion());
+        } else if (1 != message.getVersion()) {
+            description = STRINGS[0];
+            Logger.error(STRINGS[7], STRINGS[11] + description + STRINGS[1] + message.getVersion());
             if (postEvent) {
-                EventBus.getDefault().post(new MessageEvent(871313, descrip, null));
+                EventBus.getDefault().post(new MessageEvent(871313, description, null));
             }
             return null;
         } else {
-            ConversationType targetType = m.getTargetType();
-            String targetAppKey = m.getTargetAppKey();
-            String fromAppKey = m.getFromAppKey();
+            ConversationType targetType = message.getTargetType();
+            String targetAppKey = message.getTargetAppKey();
+            String fromAppKey = message.getFromAppKey();
             if (targetType == null) {
                 Logger.info(STRINGS[7], STRINGS[10]);
                 targetType = ConversationType.single;
-                m.setTargetType(targetType);
+                message.setTargetType(targetType);
             }
-            if (targetType == ConversationType.single && TextUtils.isEmpty((CharSequence) targetAppKey)) {
-                m.setTargetAppKey(JCoreInterface.getAppKey());
+            if (targetType == ConversationType.single && TextUtils.isEmpty(targetAppKey)) {
+                message.setTargetAppKey(JCoreInterface.getAppKey());
             }
-            if (TextUtils.isEmpty((CharSequence) fromAppKey)) {
+            if (TextUtils.isEmpty(fromAppKey)) {
                 Logger.info(STRINGS[7], STRINGS[9]);
-                m.setFromAppKey(JCoreInterface.getAppKey());
+                message.setFromAppKey(JCoreInterface.getAppKey());
             }
-            m.setCreateTime(createTime);
-            m.setServerMessageId(Long.valueOf(messageId));
+            message.setCreateTime(createTime);
+            message.setServerMessageId(Long.valueOf(messageId));
             try {
-                m.setContentType(ContentType.valueOf(contentType));
+                message.setContentType(ContentType.valueOf(contentType));
             } catch (IllegalArgumentException e) {
                 Logger.warn(STRINGS[7], STRINGS[5]);
-                m.setContentType(ContentType.unknown);
-                m.rawJson = msg;
+                message.setContentType(ContentType.unknown);
+                message.rawJson = msg;
             }
-            m.setContentTypeString(contentType);
-            m.setContent(MessageContent.fromJson(contentObject, m.getContentType()));
-            m.setDirect(direct);
+            message.setContentTypeString(contentType);
+            message.setContent(MessageContent.fromJson(contentObject, message.getContentType()));
+            message.setDirect(direct);
             if (MessageDirect.send == direct) {
-                m.setStatus(MessageStatus.send_success);
+                message.setStatus(MessageStatus.send_success);
             } else {
                 if (targetType == ConversationType.single) {
-                    m.setTargetAppKey(m.getFromAppKey());
-                    m.setTargetID(m.getFromID());
-                    m.setTargetName(m.getFromName());
+                    message.setTargetAppKey(message.getFromAppKey());
+                    message.setTargetID(message.getFromID());
+                    message.setTargetName(message.getFromName());
                 }
-                if (m.getContent() instanceof MediaContent) {
-                    m.setStatus(MessageStatus.receive_fail);
+                if (message.getContent() instanceof MediaContent) {
+                    message.setStatus(MessageStatus.receive_fail);
                 } else {
-                    m.setStatus(MessageStatus.receive_success);
+                    message.setStatus(MessageStatus.receive_success);
                 }
             }
-            return m;
+            return message;
         }
     }
 
-    public static String getMessageKey(MessageImpl m) {
+    public static String getMessageKey(MessageImpl message) {
         String localKey = null;
-        if (m != null) {
-            Logger.verbose(STRINGS[7], STRINGS[20] + m.toString());
-            localKey = m.toJson();
+        if (message != null) {
+            Logger.verbose(STRINGS[7], STRINGS[20] + message.toString());
+            localKey = message.toJson();
             Logger.verbose(STRINGS[7], STRINGS[19] + localKey);
         }
         return localKey;
     }
 
-    public static List<MessageImpl> buildMessageList(long currentServerTime, List<ChatMessage> msgBodyBuilders, Collection<Long> localMessageIds, Collection<Long> sendingMessageIds) {
+    public static List<MessageImpl> buildMessageList(long sessionId, List<ChatMessage> chatMessages, Collection<Long> msgSeqIds, Collection<Long> roamingSeqIds) {
         LocalConversation fromConversation = null;
         List<MessageImpl> sortedMessageList = new ArrayList();
         long localUserId = SessionInfo.getUid();
         MessageImpl lastMsg = null;
-        int localDuplicateMsgCount = 0;
-        for (ChatMessage msgBodyBuilder : msgBodyBuilders) {
-            MessageImpl m;
-            if (msgBodyBuilder.getFromUid() == localUserId) {
-                m = parseMessageItem(msgBodyBuilder, MessageDirect.send);
+        int unreadMsgCount = 0;
+        for (ChatMessage chatMessage : chatMessages) {
+            MessageImpl message;
+            if (chatMessage.getFromUid() == localUserId) {
+                message = parseMessageItem(chatMessage, MessageDirect.send);
             } else {
-                m = parseMessageItem(msgBodyBuilder, MessageDirect.receive);
-                if (m != null && ContentType.custom != m.getContentType() && localMessageIds.contains(m.getServerMessageId())) {
-                    localDuplicateMsgCount++;
+                message = parseMessageItem(chatMessage, MessageDirect.receive);
+                if (message != null && ContentType.custom != message.getContentType() && msgSeqIds.contains(message.getServerMessageId())) {
+                    unreadMsgCount++;
                 }
             }
-            if (m == null) {
+            if (message == null) {
                 continue;
             }
-            sortedMessageList.add(m);
+            sortedMessageList.add(message);
             if (fromConversation == null) {
-                fromConversation = getConversationFor(m);
+                fromConversation = getConversationFor(message);
             }
             if (fromConversation != null) {
-                m.setTargetInfo(fromConversation.getTargetInfo());
+                message.setTargetInfo(fromConversation.getTargetInfo());
             }
-            if (lastMsg == null || m.getCreateTime() > lastMsg.getCreateTime()) {
-                lastMsg = m;
+            if (lastMsg == null || message.getCreateTime() > lastMsg.getCreateTime()) {
+                lastMsg = message;
             }
         }
         if (sortedMessageList.isEmpty()) {
@@ -372,20 +372,20 @@ public final class MessageHelper {
             return null;
         }
         Collections.sort(sortedMessageList, new MessageTimeComparator());
-        return fromConversation.receiveRoamingMessages(currentServerTime, sortedMessageList, localMessageIds, sendingMessageIds, lastMsg, localDuplicateMsgCount);
+        return fromConversation.receiveRoamingMessages(sessionId, sortedMessageList, msgSeqIds, roamingSeqIds, lastMsg, unreadMsgCount);
     }
 
-    private static LocalConversation getConversationFor(MessageImpl m) {
-        String targetId = m.getTargetID();
-        String targetName = m.getTargetName();
-        String appKey = m.getTargetAppKey();
-        ConversationType type = m.getTargetType();
-        LocalConversation conversation = ConversationCache.getInstance().createConversationAt(type, targetId, appKey, targetName, m.getCreateTime());
+    private static LocalConversation getConversationFor(MessageImpl message) {
+        String targetId = message.getTargetID();
+        String targetName = message.getTargetName();
+        String appKey = message.getTargetAppKey();
+        ConversationType type = message.getTargetType();
+        LocalConversation conversation = ConversationCache.getInstance().createConversationAt(type, targetId, appKey, targetName, message.getCreateTime());
         if (conversation == null) {
             return null;
         }
         if (type == ConversationType.single) {
-            conversation.setTargetDisplayName(MessageDirect.send == m.getDirect() ? targetName : m.getFromName());
+            conversation.setTargetDisplayName(MessageDirect.send == message.getDirect() ? targetName : message.getFromName());
         } else {
             conversation.setTargetDisplayName(targetName);
         }
@@ -399,11 +399,11 @@ public final class MessageHelper {
         private MessageTimeComparator() {}
 
         @Override
-        public final int compare(Object o1, Object o2) {
-            Message message = (Message) o1;
-            Message message1 = (Message) o2;
-            return message.getCreateTime() > message1.getCreateTime() ? 1
-                    : message.getCreateTime() < message1.getCreateTime() ? -1 : 0;
+        public final int compare(Object lhs, Object rhs) {
+            Message left = (Message) lhs;
+            Message right = (Message) rhs;
+            return left.getCreateTime() > right.getCreateTime() ? 1
+                    : left.getCreateTime() < right.getCreateTime() ? -1 : 0;
         }
     }
 }
