@@ -137,32 +137,32 @@ public final class MessageNotifier {
 
     //构建消息列表，下载媒体内容并分发最后一条消息
     @SuppressWarnings("unused")
-    public final Collection<MessageImpl> sendMessages(long groupId, List<MessageOuterClass.ChatMessage> builders, Collection<Long> receipts, Collection<Long> ats) {
+    public final Collection<MessageImpl> sendMessages(long sessionId, List<MessageOuterClass.ChatMessage> chatMessages, Collection<Long> msgSeqIds, Collection<Long> roamingSeqIds) {
         if (!FeatureFlags.isEnabled(STRINGS[34])) {
             Logger.info(STRINGS[0], STRINGS[35]);
             return null;
         }
 
-        Collection<MessageImpl> messageList = MessageHelper.buildMessageList(groupId, builders, receipts, ats);
+        Collection<MessageImpl> messageList = MessageHelper.buildMessageList(sessionId, chatMessages, msgSeqIds, roamingSeqIds);
         if (messageList == null) {
             return null;
         }
         boolean isNotify = false;
         boolean isEnd = false;
         Object[] objects = messageList.toArray();
-        if (!receipts.isEmpty()) {
+        if (!msgSeqIds.isEmpty()) {
             isNotify = true;
         }
 
-        for (int x = 0, len = objects.length; x < len; x++) {
-            MessageImpl message = (MessageImpl) objects[x];
+        for (int i = 0, len = objects.length; i < len; i++) {
+            MessageImpl message = (MessageImpl) objects[i];
             boolean needDownload = false;
-            if (messageList.size() <= 20 || messageList.size() - 20 <= x) {
+            if (messageList.size() <= 20 || messageList.size() - 20 <= i) {
                 if (message.getContent() instanceof MediaContent){
                     needDownload = true;
                 }
             }
-            if (messageList.size() - 1 == x) {
+            if (messageList.size() - 1 == i) {
                 isEnd = true;
             }
             if (needDownload) {
@@ -176,23 +176,23 @@ public final class MessageNotifier {
 
     //异步构造并分发消息
     @SuppressWarnings("unused")
-    public final void sendAsync(final MessageOuterClass.ChatMessage builder) {
-        Task.submit(new MessageSendCallable(this,builder));
+    public final void sendAsync(final MessageOuterClass.ChatMessage chatMessage) {
+        Task.submit(new MessageSendCallable(this,chatMessage));
     }
 
     //构造消息，包括文本文件图片自定义全部在此处理
-    MessageImpl prepareMessage(MessageOuterClass.ChatMessage builder, boolean needNotify, boolean needSave) {
+    MessageImpl prepareMessage(MessageOuterClass.ChatMessage chatMessage, boolean needNotify, boolean needSave) {
         if (!FeatureFlags.isEnabled(STRINGS[4])) {
             Logger.info(STRINGS[0], STRINGS[5]);
             return null;
         }
         MessageImpl message = null;
-        if (builder != null) {
-            Logger.debug(STRINGS[0], STRINGS[6] + builder.getContent().getData().toStringUtf8());
-            MessageDirect direct = builder.getFromUid() == SessionInfo.getUid() ? MessageDirect.send : MessageDirect.receive;
-            message = (MessageImpl) MessageHelper.createMessage(builder
+        if (chatMessage != null) {
+            Logger.debug(STRINGS[0], STRINGS[6] + chatMessage.getContent().getData().toStringUtf8());
+            MessageDirect direct = chatMessage.getFromUid() == SessionInfo.getUid() ? MessageDirect.send : MessageDirect.receive;
+            message = (MessageImpl) MessageHelper.createMessage(chatMessage
                     .getContent().getData().toStringUtf8(),
-                    direct, builder.getCreateTime(), builder.getMsgId());
+                    direct, chatMessage.getCreateTime(), chatMessage.getMsgId());
         } else {
             Logger.error(STRINGS[8], STRINGS[3]);
             MessageEvent event = new MessageEvent(871315, STRINGS[7], null);
@@ -209,8 +209,8 @@ public final class MessageNotifier {
     }
 
     public static void postMessageEvent(Message message) {
-        MessageEvent event0 = new MessageEvent(0, STRINGS[9], message);
-        EventBus.getDefault().post(event0);
+        MessageEvent event = new MessageEvent(0, STRINGS[9], message);
+        EventBus.getDefault().post(event);
     }
 
     private void dispatch(MessageImpl message, boolean needNotify, boolean needSave) {
@@ -256,12 +256,12 @@ public final class MessageNotifier {
                     Logger.error(STRINGS[0], STRINGS[13]);
                     return;
                 }
-                GroupInfoImpl g = GroupInfoManager.getGroupInfo(gid);
-                if (g == null) {
+                GroupInfoImpl groupInfo = GroupInfoManager.getGroupInfo(gid);
+                if (groupInfo == null) {
                     GetGroupInfoTask task = new GetGroupInfoTask(gid, null, false);
                     task.execute();
                 } else {
-                    List<Long> members = g.getMemberUids();
+                    List<Long> members = groupInfo.getMemberUids();
                     if (members == null || members.isEmpty()) {
                         // 还没有成员时才拉取一遍。
                         GetGroupMembersTask task = new GetGroupMembersTask(gid, null, false, true);
@@ -309,12 +309,12 @@ public final class MessageNotifier {
             int notificationType = SessionInfo.getNotificationFlag();
             if (notificationType != 0 && message != null && message.getContentType() != ContentType.custom) {
                 Notification notification = null;
-                long nowtime = System.currentTimeMillis();
-                long different = nowtime - lastNotifyTime;
-                if (Math.abs(different) < 5000) {
+                long now = System.currentTimeMillis();
+                long elapsed = now - lastNotifyTime;
+                if (Math.abs(elapsed) < 5000) {
                     notificationType = 4;
                 } else {
-                    lastNotifyTime = nowtime;
+                    lastNotifyTime = now;
                 }
 
                 switch (notificationType) {

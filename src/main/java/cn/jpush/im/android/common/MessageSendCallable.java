@@ -6,20 +6,20 @@ import java.util.concurrent.Callable;
 
 final class MessageSendCallable implements Callable<Object> {
     final MessageNotifier notifier;
-    final MessageOuterClass.ChatMessage protoMessage;
+    final MessageOuterClass.ChatMessage chatMessage;
     final boolean notify;
     final boolean save;
 
-    MessageSendCallable(MessageNotifier notifier,MessageOuterClass.ChatMessage message) {
+    MessageSendCallable(MessageNotifier notifier,MessageOuterClass.ChatMessage chatMessage) {
         this.notifier = notifier;
-        this.protoMessage = message;
+        this.chatMessage = chatMessage;
         this.notify = true;
         this.save = true;
     }
 
     @Override
     public final Object call() throws Exception {
-        notifier.prepareMessage(protoMessage, notify,save);
+        notifier.prepareMessage(chatMessage, notify,save);
         return null;
     }
 
