@@ -418,9 +418,9 @@ public final class LocalConversation extends Conversation implements Serializabl
                 return  false;
             }
 
-            MessageImpl ret = (MessageImpl)msg;
-            ret.getContent().setStringExtra(key, extra);
-            return MessageDao.updateMessageContent(myAppKey, msg.getId(), ret.getContent());
+            MessageImpl impl = (MessageImpl)msg;
+            impl.getContent().setStringExtra(key, extra);
+            return MessageDao.updateMessageContent(myAppKey, msg.getId(), impl.getContent());
         } catch (SQLiteException e) {
             e.printStackTrace();
             return false;
@@ -444,9 +444,9 @@ public final class LocalConversation extends Conversation implements Serializabl
                 return  false;
             }
 
-            MessageImpl ret = (MessageImpl)msg;
-            ret.getContent().setNumberExtra(key, number);
-            return MessageDao.updateMessageContent(myAppKey, msg.getId(), ret.getContent());
+            MessageImpl impl = (MessageImpl)msg;
+            impl.getContent().setNumberExtra(key, number);
+            return MessageDao.updateMessageContent(myAppKey, msg.getId(), impl.getContent());
         } catch (SQLiteException e) {
             e.printStackTrace();
             return false;
@@ -470,9 +470,9 @@ public final class LocalConversation extends Conversation implements Serializabl
                 return  false;
             }
 
-            MessageImpl ret = (MessageImpl)msg;
-            ret.getContent().setBooleanExtra(key, value);
-            return MessageDao.updateMessageContent(myAppKey, msg.getId(), ret.getContent());
+            MessageImpl impl = (MessageImpl)msg;
+            impl.getContent().setBooleanExtra(key, value);
+            return MessageDao.updateMessageContent(myAppKey, msg.getId(), impl.getContent());
         } catch (SQLiteException e) {
             e.printStackTrace();
             return false;
@@ -495,9 +495,9 @@ public final class LocalConversation extends Conversation implements Serializabl
                 return  false;
             }
 
-            MessageImpl ret = (MessageImpl)msg;
-            ret.getContent().setExtras(kv);
-            return MessageDao.updateMessageContent(myAppKey, msg.getId(), ret.getContent());
+            MessageImpl impl = (MessageImpl)msg;
+            impl.getContent().setExtras(kv);
+            return MessageDao.updateMessageContent(myAppKey, msg.getId(), impl.getContent());
         } catch (SQLiteException e) {
             e.printStackTrace();
             return false;
@@ -656,7 +656,7 @@ public final class LocalConversation extends Conversation implements Serializabl
             boolean result = MessageDao.deleteAllMessages(myAppKey);
             if (result) {
                 resetUnreadCount();
-                ConversationCache.getInstance().updateLastMessage(type,targetId,targetAppKey,(MessageImpl)null);
+                ConversationCache.getInstance().updateLastMessage(type,targetId,targetAppKey,null);
             }
             return result;
         } catch (SQLiteException e) {
@@ -730,9 +730,9 @@ public final class LocalConversation extends Conversation implements Serializabl
      */
     @Override
     public final Message createSendCustomMessage(Map<? extends String, ? extends String> content, String fromName) {
-        CustomContent t = new CustomContent();
-        t.setAllValues(content);
-        return createSendMessage(t, fromName);
+        CustomContent customContent = new CustomContent();
+        customContent.setAllValues(content);
+        return createSendMessage(customContent, fromName);
     }
 
     /**
@@ -953,9 +953,9 @@ public final class LocalConversation extends Conversation implements Serializabl
             // 读取现存的未读消息数
             int count = ConversationCache.getInstance().getUnreadCount(type,targetId, targetAppKey);
             unReadMsgCnt = count + cnt;
-            ContentValues v = new ContentValues();
-            v.put(strings[32], unReadMsgCnt);
-            return ConversationCache.getInstance().updateConversation(type,targetId, targetAppKey, v,false);
+            ContentValues values = new ContentValues();
+            values.put(strings[32], unReadMsgCnt);
+            return ConversationCache.getInstance().updateConversation(type,targetId, targetAppKey, values,false);
         }
     }
 
@@ -986,16 +986,16 @@ public final class LocalConversation extends Conversation implements Serializabl
     /**
      * 记录一条漫游消息的服务器消息 Id，首次记录时写入数据库
      * @param seqId 服务器消息 Id
-     * @param localMsgId 本地消息 Id
+     * @param createTime 消息的创建时间
      * @return 写入任务，已记录过时返回 null
      */
-    public final Task<Long> roamMessages(long seqId, long localMsgId) {
+    public final Task<Long> roamMessages(long seqId, long createTime) {
         // 已记录的服务器消息 Id 超过 500 个时先裁剪
         trimRoamedMsgIds();
 
         if (roamedMsgIds.add(seqId)) {
             // 更新服务器消息 Id 到数据库
-            return MessageDao2.insertRecord(seqId, localMsgId, myUsername);
+            return MessageDao2.insertRecord(seqId, createTime, myUsername);
         }
 
         return null;
@@ -1004,14 +1004,12 @@ public final class LocalConversation extends Conversation implements Serializabl
 
     /**
      * 保存漫游消息
-     * @param message 要保存的消息
+     * @param messages 要保存的消息
      */
 
-    public final Task<Void> syncMessages(Collection<MessageImpl> message) {
-        if (message != null && !message.isEmpty()) {
-            Task<Void> task = MessageDao2.saveMessages(this, message, myUsername);
-
-            return task;
+    public final Task<Void> syncMessages(Collection<MessageImpl> messages) {
+        if (messages != null && !messages.isEmpty()) {
+            return MessageDao2.saveMessages(this, messages, myUsername);
 
         } else {
             return Task.forResult(null);
@@ -1069,8 +1067,8 @@ public final class LocalConversation extends Conversation implements Serializabl
 
                     // 通知 Conversation 列表刷新
                     if (!roamingSeqIds.isEmpty()) {
-                        ConversationRefreshEvent event5 = new ConversationRefreshEvent(LocalConversation.this, ConversationRefreshEvent.Reason.MSG_ROAMING_COMPLETE);
-                        EventBus.getDefault().post(event5);
+                        ConversationRefreshEvent refreshEvent = new ConversationRefreshEvent(LocalConversation.this, ConversationRefreshEvent.Reason.MSG_ROAMING_COMPLETE);
+                        EventBus.getDefault().post(refreshEvent);
                     }
                 }
 
@@ -1129,9 +1127,9 @@ public final class LocalConversation extends Conversation implements Serializabl
         if (500 < roamedMsgIds.size()) {
             Logger.debug(strings[0], new StringBuilder(strings[41]).append(roamedMsgIds.size()).toString());
 
-            List<Long> recordsDescending = new ArrayList<Long>(roamedMsgIds);
+            List<Long> roamedIds = new ArrayList<Long>(roamedMsgIds);
             int cnt = 500 - 200;
-            List<Long> subList = recordsDescending.subList(cnt, recordsDescending.size());
+            List<Long> subList = roamedIds.subList(cnt, roamedIds.size());
             roamedMsgIds.retainAll(subList);
 
             MessageDao2.deleteMessages(myUsername);
