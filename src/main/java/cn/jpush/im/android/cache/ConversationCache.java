@@ -7,7 +7,6 @@ import cn.jiguang.api.JCoreInterface;
 import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.enums.ContentType;
 import cn.jpush.im.android.api.enums.ConversationType;
-import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.android.api.model.UserInfo;
 import cn.jpush.im.android.common.MessageNotifier;
 import cn.jpush.im.android.conversation.GroupInfoImpl;
@@ -172,7 +171,7 @@ public final class ConversationCache {
 					conversation.setLatestText(((TextContent)(message.getContent())).getText());
 				}
 			} else {
-				conversation.setLatestMessage((Message)null);
+				conversation.setLatestMessage(null);
 				conversation.setLatestType(ContentType.text);
 				conversation.setLatestText("");
 			}
@@ -196,13 +195,13 @@ public final class ConversationCache {
 		return successful;
 	}
 	
-	public final boolean updateConversationExtra(ConversationType type, String name, String appKey, String extra) {
-		ConversationStore.updateAvatarPath(type, name, appKey, extra);
+	public final boolean updateConversationAvatarPath(ConversationType type, String name, String appKey, String avatarPath) {
+		ConversationStore.updateAvatarPath(type, name, appKey, avatarPath);
 		
 		boolean successful = true;
 		LocalConversation conversation = findConversation(name, appKey);
 		if (conversation != null) {
-			conversation.setAvatarPath(extra);
+			conversation.setAvatarPath(avatarPath);
 		} else {
 			Logger.info(strings[1], strings[3]);
 		}
@@ -253,9 +252,9 @@ public final class ConversationCache {
 	public final boolean updateUserInfo(String username, String appKey, ContentValues values) {
 		boolean successful = false;
 		if (values != null) {
-			LocalConversation cvs = findConversation(username, appKey);
-			if (cvs != null) {
-				UserEntity info = (UserEntity) cvs.getTargetInfo();
+			LocalConversation conversation = findConversation(username, appKey);
+			if (conversation != null) {
+				UserEntity info = (UserEntity) conversation.getTargetInfo();
 				if (info == null) {
 					Logger.info(strings[1], strings[3]);
 					return successful;

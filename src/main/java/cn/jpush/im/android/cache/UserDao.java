@@ -619,7 +619,7 @@ public final class UserDao {
         syncConversation(userID, userName, appKey, contentValues);
         if (userEntity.getAvatarFile() != null) {
             Logger.debug(STRINGS[5], new StringBuilder(STRINGS[11]).append(userEntity.getAvatarFile()).toString());
-            ConversationCache.getInstance().updateConversationExtra(ConversationType.single, userName, appKey, userEntity.getAvatarFile().getAbsolutePath());
+            ConversationCache.getInstance().updateConversationAvatarPath(ConversationType.single, userName, appKey, userEntity.getAvatarFile().getAbsolutePath());
         }
         ConversationCache.getInstance().updateUserInfo(userName, appKey, contentValues);
         UserKeys.cacheUserKey(userName, appKey, userID);
