@@ -70,8 +70,8 @@ public final class ConversationStore {
         if (latestMessage != null) {
             values.put(strings[50], latestMessage.getContentType().toString());
             if (latestMessage.getContentType().compareTo(ContentType.text) == 0) {
-                TextContent ct = (TextContent) latestMessage.getContent();
-                values.put(strings[49], ct.getText());
+                TextContent textContent = (TextContent) latestMessage.getContent();
+                values.put(strings[49], textContent.getText());
             } else {
                 values.put(strings[49], "");
             }
@@ -101,8 +101,8 @@ public final class ConversationStore {
         if (msg != null) {
             values.put(strings[50], msg.getContentType().toString());
             if (ContentType.text == msg.getContentType()) {
-                TextContent ct = (TextContent) msg.getContent();
-                values.put(strings[49], ct.getText());
+                TextContent textContent = (TextContent) msg.getContent();
+                values.put(strings[49], textContent.getText());
             } else {
                 values.put(strings[49], "");
             }
@@ -177,9 +177,9 @@ public final class ConversationStore {
             if (ConversationType.group == conversation.getType()) {
                 long gid = Long.parseLong(conversation.getTargetId());
                 if (GroupEventDao.hasEvent(gid)) {
-                    GroupEvent evt = GroupEventDao.getGroupEvent(gid);
-                    Message lmsg = conversation.insertReceivedMessage(evt, "", strings[15], "", 1000L * GroupEventDao.findFirstId(gid), 0L, "");
-                    if (lmsg != null) {
+                    GroupEvent event = GroupEventDao.getGroupEvent(gid);
+                    Message eventMessage = conversation.insertReceivedMessage(event, "", strings[15], "", 1000L * GroupEventDao.findFirstId(gid), 0L, "");
+                    if (eventMessage != null) {
                         GroupEventDao.deleteByGroupId(gid);
                     }
                 }
@@ -187,22 +187,22 @@ public final class ConversationStore {
 
             if (performAsync) {
                 ContentValues values = toContentValues(conversation);
-                ConversationType o_type = conversation.getType();
-                String o_targetId = conversation.getTargetId();
-                final String o_targetAppKey = conversation.getTargetAppKey();
+                ConversationType convType = conversation.getType();
+                String convTargetId = conversation.getTargetId();
+                final String convTargetAppKey = conversation.getTargetAppKey();
                 Task task;
                 if (!FeatureFlags.isEnabled(strings[19])) {
                     task = Task.forResult(false);
-                } else if (o_type != null && o_targetId != null) {
+                } else if (convType != null && convTargetId != null) {
                     String query = strings[14];
-                    String where = buildWhereClause(o_type);
-                    String[] whereParams = buildWhereArgs(o_type, o_targetId, o_targetAppKey);
+                    String where = buildWhereClause(convType);
+                    String[] whereParams = buildWhereArgs(convType, convTargetId, convTargetAppKey);
                     if (!TextUtils.isEmpty(where)) {
                         query += strings[31] + where;
                     }
                     task = DbHelper.queryAsync(query, whereParams).continueWith(new QueryCountCallback()).continueWith(new UnreadCheckCallback());
                 } else {
-                    Logger.error(strings[4], strings[30] + o_type + strings[17] + o_targetId + strings[16] + o_targetAppKey);
+                    Logger.error(strings[4], strings[30] + convType + strings[17] + convTargetId + strings[16] + convTargetAppKey);
                     task = Task.forResult(false);
                 }
                 task.continueWithTask(new ConversationUpsertCallback(values, conversation));
@@ -210,17 +210,17 @@ public final class ConversationStore {
                 boolean exists = false;
 
                 ContentValues values = toContentValues(conversation);
-                ConversationType o_type = conversation.getType();
-                String o_targetId = conversation.getTargetId();
-                final String o_targetAppKey = conversation.getTargetAppKey();
+                ConversationType convType = conversation.getType();
+                String convTargetId = conversation.getTargetId();
+                final String convTargetAppKey = conversation.getTargetAppKey();
                 if (FeatureFlags.isEnabled(strings[26])) {
-                    if (o_type == null || o_targetId == null) {
-                        Logger.error(strings[4], strings[24] + o_type + strings[17] + o_targetId + strings[16] + o_targetAppKey);
+                    if (convType == null || convTargetId == null) {
+                        Logger.error(strings[4], strings[24] + convType + strings[17] + convTargetId + strings[16] + convTargetAppKey);
                     } else {
                         /*
                          * 检测一个targetId在本地是否已经存在
                          */
-                        exists = countConversations(buildWhereClause(o_type), buildWhereArgs(o_type, o_targetId, o_targetAppKey)) > 0;
+                        exists = countConversations(buildWhereClause(convType), buildWhereArgs(convType, convTargetId, convTargetAppKey)) > 0;
                     }
                 }
 
@@ -357,7 +357,7 @@ public final class ConversationStore {
                 //when title is exist, set title as title.
             } else if (groupInfo != null && !TextUtils.isEmpty(groupInfo.getGroupName())) {
                 Logger.debug(strings[4], strings[9] + groupInfo.getGroupName());
-                conversation.setTitle(String.valueOf(groupInfo.getGroupName()));
+                conversation.setTitle(groupInfo.getGroupName());
                 //set groupName as title.
             } else if (groupInfo != null) {
                 Logger.debug(strings[4], strings[2]);
@@ -490,8 +490,8 @@ public final class ConversationStore {
             return null;
         }
         String targetId = cursor.getString(cursor.getColumnIndex(strings[41]));
-        String messageType = cursor.getString(cursor.getColumnIndex(strings[42]));
-        ConversationType type = ConversationType.valueOf(messageType);//knows the type of conversation is single or group.
+        String typeName = cursor.getString(cursor.getColumnIndex(strings[42]));
+        ConversationType type = ConversationType.valueOf(typeName);//knows the type of conversation is single or group.
 
         LocalConversation conversation = new LocalConversation();
         conversation.setId(cursor.getString(cursor.getColumnIndex(strings[51])));
@@ -506,8 +506,8 @@ public final class ConversationStore {
         conversation.setLastMsgDate(lastDate);
         int unreadCount = cursor.getInt(cursor.getColumnIndex(strings[11]));
         conversation.setUnReadMsgCnt(unreadCount);
-        String appKey = cursor.getString(cursor.getColumnIndex(strings[45]));
-        conversation.setMyAppKey(appKey);
+        String myAppKey = cursor.getString(cursor.getColumnIndex(strings[45]));
+        conversation.setMyAppKey(myAppKey);
         String title = cursor.getString(cursor.getColumnIndex(strings[47]));
         String avatarPath = cursor.getString(cursor.getColumnIndex(strings[0]));
         if (TextUtils.isEmpty(title)) {
