@@ -28,11 +28,11 @@ public final class GroupEventDao {
                     String userNamesJson = cursor.getString(cursor.getColumnIndex(strings[9]));
                     String userIdsJson = cursor.getString(cursor.getColumnIndex(strings[7]));
                     String displayNamesJson = cursor.getString(cursor.getColumnIndex(strings[4]));
-                    List userNames = (List) JsonUtils.fromJson(userNamesJson, new com.google.gson.reflect.TypeToken<List<String>>() {
+                    List userNames = JsonUtils.fromJson(userNamesJson, new com.google.gson.reflect.TypeToken<List<String>>() {
                     });
-                    List userIds = (List) JsonUtils.fromJson(userIdsJson, new com.google.gson.reflect.TypeToken<List<Long>>() {
+                    List userIds = JsonUtils.fromJson(userIdsJson, new com.google.gson.reflect.TypeToken<List<Long>>() {
                     });
-                    List displayNames = (List) JsonUtils.fromJson(displayNamesJson, new com.google.gson.reflect.TypeToken<List<String>>() {
+                    List displayNames = JsonUtils.fromJson(displayNamesJson, new com.google.gson.reflect.TypeToken<List<String>>() {
                     });
                     groupEvent = userIds != null ? new GroupEvent(groupId, eventId, EventNotificationContent.EventNotificationType.group_member_added, userNames, displayNames, userIds) : new GroupEvent(groupId, eventId, EventNotificationContent.EventNotificationType.group_member_added, userNames, displayNames, new ArrayList());
                 }
