@@ -62,9 +62,9 @@ public final class Packet {
     public Packet(byte[] bytes) throws InvalidProtocolBufferException {
         this.flags = 1;
         this.sequence = -1;
-        ProtoPacket packaged = ProtoPacket.parseFrom(bytes);
-        ProtoHead header = packaged.getHead();
-        ProtoBody body = packaged.getBody();
+        ProtoPacket protoPacket = ProtoPacket.parseFrom(bytes);
+        ProtoHead header = protoPacket.getHead();
+        ProtoBody body = protoPacket.getBody();
 
         code = header.getCode();
         version = header.getVersion();
@@ -194,13 +194,10 @@ public final class Packet {
         }
 
         ProtoPacket.Builder packet = ProtoPacket.newBuilder().setHead(header.build());
-        int code = this.code;
-        Object payload = this.payload;
-        ExtraInfo extra = this.extraInfo;
 
         ProtoBody.Builder body = ProtoBody.newBuilder();
-        if (extra != null) {
-            body.setExtraInfo(extra);
+        if (extraInfo != null) {
+            body.setExtraInfo(extraInfo);
         }
         if (payload != null) {
             switch (code) {
