@@ -18,7 +18,7 @@ import java.util.concurrent.Executor;
 public abstract class BaseRequest {
 
     @Expose protected long requestId = 0;
-    @Expose protected long targetId = Long.valueOf(0);
+    @Expose protected long targetId = 0;
     protected int requestType;
     protected BasicCallback callback;
 
@@ -48,7 +48,7 @@ public abstract class BaseRequest {
 
     abstract Packet createPacket(long targetId, String text);
     abstract public void onSuccess(String message);
-    abstract public void onResponse(Packet rs);
+    abstract public void onResponse(Packet response);
     abstract public void execute();
 
     public final void setCallback(BasicCallback cb) {
@@ -63,16 +63,16 @@ public abstract class BaseRequest {
         return this.callback != null ? (this.callback.isRunInUIThread() ? Task.UI_THREAD_EXECUTOR : Task.BACKGROUND_EXECUTOR) : Task.UI_THREAD_EXECUTOR;
     }
 
-    public final void dispatchResponse(Packet rs) {
+    public final void dispatchResponse(Packet response) {
         BaseRequest request = RequestRegistry.pendingRequests.get(Long.valueOf(this.requestId));
         if (request == null) {
             Logger.warn(strings[1], strings[0]);
             return;
         }
 
-        int userState = rs.extraInfo.getStatusCode();
+        int userState = response.extraInfo.getStatusCode();
         String msg = null;
-        switch (rs.code) {
+        switch (response.code) {
         case 2:
             break;
         default:
@@ -95,7 +95,7 @@ public abstract class BaseRequest {
             return;
         }
 
-        request.onResponse(rs);
+        request.onResponse(response);
     }
 
     public final int getRequestType() {
