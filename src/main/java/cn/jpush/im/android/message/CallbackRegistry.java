@@ -155,16 +155,16 @@ public final class CallbackRegistry {
         return (ProgressUpdateCallback) callbacks[0];
     }
 
-    public static ProgressUpdateCallback getProgressCallbackByKey(String appKey, String userName, int msgType) {
-        String key = buildCallbackKey(appKey, userName, msgType);
+    public static ProgressUpdateCallback getProgressCallbackByKey(String appKey, String username, int msgType) {
+        String key = buildCallbackKey(appKey, username, msgType);
         if (callbackIds.get(key) == null || callbackIds.get(key).intValue() == 0) {
             return null;
         }
         return getProgressCallback(callbackIds.get(key).intValue());
     }
 
-    public static void registerCallbacks(String appKey, String username, int msgType, int callbackId, ProgressUpdateCallback progressCallback, ProgressUpdateCallback progressCallback2, BasicCallback basicCallback) {
-        Logger.debug(STRINGS[1], STRINGS[8] + appKey + STRINGS[4] + msgType + STRINGS[9] + callbackId + STRINGS[0] + progressCallback + progressCallback2 + basicCallback);
+    public static void registerCallbacks(String appKey, String username, int msgType, int callbackId, ProgressUpdateCallback progressCallback, ProgressUpdateCallback secondProgressCallback, BasicCallback basicCallback) {
+        Logger.debug(STRINGS[1], STRINGS[8] + appKey + STRINGS[4] + msgType + STRINGS[9] + callbackId + STRINGS[0] + progressCallback + secondProgressCallback + basicCallback);
         String key = buildCallbackKey(appKey, username, msgType);
         callbackIds.put(key, Integer.valueOf(callbackId));
         Object[] callbacks = callbacksById.get(callbackId);
@@ -174,8 +174,8 @@ public final class CallbackRegistry {
         if (progressCallback != null) {
             callbacks[0] = progressCallback;
         }
-        if (progressCallback2 != null) {
-            callbacks[1] = progressCallback2;
+        if (secondProgressCallback != null) {
+            callbacks[1] = secondProgressCallback;
         }
         if (basicCallback != null) {
             callbacks[2] = basicCallback;
@@ -191,8 +191,8 @@ public final class CallbackRegistry {
         return (ProgressUpdateCallback) callbacks[1];
     }
 
-    public static ProgressUpdateCallback getSecondProgressCallbackByKey(String appKey, String userName, int msgType) {
-        String key = buildCallbackKey(appKey, userName, msgType);
+    public static ProgressUpdateCallback getSecondProgressCallbackByKey(String appKey, String username, int msgType) {
+        String key = buildCallbackKey(appKey, username, msgType);
         if (callbackIds.get(key) == null || callbackIds.get(key).intValue() == 0) {
             return null;
         }
@@ -208,8 +208,8 @@ public final class CallbackRegistry {
         return (BasicCallback) callbacks[2];
     }
 
-    public static BasicCallback getBasicCallbackByKey(String appKey, String userName, int msgType) {
-        String key = buildCallbackKey(appKey, userName, msgType);
+    public static BasicCallback getBasicCallbackByKey(String appKey, String username, int msgType) {
+        String key = buildCallbackKey(appKey, username, msgType);
         if (callbackIds.get(key) == null || callbackIds.get(key).intValue() == 0) {
             return null;
         }
