@@ -19,12 +19,12 @@ final class UserInfoRefreshCallback extends GetUserInfoCallback {
     }
 
     @Override
-    public final void gotResult(int status, String desc, UserInfo data) {
+    public final void gotResult(int status, String desc, UserInfo userInfo) {
         Logger.debug(strings[1], strings[0] + status);
         if (0 == status) {
-            LocalConversation conversation = ConversationStore.getConversation(ConversationType.single, data.getUserName(), this.appKey);
-            ConversationRefreshEvent evt = new ConversationRefreshEvent(conversation, ConversationRefreshEvent.Reason.CONVERSATION_INFO_UPDATED);
-            EventBus.getDefault().post(evt);
+            LocalConversation conversation = ConversationStore.getConversation(ConversationType.single, userInfo.getUserName(), this.appKey);
+            ConversationRefreshEvent event = new ConversationRefreshEvent(conversation, ConversationRefreshEvent.Reason.CONVERSATION_INFO_UPDATED);
+            EventBus.getDefault().post(event);
         }
     }
 
