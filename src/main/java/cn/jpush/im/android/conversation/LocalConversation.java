@@ -30,7 +30,7 @@ import cn.jpush.im.android.api.model.UserInfo;
 import cn.jpush.im.android.cache.ConversationCache;
 import cn.jpush.im.android.cache.GroupInfoManager;
 import cn.jpush.im.android.cache.MessageDao;
-import cn.jpush.im.android.cache.MessageDao2;
+import cn.jpush.im.android.cache.RoamedMessageDao;
 import cn.jpush.im.android.cache.UserCache;
 import cn.jpush.im.android.common.MessageNotifier;
 import cn.jpush.im.android.message.FeatureFlags;
@@ -995,7 +995,7 @@ public final class LocalConversation extends Conversation implements Serializabl
 
         if (roamedMsgIds.add(seqId)) {
             // 更新服务器消息 Id 到数据库
-            return MessageDao2.insertRecord(seqId, createTime, myUsername);
+            return RoamedMessageDao.insertRecord(seqId, createTime, myUsername);
         }
 
         return null;
@@ -1009,7 +1009,7 @@ public final class LocalConversation extends Conversation implements Serializabl
 
     public final Task<Void> syncMessages(Collection<MessageImpl> messages) {
         if (messages != null && !messages.isEmpty()) {
-            return MessageDao2.saveMessages(this, messages, myUsername);
+            return RoamedMessageDao.saveMessages(this, messages, myUsername);
 
         } else {
             return Task.forResult(null);
@@ -1090,7 +1090,7 @@ public final class LocalConversation extends Conversation implements Serializabl
         } else {
             // 从数据库获取消息记录 Id
             if (null == roamedMsgIds) {
-                roamedMsgIds = MessageDao2.getMessageIds(myUsername);
+                roamedMsgIds = RoamedMessageDao.getMessageIds(myUsername);
             }
 
             Logger.debug(strings[0], new StringBuilder(strings[3]).append(targetId).append(strings[1]).append(roamedMsgIds).toString());
@@ -1121,7 +1121,7 @@ public final class LocalConversation extends Conversation implements Serializabl
      */
     public final void trimRoamedMsgIds() {
         if (null == roamedMsgIds) {
-            roamedMsgIds = MessageDao2.getMessageIds(myUsername);
+            roamedMsgIds = RoamedMessageDao.getMessageIds(myUsername);
         }
 
         if (500 < roamedMsgIds.size()) {
@@ -1132,7 +1132,7 @@ public final class LocalConversation extends Conversation implements Serializabl
             List<Long> subList = roamedIds.subList(cnt, roamedIds.size());
             roamedMsgIds.retainAll(subList);
 
-            MessageDao2.deleteMessages(myUsername);
+            RoamedMessageDao.deleteMessages(myUsername);
 
             Logger.debug(strings[0], new StringBuilder(strings[42]).append(roamedMsgIds.size()).toString());
         }

@@ -11,7 +11,7 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
 
-public final class MessageDao2 {
+public final class RoamedMessageDao {
 	
     private static final String[] strings;
 
