@@ -22,37 +22,37 @@ import java.util.List;
 
 public final class UserDao {
 
-    protected static boolean isUserExisting(String str, String str2) {
+    protected static boolean isUserExisting(String userName, String appKey) {
         if (!FeatureFlags.isEnabled(STRINGS[27])) {
             return false;
         }
-        return hasFriendFlag(DbHelper.queryRows(new StringBuilder(STRINGS[26]).append(
+        return readExists(DbHelper.queryRows(new StringBuilder(STRINGS[26]).append(
                 SqlUtils.buildWhere(new String[]{STRINGS[22], STRINGS[25]})).toString(),
-                new String[]{str, str2}));
+                new String[]{userName, appKey}));
     }
 
-    private static UserEntity queryUser(String str, String[] strArr) {
+    private static UserEntity queryUser(String selection, String[] selectionArgs) {
         if (!FeatureFlags.isEnabled(STRINGS[27])) {
             return null;
         }
-        return readSingleUser(DbHelper.queryCursor(STRINGS[9], null, str, strArr, null, null));
+        return readSingleUser(DbHelper.queryCursor(STRINGS[9], null, selection, selectionArgs, null, null));
     }
 
-    protected static UserEntity getUserById(long j) {
-        return queryUser(SqlUtils.buildWhere(new String[]{STRINGS[0]}), new String[]{String.valueOf(j)});
+    protected static UserEntity getUserById(long userId) {
+        return queryUser(SqlUtils.buildWhere(new String[]{STRINGS[0]}), new String[]{String.valueOf(userId)});
     }
 
-    protected static UserEntity getUserByNameAndAppKey(String str, String str2) {
+    protected static UserEntity getUserByNameAndAppKey(String userName, String appKey) {
 
-        return queryUser(SqlUtils.buildWhere(new String[]{STRINGS[22], STRINGS[25]}), new String[]{str, str2});
+        return queryUser(SqlUtils.buildWhere(new String[]{STRINGS[22], STRINGS[25]}), new String[]{userName, appKey});
     }
 
-    protected static long getUserIdByNameAndAppKey(String str, String str2) {
+    protected static long getUserIdByNameAndAppKey(String userName, String appKey) {
         if(!FeatureFlags.isEnabled(STRINGS[31])) {
             return 0;
         }
-        Cursor query = DbHelper.queryCursor(STRINGS[9], new String[]{STRINGS[0]}, SqlUtils.buildWhere(new String[]{STRINGS[22], STRINGS[25]}), new String[]{str, str2}, null, null);
-        return readUserId(query);
+        Cursor cursor = DbHelper.queryCursor(STRINGS[9], new String[]{STRINGS[0]}, SqlUtils.buildWhere(new String[]{STRINGS[22], STRINGS[25]}), new String[]{userName, appKey}, null, null);
+        return readUserId(cursor);
     }
 
     protected static Task<Long> insertUser(final UserEntity userEntity) {
@@ -60,8 +60,8 @@ public final class UserDao {
         return DbHelper.insertAsync(STRINGS[9], contentValues).continueWithTask(new AsyncCallback() {
             @Override
             public final Object then(Task task) throws Exception {
-                long longValue = ((Long) task.getResult()).longValue();
-                if (longValue <= 0) {
+                long rowId = ((Long) task.getResult()).longValue();
+                if (rowId <= 0) {
                     return task;
                 }
                 notifyUserChanged(userEntity, contentValues);
@@ -70,65 +70,11 @@ public final class UserDao {
         });
     }
 
-    protected static String[] getUserNameAndAppKey(long j) {
+    protected static String[] getUserNameAndAppKey(long userId) {
         if(!FeatureFlags.isEnabled(STRINGS[39])) {
             return null;
         }
-        Cursor query = DbHelper.queryCursor(STRINGS[9], new String[]{STRINGS[22], STRINGS[25]}, SqlUtils.buildWhere(new String[]{STRINGS[0]}), new String[]{String.valueOf(j)}, null, null);
-        if (query == null || query.getCount() <= 0) {
-            if (query != null) {
-                query.close();
-            }
-        } else {
-            try {
-                if (query.moveToNext()) {
-                    return new String[]{query.getString(query.getColumnIndex(STRINGS[22])), query.getString(query.getColumnIndex(STRINGS[25]))};
-                }
-            } finally {
-                query.close();
-            }
-        }
-        return new String[2];
-    }
-
-    private static List<UserInfo> readUsers(Cursor cursor) {
-        ArrayList arrayList = new ArrayList();
-        if (cursor == null || cursor.getCount() <= 0) {
-            if (cursor != null) {
-                cursor.close();
-            }
-        } else {
-            try {
-                while (cursor.moveToNext()) {
-                    arrayList.add(readUser(cursor));
-                }
-            } finally {
-                cursor.close();
-            }
-        }
-        return arrayList;
-    }
-
-    private static UserEntity readSingleUser(Cursor cursor) {
-        Object obj = null;
-        if (cursor == null || cursor.getCount() <= 0) {
-            if (cursor != null) {
-                cursor.close();
-            }
-        } else {
-            try {
-                while (cursor.moveToNext()) {
-                    obj = readUser(cursor);
-                }
-            } finally {
-                cursor.close();
-            }
-        }
-        return (UserEntity) obj;
-    }
-
-    private static long readUserId(Cursor cursor) {
-        long j = 0;
+        Cursor cursor = DbHelper.queryCursor(STRINGS[9], new String[]{STRINGS[22], STRINGS[25]}, SqlUtils.buildWhere(new String[]{STRINGS[0]}), new String[]{String.valueOf(userId)}, null, null);
         if (cursor == null || cursor.getCount() <= 0) {
             if (cursor != null) {
                 cursor.close();
@@ -136,33 +82,17 @@ public final class UserDao {
         } else {
             try {
                 if (cursor.moveToNext()) {
-                    j = cursor.getLong(cursor.getColumnIndex(STRINGS[0]));
+                    return new String[]{cursor.getString(cursor.getColumnIndex(STRINGS[22])), cursor.getString(cursor.getColumnIndex(STRINGS[25]))};
                 }
             } finally {
                 cursor.close();
             }
         }
-        return j;
+        return new String[2];
     }
 
-    private static String buildIdList(List<Long> list) {
-        if (list == null || list.size() <= 0) {
-            return null;
-        }
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(STRINGS[34]);
-        int size = list.size();
-        for (int i = 0; i < size; i++) {
-            if (i == size - 1) {
-                stringBuilder.append(list.get(i)).append("");
-            } else {
-                stringBuilder.append(list.get(i)).append("");
-            }
-        }
-        return stringBuilder.toString();
-    }
-
-    private static List<UserEntity> collectUsers(Cursor cursor, List<UserEntity> list, List<Long> list2) {
+    private static List<UserInfo> readUsers(Cursor cursor) {
+        ArrayList users = new ArrayList();
         if (cursor == null || cursor.getCount() <= 0) {
             if (cursor != null) {
                 cursor.close();
@@ -170,41 +100,110 @@ public final class UserDao {
         } else {
             try {
                 while (cursor.moveToNext()) {
-                    UserEntity readUser = readUser(cursor);
-                    if (list2.remove(Long.valueOf(readUser.getUserID()))) {
-                        list.add(readUser);
+                    users.add(readUser(cursor));
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        return users;
+    }
+
+    private static UserEntity readSingleUser(Cursor cursor) {
+        UserEntity user = null;
+        if (cursor == null || cursor.getCount() <= 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
+        } else {
+            try {
+                while (cursor.moveToNext()) {
+                    user = readUser(cursor);
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        return user;
+    }
+
+    private static long readUserId(Cursor cursor) {
+        long userId = 0;
+        if (cursor == null || cursor.getCount() <= 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
+        } else {
+            try {
+                if (cursor.moveToNext()) {
+                    userId = cursor.getLong(cursor.getColumnIndex(STRINGS[0]));
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        return userId;
+    }
+
+    private static String buildIdList(List<Long> userIds) {
+        if (userIds == null || userIds.size() <= 0) {
+            return null;
+        }
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append(STRINGS[34]);
+        int size = userIds.size();
+        for (int i = 0; i < size; i++) {
+            if (i == size - 1) {
+                stringBuilder.append(userIds.get(i)).append("");
+            } else {
+                stringBuilder.append(userIds.get(i)).append("");
+            }
+        }
+        return stringBuilder.toString();
+    }
+
+    private static List<UserEntity> collectUsers(Cursor cursor, List<UserEntity> users, List<Long> wantedIds) {
+        if (cursor == null || cursor.getCount() <= 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
+        } else {
+            try {
+                while (cursor.moveToNext()) {
+                    UserEntity user = readUser(cursor);
+                    if (wantedIds.remove(Long.valueOf(user.getUserID()))) {
+                        users.add(user);
                     }
                 }
             } finally {
                 cursor.close();
             }
         }
-        return list;
+        return users;
     }
 
-    protected static List<UserEntity> getUsersByIds(List<Long> list, int i) {
-        ArrayList arrayList = new ArrayList();
-        List<Long> newArrayList;
-        String str = null;
+    protected static List<UserEntity> getUsersByIds(List<Long> userIds, int count) {
+        ArrayList users = new ArrayList();
+        List<Long> wantedIds;
+        String query = null;
         if(!FeatureFlags.isEnabled(STRINGS[4])) {
-            return arrayList;
+            return users;
         }
-        newArrayList = new ArrayList();
-        newArrayList.addAll(list);
-        String buildIdList = buildIdList(list);
-        if (TextUtils.isEmpty(buildIdList)) {
+        wantedIds = new ArrayList();
+        wantedIds.addAll(userIds);
+        String idList = buildIdList(userIds);
+        if (TextUtils.isEmpty(idList)) {
             Logger.debug(STRINGS[5], STRINGS[6]);
         } else {
-            String stringBuilder = new StringBuilder(STRINGS[2]).append(buildIdList).toString();
-            if (-1 != i) {
-                stringBuilder = stringBuilder + STRINGS[3] + i;
+            query = new StringBuilder(STRINGS[2]).append(idList).toString();
+            if (-1 != count) {
+                query = query + STRINGS[3] + count;
             }
-            str = stringBuilder;
         }
-        if (str == null) {
-            return arrayList;
+        if (query == null) {
+            return users;
         }
-        return collectUsers(DbHelper.queryRows(str, null), arrayList, newArrayList);
+        return collectUsers(DbHelper.queryRows(query, null), users, wantedIds);
     }
 
     public static List<UserInfo> getAllUsers() {
@@ -214,13 +213,13 @@ public final class UserDao {
         return readUsers(DbHelper.queryCursor(STRINGS[9], null, STRINGS[30], null, null, null));
     }
 
-    public static boolean saveUser(UserEntity userEntity, boolean z, boolean z2, boolean z3, boolean z4) {
+    public static boolean saveUser(UserEntity userEntity, boolean notify, boolean blacklist, boolean noDisturb, boolean friend) {
         if (userEntity == null) {
             Logger.error(STRINGS[5], STRINGS[40]);
             return false;
         }
         normalizeGender(userEntity);
-        ContentValues toContentValues;
+        ContentValues values;
         if (isUserExisting(userEntity.getUserName(), userEntity.getAppKey())) {
             if(!FeatureFlags.isEnabled(STRINGS[35])) {
                 return false;
@@ -228,20 +227,20 @@ public final class UserDao {
             if (userEntity == null) {
                 return false;
             }
-            toContentValues = toContentValues(userEntity, z2, z3, z4);
-            boolean updateRows = DbHelper.updateRows(STRINGS[9], toContentValues, SqlUtils.buildWhere(new String[]{STRINGS[22], STRINGS[25]}), new String[]{userEntity.getUserName(), userEntity.getAppKey()});
-            if (!updateRows || !z) {
-                return updateRows;
+            values = toContentValues(userEntity, blacklist, noDisturb, friend);
+            boolean updated = DbHelper.updateRows(STRINGS[9], values, SqlUtils.buildWhere(new String[]{STRINGS[22], STRINGS[25]}), new String[]{userEntity.getUserName(), userEntity.getAppKey()});
+            if (!updated || !notify) {
+                return updated;
             }
-            notifyUserChanged(userEntity, toContentValues);
-            return updateRows;
+            notifyUserChanged(userEntity, values);
+            return updated;
         }
-        toContentValues = toContentValues(userEntity, true, true, true);
-        long insertRow = DbHelper.insertRow(STRINGS[9], toContentValues);
-        if (insertRow > 0) {
-            notifyUserChanged(userEntity, toContentValues);
+        values = toContentValues(userEntity, true, true, true);
+        long rowId = DbHelper.insertRow(STRINGS[9], values);
+        if (rowId > 0) {
+            notifyUserChanged(userEntity, values);
         }
-        return insertRow > 0;
+        return rowId > 0;
     }
 
     public static Task<Boolean> saveUserAsync(final UserEntity userEntity) {
@@ -252,188 +251,162 @@ public final class UserDao {
         normalizeGender(userEntity);
         final String userName = userEntity.getUserName();
         final String appKey = userEntity.getAppKey();
-        Task<Boolean> map;
+        Task<Boolean> exists;
         if (!FeatureFlags.isEnabled(STRINGS[27])) {
-            map = Task.forResult(Boolean.valueOf(false));
+            exists = Task.forResult(Boolean.valueOf(false));
         } else {
-            map = DbHelper.queryAsync(new StringBuilder(STRINGS[26]).append(SqlUtils.buildWhere(new String[]{STRINGS[22], STRINGS[25]})).toString(), new String[]{userName, appKey}).continueWith(new AsyncCallback() {
+            exists = DbHelper.queryAsync(new StringBuilder(STRINGS[26]).append(SqlUtils.buildWhere(new String[]{STRINGS[22], STRINGS[25]})).toString(), new String[]{userName, appKey}).continueWith(new AsyncCallback() {
                 @Override
                 public final Object then(Task task) throws Exception {
-                    return Boolean.valueOf(hasFriendFlag((Cursor) task.getResult()));
+                    return Boolean.valueOf(readExists((Cursor) task.getResult()));
                 }
             });
         }
-        return map.continueWithTask(new SaveUserCallback(userEntity));
+        return exists.continueWithTask(new SaveUserCallback(userEntity));
     }
 
-    protected static Task<Boolean> updateUserIfExists(final UserEntity userEntity, final boolean z, boolean z2, boolean z3, boolean z4) {
+    protected static Task<Boolean> updateUserIfExists(final UserEntity userEntity, final boolean notify, boolean blacklist, boolean noDisturb, boolean friend) {
         if(!FeatureFlags.isEnabled(STRINGS[35])) {
             return Task.forResult(Boolean.valueOf(false));
         }
         if (userEntity == null) {
             return Task.forResult(Boolean.valueOf(false));
         }
-        final ContentValues toContentValues = toContentValues(userEntity, z2, z3, z4);
-        return DbHelper.updateAsync(STRINGS[9], toContentValues, SqlUtils.buildWhere(new String[]{STRINGS[22], STRINGS[25]}), new String[]{userEntity.getUserName(), userEntity.getAppKey()}).continueWith(new AsyncCallback() {
+        final ContentValues values = toContentValues(userEntity, blacklist, noDisturb, friend);
+        return DbHelper.updateAsync(STRINGS[9], values, SqlUtils.buildWhere(new String[]{STRINGS[22], STRINGS[25]}), new String[]{userEntity.getUserName(), userEntity.getAppKey()}).continueWith(new AsyncCallback() {
             @Override
             public final Object then(Task task) throws Exception {
-                boolean booleanValue = ((Boolean) task.getResult()).booleanValue();
-                if (!booleanValue || !z) {
-                    return Boolean.valueOf(booleanValue);
+                boolean updated = ((Boolean) task.getResult()).booleanValue();
+                if (!updated || !notify) {
+                    return Boolean.valueOf(updated);
                 }
-                notifyUserChanged(userEntity, toContentValues);
-                return Boolean.valueOf(booleanValue);
+                notifyUserChanged(userEntity, values);
+                return Boolean.valueOf(updated);
             }
         });
     }
 
-    protected static int getBlacklist(long j) {
-        return getIntWhere(STRINGS[0], new String[]{String.valueOf(j)}, STRINGS[1]);
+    protected static int getBlacklist(long userId) {
+        return getIntWhere(STRINGS[0], new String[]{String.valueOf(userId)}, STRINGS[1]);
     }
 
-    protected static Task<Boolean> setBlacklist(long j, boolean z) {
+    protected static Task<Boolean> setBlacklist(long userId, boolean blacklist) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(STRINGS[1], Integer.valueOf(z ? 1 : 0));
-        return updateUser(contentValues, j);
+        contentValues.put(STRINGS[1], Integer.valueOf(blacklist ? 1 : 0));
+        return updateUser(contentValues, userId);
     }
 
-    protected static int getFriend(long j) {
-        return getIntWhere(STRINGS[0], new String[]{String.valueOf(j)}, STRINGS[14]);
+    protected static int getFriend(long userId) {
+        return getIntWhere(STRINGS[0], new String[]{String.valueOf(userId)}, STRINGS[14]);
     }
 
-    protected static Task<Boolean> setFriend(long j, int i) {
+    protected static Task<Boolean> setFriend(long userId, int friend) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(STRINGS[14], Integer.valueOf(i));
-        return updateUser(contentValues, j);
+        contentValues.put(STRINGS[14], Integer.valueOf(friend));
+        return updateUser(contentValues, userId);
     }
 
-    protected static int getNoDisturb(long j) {
-        return getIntWhere(STRINGS[0], new String[]{String.valueOf(j)}, STRINGS[15]);
+    protected static int getNoDisturb(long userId) {
+        return getIntWhere(STRINGS[0], new String[]{String.valueOf(userId)}, STRINGS[15]);
     }
 
-    protected static Task<Boolean> setNoDisturb(long j, boolean z) {
+    protected static Task<Boolean> setNoDisturb(long userId, boolean noDisturb) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(STRINGS[15], Integer.valueOf(z ? 1 : 0));
-        return updateUser(contentValues, j);
+        contentValues.put(STRINGS[15], Integer.valueOf(noDisturb ? 1 : 0));
+        return updateUser(contentValues, userId);
     }
 
-    protected static String getNotename(long j) {
-        return getStringWhere(STRINGS[0], new String[]{String.valueOf(j)}, STRINGS[10]);
+    protected static String getNotename(long userId) {
+        return getStringWhere(STRINGS[0], new String[]{String.valueOf(userId)}, STRINGS[10]);
     }
 
-    protected static Task<Boolean> setNotename(long j, String str) {
+    protected static Task<Boolean> setNotename(long userId, String notename) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(STRINGS[10], str);
-        return updateUser(contentValues, j);
+        contentValues.put(STRINGS[10], notename);
+        return updateUser(contentValues, userId);
     }
 
-    protected static String getNoteText(long j) {
-        return getStringWhere(STRINGS[0], new String[]{String.valueOf(j)}, STRINGS[23]);
+    protected static String getNoteText(long userId) {
+        return getStringWhere(STRINGS[0], new String[]{String.valueOf(userId)}, STRINGS[23]);
     }
 
-    protected static Task<Boolean> setNoteText(long j, String str) {
+    protected static Task<Boolean> setNoteText(long userId, String noteText) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(STRINGS[23], str);
-        return updateUser(contentValues, j);
+        contentValues.put(STRINGS[23], noteText);
+        return updateUser(contentValues, userId);
     }
 
-    protected static Task<Boolean> setAvatar(long j, String str) {
+    protected static Task<Boolean> setAvatar(long userId, String avatar) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(STRINGS[19], str);
-        return updateUser(contentValues, j);
+        contentValues.put(STRINGS[19], avatar);
+        return updateUser(contentValues, userId);
     }
 
-    protected static Task<Boolean> setAvatarPath(long j, String str) {
+    protected static Task<Boolean> setAvatarPath(long userId, String avatarPath) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(STRINGS[24], str);
-        return updateUser(contentValues, j);
+        contentValues.put(STRINGS[24], avatarPath);
+        return updateUser(contentValues, userId);
     }
 
-    protected static String getNickname(long j) {
-        return getStringWhere(STRINGS[0], new String[]{String.valueOf(j)}, STRINGS[21]);
+    protected static String getNickname(long userId) {
+        return getStringWhere(STRINGS[0], new String[]{String.valueOf(userId)}, STRINGS[21]);
     }
 
-    protected static Task<Boolean> setNickname(long j, String str) {
+    protected static Task<Boolean> setNickname(long userId, String nickname) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(STRINGS[21], str);
-        return updateUser(contentValues, j);
+        contentValues.put(STRINGS[21], nickname);
+        return updateUser(contentValues, userId);
     }
 
-    protected static Task<Boolean> setSignature(long j, String str) {
+    protected static Task<Boolean> setSignature(long userId, String signature) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(STRINGS[18], str);
-        return updateUser(contentValues, j);
+        contentValues.put(STRINGS[18], signature);
+        return updateUser(contentValues, userId);
     }
 
-    protected static Task<Boolean> setGender(long j, Gender gender) {
-        String str = "";
+    protected static Task<Boolean> setGender(long userId, Gender gender) {
+        String genderValue = "";
         switch (gender) {
             case male:
-                str = "";
+                genderValue = "";
                 break;
             case female:
-                str = "";
+                genderValue = "";
                 break;
             case unknown:
-                str = "";
+                genderValue = "";
                 break;
             default:
-                str = "";
+                genderValue = "";
                 break;
         }
         ContentValues contentValues = new ContentValues();
-        contentValues.put(STRINGS[13], str);
-        return updateUser(contentValues, j);
+        contentValues.put(STRINGS[13], genderValue);
+        return updateUser(contentValues, userId);
     }
 
-    protected static String getRegion(long j) {
-        return getStringWhere(STRINGS[0], new String[]{String.valueOf(j)}, STRINGS[12]);
+    protected static String getRegion(long userId) {
+        return getStringWhere(STRINGS[0], new String[]{String.valueOf(userId)}, STRINGS[12]);
     }
 
-    protected static Task<Boolean> setRegion(long j, String str) {
+    protected static Task<Boolean> setRegion(long userId, String region) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(STRINGS[12], str);
-        return updateUser(contentValues, j);
+        contentValues.put(STRINGS[12], region);
+        return updateUser(contentValues, userId);
     }
 
-    protected static Task<Boolean> setAddress(long j, String str) {
+    protected static Task<Boolean> setAddress(long userId, String address) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(STRINGS[7], str);
-        return updateUser(contentValues, j);
+        contentValues.put(STRINGS[7], address);
+        return updateUser(contentValues, userId);
     }
 
-    protected static long queryUserId(SQLiteDatabase sQLiteDatabase, String str) {
-        long j = 0;
+    protected static long queryUserId(SQLiteDatabase db, String userName) {
+        long userId = 0;
         if(!FeatureFlags.isEnabled(STRINGS[41])) {
             return 0;
         }
-        Cursor query = sQLiteDatabase.query(STRINGS[9], new String[]{STRINGS[0]}, SqlUtils.buildWhere(new String[]{STRINGS[22]}), new String[]{str}, null, null, null);
-        if (query == null || query.getCount() <= 0) {
-            if (query != null) {
-                query.close();
-            }
-        } else {
-            try {
-                if (query.moveToNext()) {
-                    j = query.getLong(query.getColumnIndex(STRINGS[0]));
-                }
-            } finally {
-                query.close();
-            }
-        }
-        return j;
-    }
-
-    private static int getIntWhere(String colunm, String[] where, String returnColumn) {
-        return readIntColumn(DbHelper.queryCursor(STRINGS[9], new String[]{returnColumn}, colunm + STRINGS[8], where, null, null), returnColumn);
-    }
-
-    private static String getStringWhere(String colunm, String[] where, String returnColumn) {
-        return getStringColumn(DbHelper.queryCursor(STRINGS[9], new String[]{returnColumn}, colunm + STRINGS[8], where, null, null), returnColumn);
-    }
-
-    private static int readIntColumn(Cursor cursor, String str) {
-        int i = 0;
+        Cursor cursor = db.query(STRINGS[9], new String[]{STRINGS[0]}, SqlUtils.buildWhere(new String[]{STRINGS[22]}), new String[]{userName}, null, null, null);
         if (cursor == null || cursor.getCount() <= 0) {
             if (cursor != null) {
                 cursor.close();
@@ -441,17 +414,25 @@ public final class UserDao {
         } else {
             try {
                 if (cursor.moveToNext()) {
-                    i = cursor.getInt(cursor.getColumnIndex(str));
+                    userId = cursor.getLong(cursor.getColumnIndex(STRINGS[0]));
                 }
             } finally {
                 cursor.close();
             }
         }
-        return i;
+        return userId;
     }
 
-    private static String getStringColumn(Cursor cursor, String str) {
-        String str2 = "";
+    private static int getIntWhere(String column, String[] whereArgs, String returnColumn) {
+        return readIntColumn(DbHelper.queryCursor(STRINGS[9], new String[]{returnColumn}, column + STRINGS[8], whereArgs, null, null), returnColumn);
+    }
+
+    private static String getStringWhere(String column, String[] whereArgs, String returnColumn) {
+        return getStringColumn(DbHelper.queryCursor(STRINGS[9], new String[]{returnColumn}, column + STRINGS[8], whereArgs, null, null), returnColumn);
+    }
+
+    private static int readIntColumn(Cursor cursor, String column) {
+        int value = 0;
         if (cursor == null || cursor.getCount() <= 0) {
             if (cursor != null) {
                 cursor.close();
@@ -459,13 +440,31 @@ public final class UserDao {
         } else {
             try {
                 if (cursor.moveToNext()) {
-                    str2 = cursor.getString(cursor.getColumnIndex(str));
+                    value = cursor.getInt(cursor.getColumnIndex(column));
                 }
             } finally {
                 cursor.close();
             }
         }
-        return str2;
+        return value;
+    }
+
+    private static String getStringColumn(Cursor cursor, String column) {
+        String value = "";
+        if (cursor == null || cursor.getCount() <= 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
+        } else {
+            try {
+                if (cursor.moveToNext()) {
+                    value = cursor.getString(cursor.getColumnIndex(column));
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        return value;
     }
 
     private static UserEntity readUser(Cursor cursor) {
@@ -485,19 +484,19 @@ public final class UserDao {
         userEntity.setStar(cursor.getInt(cursor.getColumnIndex(STRINGS[20])));
         userEntity.setBlacklist(cursor.getInt(cursor.getColumnIndex(STRINGS[1])));
         userEntity.setNoDisturb(cursor.getInt(cursor.getColumnIndex(STRINGS[15])));
-        String string = cursor.getString(cursor.getColumnIndex(STRINGS[13]));
+        String genderValue = cursor.getString(cursor.getColumnIndex(STRINGS[13]));
         userEntity.setFriend(cursor.getInt(cursor.getColumnIndex(STRINGS[14])) == 1);
-        if (string.equals("")) {
+        if (genderValue.equals("")) {
             userEntity.setGender(Gender.unknown);
-        } else if (string.equals("")) {
+        } else if (genderValue.equals("")) {
             userEntity.setGender(Gender.male);
-        } else if (string.equals("")) {
+        } else if (genderValue.equals("")) {
             userEntity.setGender(Gender.female);
         }
-        userEntity.setGenderValue(string);
+        userEntity.setGenderValue(genderValue);
         userEntity.setAvatar(cursor.getString(cursor.getColumnIndex(STRINGS[19])));
-        String string2 = cursor.getString(cursor.getColumnIndex(STRINGS[25]));
-        if (TextUtils.isEmpty(string2)) {
+        String appKey = cursor.getString(cursor.getColumnIndex(STRINGS[25]));
+        if (TextUtils.isEmpty(appKey)) {
             // Rows without an app key get the current one, in memory and in the table
             userEntity.setAppKey(JCoreInterface.getAppKey());
             String userName = userEntity.getUserName();
@@ -512,51 +511,51 @@ public final class UserDao {
                 DbHelper.updateAsync(STRINGS[9], contentValues, SqlUtils.buildWhere(new String[]{STRINGS[22]}), new String[]{userName});
             }
         } else {
-            userEntity.setAppKey(string2);
+            userEntity.setAppKey(appKey);
         }
         return userEntity;
     }
 
-    private static Task<Boolean> updateUser(final ContentValues contentValues, final long j) {
+    private static Task<Boolean> updateUser(final ContentValues contentValues, final long userId) {
         if(!FeatureFlags.isEnabled(STRINGS[35])) {
             return Task.forResult(Boolean.valueOf(false));
         }
-        return DbHelper.updateAsync(STRINGS[9], contentValues, SqlUtils.buildWhere(new String[]{STRINGS[0]}), new String[]{String.valueOf(j)}).continueWith(new AsyncCallback() {
+        return DbHelper.updateAsync(STRINGS[9], contentValues, SqlUtils.buildWhere(new String[]{STRINGS[0]}), new String[]{String.valueOf(userId)}).continueWith(new AsyncCallback() {
             @Override
             public final Object then(Task task) throws Exception {
-                boolean booleanValue = ((Boolean) task.getResult()).booleanValue();
-                if (booleanValue) {
-                    String userName = UserKeys.getUserName(j);
-                    String appKey = UserKeys.getAppKey(j);
+                boolean updated = ((Boolean) task.getResult()).booleanValue();
+                if (updated) {
+                    String userName = UserKeys.getUserName(userId);
+                    String appKey = UserKeys.getAppKey(userId);
                     ConversationCache.getInstance().updateUserInfo(userName, appKey, contentValues);
-                    syncConversation(j, userName, appKey, contentValues);
+                    syncConversation(userId, userName, appKey, contentValues);
                 }
-                return Boolean.valueOf(booleanValue);
+                return Boolean.valueOf(updated);
             }
         });
     }
 
-    private static void syncConversation(long j, String str, String str2, ContentValues contentValues) {
-        String stringWhere = getStringWhere(STRINGS[0], new String[]{String.valueOf(j)}, STRINGS[10]);
-        String asString = contentValues.getAsString(STRINGS[21]);
-        String asString2 = contentValues.getAsString(STRINGS[10]);
-        boolean z = false;
-        String str3 = STRINGS[36];
-        if (!TextUtils.isEmpty(asString2)) {
-            str3 = STRINGS[38];
-            z = true;
-        } else if (TextUtils.isEmpty(stringWhere) && !TextUtils.isEmpty(asString)) {
-            asString2 = asString;
-            z = true;
+    private static void syncConversation(long userId, String userName, String appKey, ContentValues contentValues) {
+        String storedNotename = getStringWhere(STRINGS[0], new String[]{String.valueOf(userId)}, STRINGS[10]);
+        String nickname = contentValues.getAsString(STRINGS[21]);
+        String title = contentValues.getAsString(STRINGS[10]);
+        boolean titleChanged = false;
+        String logText = STRINGS[36];
+        if (!TextUtils.isEmpty(title)) {
+            logText = STRINGS[38];
+            titleChanged = true;
+        } else if (TextUtils.isEmpty(storedNotename) && !TextUtils.isEmpty(nickname)) {
+            title = nickname;
+            titleChanged = true;
         }
-        if (z) {
-            Logger.debug(STRINGS[5], str3);
-            Logger.debug(STRINGS[5], new StringBuilder(STRINGS[37]).append(asString2).toString());
-            ConversationCache.getInstance().updateConversationTitle(ConversationType.single, str, str2, asString2);
+        if (titleChanged) {
+            Logger.debug(STRINGS[5], logText);
+            Logger.debug(STRINGS[5], new StringBuilder(STRINGS[37]).append(title).toString());
+            ConversationCache.getInstance().updateConversationTitle(ConversationType.single, userName, appKey, title);
         }
     }
 
-    private static ContentValues toContentValues(UserEntity userEntity, boolean z, boolean z2, boolean z3) {
+    private static ContentValues toContentValues(UserEntity userEntity, boolean blacklist, boolean noDisturb, boolean friend) {
         ContentValues contentValues = new ContentValues();
         contentValues.put(STRINGS[0], Long.valueOf(userEntity.getUserID()));
         contentValues.put(STRINGS[22], userEntity.getUserName());
@@ -569,13 +568,13 @@ public final class UserDao {
         contentValues.put(STRINGS[25], userEntity.getAppKey());
         contentValues.put(STRINGS[20], Integer.valueOf(userEntity.getStar()));
         contentValues.put(STRINGS[7], userEntity.getAddress());
-        if (z) {
+        if (blacklist) {
             contentValues.put(STRINGS[1], Integer.valueOf(userEntity.getBlacklist()));
         }
-        if (z2) {
+        if (noDisturb) {
             contentValues.put(STRINGS[15], Integer.valueOf(userEntity.getNoDisturb()));
         }
-        if (z3) {
+        if (friend) {
             contentValues.put(STRINGS[14], Integer.valueOf(userEntity.isFriend() ? 1 : 0));
             contentValues.put(STRINGS[10], userEntity.getNotename());
             contentValues.put(STRINGS[23], userEntity.getNoteText());
@@ -583,8 +582,8 @@ public final class UserDao {
         return contentValues;
     }
 
-    private static boolean hasFriendFlag(Cursor cursor) {
-        int i = 0;
+    private static boolean readExists(Cursor cursor) {
+        int count = 0;
         if (cursor == null || cursor.getCount() <= 0) {
             if (cursor != null) {
                 cursor.close();
@@ -592,14 +591,14 @@ public final class UserDao {
         } else {
             try {
                 while (cursor.moveToNext()) {
-                    i = cursor.getInt(cursor.getColumnIndex(STRINGS[17]));
+                    count = cursor.getInt(cursor.getColumnIndex(STRINGS[17]));
                 }
             } finally {
                 cursor.close();
             }
         }
-        Logger.debug(STRINGS[5], new StringBuilder(STRINGS[16]).append(i).toString());
-        return i > 0;
+        Logger.debug(STRINGS[5], new StringBuilder(STRINGS[16]).append(count).toString());
+        return count > 0;
     }
 
     private static void normalizeGender(UserEntity userEntity) {
@@ -620,7 +619,7 @@ public final class UserDao {
         syncConversation(userID, userName, appKey, contentValues);
         if (userEntity.getAvatarFile() != null) {
             Logger.debug(STRINGS[5], new StringBuilder(STRINGS[11]).append(userEntity.getAvatarFile()).toString());
-            ConversationCache.getInstance().updateConversationExtra(ConversationType.single, userName, appKey, userEntity.getAvatarFile().getAbsolutePath());
+            ConversationCache.getInstance().updateConversationAvatarPath(ConversationType.single, userName, appKey, userEntity.getAvatarFile().getAbsolutePath());
         }
         ConversationCache.getInstance().updateUserInfo(userName, appKey, contentValues);
         UserKeys.cacheUserKey(userName, appKey, userID);
@@ -640,9 +639,9 @@ public final class UserDao {
         };
         for (int i = 0; i < encoded.length; i++) {
             char[] charArray = encoded[i].toCharArray();
-            for (int i2 = 0; i2 < charArray.length; i2++) {
+            for (int pos = 0; pos < charArray.length; pos++) {
                 int key;
-                switch (i2 % 5) {
+                switch (pos % 5) {
                     case 0:
                         key = 4;
                         break;
@@ -659,7 +658,7 @@ public final class UserDao {
                         key = 4;
                         break;
                 }
-                charArray[i2] = (char) (key ^ charArray[i2]);
+                charArray[pos] = (char) (key ^ charArray[pos]);
             }
             STRINGS[i] = new String(charArray).intern();
         }
